@@ -1,0 +1,7 @@
+// Stand-in for the host: GameProfile (skeleton).
+package com.mojang.authlib;
+
+
+public class GameProfile {
+    public GameProfile() { }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host: Command (skeleton).
+package com.mojang.brigadier;
+
+
+public interface Command<T> {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host: CommandNode (skeleton).
+package com.mojang.brigadier.tree;
+
+
+public class CommandNode<T> {
+    public CommandNode() { }
+}

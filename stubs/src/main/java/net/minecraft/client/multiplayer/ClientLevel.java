@@ -1,0 +1,8 @@
+// Stand-in for the host: ClientLevel (skeleton).
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+    public ClientLevel() { }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host: MultiBufferSource (skeleton).
+package net.minecraft.client.renderer;
+
+
+public interface MultiBufferSource {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host: Connection (skeleton).
+package net.minecraft.network;
+
+
+public class Connection {
+    public Connection() { }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host: InteractionResult (skeleton).
+package net.minecraft.world;
+
+
+public enum InteractionResult {
+    CONSUME, SUCCESS;
+}

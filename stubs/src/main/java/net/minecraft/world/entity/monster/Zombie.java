@@ -1,0 +1,7 @@
+// Stand-in for the host: Zombie (skeleton).
+package net.minecraft.world.entity.monster;
+
+
+public class Zombie {
+    public Zombie() { }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host: CraftingRecipe (skeleton).
+package net.minecraft.world.item.crafting;
+
+
+public interface CraftingRecipe extends Recipe {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host: EventPriority (skeleton).
+package net.minecraftforge.eventbus.api;
+
+
+public enum EventPriority {
+    LOW;
+}
