@@ -23,16 +23,16 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Answers from the request itself: a JSON object the user wrote in their last message is sent
- * back as the reply; otherwise the JSON shape the request asks for (the Anthropic schema, or the
- * template in the prompt) is filled with a sentence made of the user's words; plain requests get
- * the sentence alone. Base URL: baseUrl() (OpenAI style, ends in /v1); Anthropic style takes it
- * without /v1. Any other path gets a web page, as a wrong base URL does on real services.
+ * Answers computed from the request. When JSON is asked for (an Anthropic schema or an OpenAI
+ * response_format), a JSON object the user wrote in the last message is the reply; else the schema,
+ * or the template in the prompt ({"say": "<...>", "count": <number>}), is filled with a sentence made
+ * of the user's words. Plain requests get the sentence. baseUrl() ends in /v1 (OpenAI style); the
+ * Anthropic style takes it without /v1. Other paths get a web page, as on real services.
  */
 public final class AiServer {
 
     private static final Pattern HEADER = Pattern.compile("(?m)^\\[[^\\]\\n]+\\][ \\t]*$");
-    private static final Pattern QUOTED = Pattern.compile("\"(.*)\"");
+    private static final Pattern QUOTED = Pattern.compile("(?:^|\\s)\"(.*)\"[.!?]?\\s*$");
     private static final Pattern PLACEHOLDER = Pattern.compile("^<[^<>]*>$");
     private static final AtomicLong IDS = new AtomicLong();
     private static final TypeAdapter<JsonElement> ELEMENT = new Gson().getAdapter(JsonElement.class);
@@ -48,17 +48,8 @@ public final class AiServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/v1/chat/completions", ex -> chat(ex, false));
         http.createContext("/v1/messages", ex -> chat(ex, true));
-        http.createContext("/v1/models", ex -> {
-            JsonObject model = new JsonObject();
-            model.addProperty("id", "standin");
-            model.addProperty("object", "model");
-            JsonArray data = new JsonArray();
-            data.add(model);
-            JsonObject list = new JsonObject();
-            list.addProperty("object", "list");
-            list.add("data", data);
-            send(ex, 200, "application/json", list.toString());
-        });
+        http.createContext("/v1/models", ex -> send(ex, 200, "application/json",
+                "{\"object\":\"list\",\"data\":[{\"id\":\"standin\",\"object\":\"model\"}]}"));
         http.createContext("/", ex -> send(ex, 200, "text/html",
                 "<html><body>AI stand-in: the API lives under /v1</body></html>"));
         http.start();
@@ -82,51 +73,32 @@ public final class AiServer {
     }
 
     private static void chat(HttpExchange ex, boolean anthropic) throws IOException {
-        JsonObject req;
-        String reply;
+        JsonObject out;
         try {
-            req = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(),
+            JsonObject req = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(),
                     StandardCharsets.UTF_8)).getAsJsonObject();
-            reply = reply(req, anthropic);
+            String reply = reply(req, anthropic);
+            out = JsonParser.parseString(anthropic
+                    ? "{\"type\":\"message\",\"role\":\"assistant\",\"content\":[{\"type\":\"text\"}],\"stop_reason\":\"end_turn\"}"
+                    : "{\"object\":\"chat.completion\",\"choices\":[{\"index\":0,\"message\":{\"role\":\"assistant\"},\"finish_reason\":\"stop\"}]}")
+                    .getAsJsonObject();
+            JsonObject slot = anthropic ? out.getAsJsonArray("content").get(0).getAsJsonObject()
+                    : out.getAsJsonArray("choices").get(0).getAsJsonObject().getAsJsonObject("message");
+            slot.addProperty(anthropic ? "text" : "content", reply);
+            out.addProperty("id", (anthropic ? "msg_standin_" : "chatcmpl-standin-") + IDS.incrementAndGet());
+            String model = req.has("model") ? req.get("model").getAsString() : "";
+            out.addProperty("model", model.isBlank() ? "standin" : model);
         } catch (RuntimeException e) {
             send(ex, 400, "application/json", "{\"error\":{\"message\":\"Unreadable request: "
                     + e.getClass().getSimpleName() + "\"}}");
             return;
-        }
-        String model = req.has("model") ? req.get("model").getAsString() : "standin";
-        JsonObject out = new JsonObject();
-        out.addProperty("model", model);
-        if (anthropic) {
-            JsonObject block = new JsonObject();
-            block.addProperty("type", "text");
-            block.addProperty("text", reply);
-            JsonArray content = new JsonArray();
-            content.add(block);
-            out.addProperty("id", "msg_standin_" + IDS.incrementAndGet());
-            out.addProperty("type", "message");
-            out.addProperty("role", "assistant");
-            out.add("content", content);
-            out.addProperty("stop_reason", "end_turn");
-        } else {
-            JsonObject message = new JsonObject();
-            message.addProperty("role", "assistant");
-            message.addProperty("content", reply);
-            JsonObject choice = new JsonObject();
-            choice.addProperty("index", 0);
-            choice.add("message", message);
-            choice.addProperty("finish_reason", "stop");
-            JsonArray choices = new JsonArray();
-            choices.add(choice);
-            out.addProperty("id", "chatcmpl-standin-" + IDS.incrementAndGet());
-            out.addProperty("object", "chat.completion");
-            out.add("choices", choices);
         }
         send(ex, 200, "application/json", out.toString());
     }
 
     /** The reply text for a request (see the class comment). */
     private static String reply(JsonObject req, boolean anthropic) {
-        // The last user message, whether it carried an image, and the system prompt.
+        // The last user message, the bytes of its image (-1 = none) and the system prompt.
         String system = anthropic ? text(req.get("system"), null) : "";
         String user = "";
         int[] image = {-1};
@@ -139,7 +111,7 @@ public final class AiServer {
                 user = text(msg.get("content"), image);
             }
         }
-        // Only the part after the last section header ("[NOW]") is what the user just said.
+        // Only the part after the last section header (such as "[NOW]") is what was just said.
         Matcher h = HEADER.matcher(user);
         int from = 0;
         while (h.find()) from = h.end();
@@ -147,7 +119,6 @@ public final class AiServer {
         String sentence = sentence(last, image[0]);
 
         JsonObject schema = anthropic ? dig(req, "output_config", "format", "schema") : null;
-        // A JSON answer is asked for by a schema or response_format; then an object the user wrote wins.
         if (schema != null || (!anthropic && req.has("response_format"))) {
             JsonElement written = lastObject(last, false);
             if (written != null) return written.toString();
@@ -159,19 +130,22 @@ public final class AiServer {
         return template != null ? fromTemplate(template, sentence).toString() : sentence;
     }
 
-    /** The words the user said: the first quoted span, else the first line without its [TAG]. */
+    /** A sentence of the user's words: the first line ending in a quote, else the first line sans [TAG]. */
     private static String sentence(String last, int imageBytes) {
         String words = "";
         for (String line : last.split("\n")) {
             Matcher q = QUOTED.matcher(line);
-            if (q.find()) { words = q.group(1).trim(); break; }
+            if (q.find()) {
+                words = q.group(1).trim();
+                break;
+            }
             if (words.isEmpty()) words = line.replaceFirst("^\\[[^\\]]*\\]\\s*", "").trim();
         }
         String said = words.isEmpty() ? "You said nothing." : "You said: " + words;
         return imageBytes >= 0 ? "I see your picture (" + imageBytes + " bytes). " + said : said;
     }
 
-    /** Text of a content string or block list; counts the bytes of an image block into image[0]. */
+    /** Text of a content string or block list; the bytes of an image block go into image[0]. */
     private static String text(JsonElement content, int[] image) {
         if (content == null || content.isJsonNull()) return "";
         if (content.isJsonPrimitive()) return content.getAsString();
@@ -180,12 +154,12 @@ public final class AiServer {
             JsonObject block = b.getAsJsonObject();
             String type = block.has("type") ? block.get("type").getAsString() : "";
             if (type.equals("text")) sb.append(sb.length() > 0 ? "\n" : "").append(block.get("text").getAsString());
-            JsonObject src = type.equals("image") ? dig(block, "source") : type.equals("image_url") ? dig(block, "image_url") : null;
-            if (src != null && image != null) {
+            JsonObject src = dig(block, type.equals("image_url") ? "image_url" : "source");
+            if (type.startsWith("image") && src != null && image != null) {
                 String data = src.has("data") ? src.get("data").getAsString() : src.get("url").getAsString();
                 try {
                     image[0] = Base64.getDecoder().decode(data.substring(data.indexOf(',') + 1)).length;
-                } catch (IllegalArgumentException notBase64) {
+                } catch (IllegalArgumentException link) {
                     image[0] = 0; // a link, not inline data
                 }
             }
@@ -196,20 +170,16 @@ public final class AiServer {
     /** Fills a JSON schema: enums their first value, strings the sentence, objects recursively. */
     private static JsonElement fromSchema(JsonObject s, String sentence) {
         if (s.has("enum") && !s.getAsJsonArray("enum").isEmpty()) return s.getAsJsonArray("enum").get(0);
-        if (s.has("const")) return s.get("const");
-        for (String key : new String[] {"anyOf", "oneOf"}) {
-            if (s.has(key)) return fromSchema(s.getAsJsonArray(key).get(0).getAsJsonObject(), sentence);
-        }
+        if (s.has("anyOf")) return fromSchema(s.getAsJsonArray("anyOf").get(0).getAsJsonObject(), sentence);
         JsonElement t = s.get("type");
         String type = t == null ? (s.has("properties") ? "object" : "string")
                 : t.isJsonArray() ? t.getAsJsonArray().get(0).getAsString() : t.getAsString();
         switch (type) {
             case "object" -> {
                 JsonObject o = new JsonObject();
-                if (s.has("properties")) {
-                    s.getAsJsonObject("properties").entrySet().forEach(e ->
-                            o.add(e.getKey(), fromSchema(e.getValue().getAsJsonObject(), sentence)));
-                }
+                JsonObject props = dig(s, "properties");
+                if (props != null) props.entrySet().forEach(e ->
+                        o.add(e.getKey(), fromSchema(e.getValue().getAsJsonObject(), sentence)));
                 return o;
             }
             case "array" -> { return new JsonArray(); }
@@ -220,7 +190,7 @@ public final class AiServer {
         }
     }
 
-    /** Fills a prompt's template: "<placeholders>" get the sentence, other words stay. */
+    /** Fills a prompt's template: "<placeholders>" get the sentence, other words stay as written. */
     private static JsonElement fromTemplate(JsonElement t, String sentence) {
         if (t.isJsonObject()) {
             JsonObject o = new JsonObject();
@@ -235,8 +205,8 @@ public final class AiServer {
     }
 
     /**
-     * The last top-level {...} in the text that parses: as written (strict JSON) or, as a template,
-     * with bare <placeholders> read as 0 and "..." list tails dropped.
+     * The last top-level {...} in the text that parses: as written (strict JSON), or as a template
+     * with bare <placeholders> read as 0 and ", ..." list tails dropped.
      */
     private static JsonElement lastObject(String text, boolean template) {
         JsonElement found = null;
@@ -249,9 +219,12 @@ public final class AiServer {
                 JsonReader r = new JsonReader(new StringReader(s));
                 r.setLenient(template);
                 JsonElement e = ELEMENT.read(r);
-                if (e != null && e.isJsonObject()) { found = e; i = end; }
-            } catch (IOException | RuntimeException ignored) {
-                // not JSON: keep looking
+                if (e != null && e.isJsonObject()) {
+                    found = e;
+                    i = end;
+                }
+            } catch (IOException | RuntimeException notJson) {
+                // keep looking
             }
         }
         return found;

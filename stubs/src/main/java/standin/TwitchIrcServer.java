@@ -173,7 +173,7 @@ public final class TwitchIrcServer {
     }
 
     /** Relays {@code viewer: text} or {@code viewer[role]: text} lines from stdin. */
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         TwitchIrcServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 6667);
         System.out.println("Twitch IRC stand-in on 127.0.0.1:" + s.port()
                 + "  (-Dherobrinjr.dev.twitchIrc=127.0.0.1:" + s.port() + ")");
@@ -187,6 +187,7 @@ public final class TwitchIrcServer {
             }
             System.out.println("sent to " + s.say(m.group(1), m.group(2), m.group(3)) + " connection(s)");
         }
-        s.stop();
+        // Without a console (stdin closed) it keeps serving until the process is ended.
+        Thread.currentThread().join();
     }
 }

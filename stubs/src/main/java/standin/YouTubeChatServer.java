@@ -185,7 +185,7 @@ public final class YouTubeChatServer {
     }
 
     /** Relays {@code viewer: text} or {@code viewer[role]: text} lines from stdin; {@code /end} ends the chat. */
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         YouTubeChatServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("YouTube Data API stand-in on http://127.0.0.1:" + s.port()
                 + "  (-Dherobrinjr.dev.youtubeApi=http://127.0.0.1:" + s.port() + ")");
@@ -205,6 +205,7 @@ public final class YouTubeChatServer {
             s.say(m.group(1), m.group(2), m.group(3));
             System.out.println("posted");
         }
-        s.stop();
+        // Without a console (stdin closed) it keeps serving until the process is ended.
+        Thread.currentThread().join();
     }
 }

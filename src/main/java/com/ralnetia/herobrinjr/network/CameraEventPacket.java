@@ -9,13 +9,13 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
- * C→S: a camera event on the client (screenshot, hidden HUD or debug screen).
+ * C→S: a camera event on the client (screenshot, cinematic camera or debug screen).
  * {@code type} is one of the codes below; routed to {@link CameraEvents#handle}.
  */
 public record CameraEventPacket(byte type) {
 
     public static final byte SCREENSHOT = 0;
-    public static final byte HUD_HIDDEN = 1;
+    public static final byte CINEMATIC = 1;
     public static final byte DEBUG_SCREEN = 2;
 
     /**

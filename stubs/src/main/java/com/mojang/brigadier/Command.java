@@ -1,6 +1,11 @@
-// Stand-in for the host: Command (skeleton).
+// Stand-in for the host: brigadier's Command, the code a command node runs.
 package com.mojang.brigadier;
 
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-public interface Command<T> {
+@FunctionalInterface
+public interface Command<S> {
+    int SINGLE_SUCCESS = 1;
+    int run(CommandContext<S> context) throws CommandSyntaxException;
 }

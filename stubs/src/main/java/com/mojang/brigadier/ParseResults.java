@@ -1,9 +1,20 @@
-// Stand-in for the host: ParseResults (skeleton).
+// Stand-in for the host: brigadier's ParseResults, the parsed context, the reader where parsing stopped, and the errors per node.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.tree.CommandNode;
+import java.util.Map;
 
-public class ParseResults<T> {
-    public ParseResults() { }
-    public CommandContextBuilder<T> getContext() { return null; }
+public class ParseResults<S> {
+    public final CommandContextBuilder<S> context;
+    public final StringReader reader;
+    public final Map<CommandNode<S>, CommandSyntaxException> exceptions;
+
+    public ParseResults(CommandContextBuilder<S> context, StringReader reader, Map<CommandNode<S>, CommandSyntaxException> exceptions) {
+        this.context = context; this.reader = reader; this.exceptions = exceptions;
+    }
+    public CommandContextBuilder<S> getContext() { return context; }
+    public StringReader getReader() { return reader; }
+    public Map<CommandNode<S>, CommandSyntaxException> getExceptions() { return exceptions; }
 }

@@ -1,10 +1,24 @@
-// Stand-in for the host: DataResult (skeleton).
+// Stand-in for the host (DataFixerUpper): DataResult, a value or an error message.
 package com.mojang.serialization;
 
 import java.util.Optional;
-import net.minecraft.nbt.Tag;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
-public class DataResult<T> {
-    public DataResult() { }
-    public Optional<Tag> result() { return null; }
+public class DataResult<R> {
+    private final R result;
+    private final String error;
+
+    private DataResult(R result, String error) { this.result = result; this.error = error; }
+    public static <R> DataResult<R> success(R result) { return new DataResult<>(result, null); }
+    public static <R> DataResult<R> error(String message) { return new DataResult<>(null, message); }
+    public Optional<R> result() { return Optional.ofNullable(result); }
+    public Optional<String> error() { return Optional.ofNullable(error); }
+    public <T> DataResult<T> map(Function<? super R, ? extends T> f) { return error != null ? error(error) : success(f.apply(result)); }
+    public R getOrThrow(boolean allowPartial, Consumer<String> onError) {
+        if (error == null) return result;
+        onError.accept(error);
+        throw new RuntimeException(error);
+    }
+    public String toString() { return error == null ? "DataResult.Success[" + result + "]" : "DataResult.Error['" + error + "']"; }
 }

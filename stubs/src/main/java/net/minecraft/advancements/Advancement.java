@@ -1,11 +1,20 @@
-// Stand-in for the host: Advancement (skeleton).
+// Stand-in for the host: Advancement, an advancement's id, parent, display and criteria names.
 package net.minecraft.advancements;
 
+import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 
 public class Advancement {
-    public Advancement() { }
-    public Advancement m_138319_() { return null; }
-    public DisplayInfo m_138320_() { return null; }
-    public ResourceLocation m_138327_() { return null; }
+    public final ResourceLocation id;
+    public final Advancement parent;
+    public final DisplayInfo display;
+    public final List<String> criteria;
+
+    public Advancement(ResourceLocation id, Advancement parent, DisplayInfo display, List<String> criteria) {
+        this.id = id; this.parent = parent; this.display = display; this.criteria = criteria;
+    }
+    public ResourceLocation m_138327_() { return id; }
+    public Advancement m_138319_() { return parent; }
+    public DisplayInfo m_138320_() { return display; }
+    @Override public String toString() { return "Advancement[" + id + "]"; }
 }

@@ -1,9 +1,11 @@
-// Stand-in for the host: Options (skeleton).
+// Stand-in for the host: Options (the client settings the mod reads and writes).
 package net.minecraft.client;
 
-
 public class Options {
-    public Options() { }
     public boolean f_92062_;
-    public void m_92157_(Object a0) { }
+    public boolean f_92063_;
+    public boolean f_92067_;
+    public CameraType cameraType = CameraType.FIRST_PERSON;
+
+    public void m_92157_(CameraType type) { cameraType = type; }
 }

@@ -1,39 +1,77 @@
-// Stand-in for the host: BlockPos (skeleton).
+// Stand-in for the host: BlockPos, an immutable block position (MutableBlockPos is the reusable cursor).
 package net.minecraft.core;
 
-import net.minecraft.world.phys.Vec3;
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+import net.minecraft.util.Mth;
 
 public class BlockPos extends Vec3i {
-    public BlockPos() { }
-    public BlockPos(int a0, int a1, int a2) { }
-    public static BlockPos f_121853_;
-    public long m_121878_() { return 0L; }
-    public static Iterable<BlockPos> m_121940_(BlockPos a0, BlockPos a1) { return null; }
-    public static Iterable<BlockPos> betweenClosed(BlockPos a0, BlockPos a1) { return m_121940_(a0, a1); }
-    public BlockPos m_121945_(Direction a0) { return null; }
-    public BlockPos relative(Direction a0) { return m_121945_(a0); }
-    public static Iterable<BlockPos> m_121976_(int a0, int a1, int a2, int a3, int a4, int a5) { return null; }
-    public BlockPos m_122030_(int a0) { return null; }
-    public static BlockPos m_274446_(Vec3 a0) { return null; }
-    public static BlockPos containing(Vec3 a0) { return m_274446_(a0); }
-    public static BlockPos m_274561_(double a0, double a1, double a2) { return null; }
-    public BlockPos m_5484_(Direction a0, int a1) { return null; }
-    public BlockPos relative(Direction a0, int a1) { return m_5484_(a0, a1); }
-    public BlockPos m_6625_(int a0) { return null; }
-    public BlockPos below(int a0) { return m_6625_(a0); }
-    public BlockPos m_6630_(int a0) { return null; }
-    public BlockPos above(int a0) { return m_6630_(a0); }
-    public BlockPos m_7494_() { return null; }
+    public static final BlockPos f_121853_ = new BlockPos(0, 0, 0);
+
+    public BlockPos(int x, int y, int z) { super(x, y, z); }
+    public BlockPos(Vec3i v) { this(v.getX(), v.getY(), v.getZ()); }
+    public static BlockPos m_274561_(double x, double y, double z) { return new BlockPos(Mth.m_14107_(x), Mth.m_14107_(y), Mth.m_14107_(z)); }
+    public static BlockPos m_274446_(Position p) { return m_274561_(p.m_7096_(), p.m_7098_(), p.m_7094_()); }
+    public static BlockPos containing(Position p) { return m_274446_(p); }
+    public long m_121878_() { return m_121882_(x, y, z); }
+    public static long m_121882_(int x, int y, int z) { return ((x & 0x3FFFFFFL) << 38) | ((z & 0x3FFFFFFL) << 12) | (y & 0xFFFL); }
+    public static BlockPos m_122022_(long l) { return new BlockPos((int) (l >> 38), (int) (l << 52 >> 52), (int) (l << 26 >> 38)); }
+    public BlockPos m_7918_(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? m_7949_() : new BlockPos(x + dx, y + dy, z + dz); }
+    public BlockPos offset(int dx, int dy, int dz) { return m_7918_(dx, dy, dz); }
+    public BlockPos m_121955_(Vec3i v) { return m_7918_(v.getX(), v.getY(), v.getZ()); }
+    public BlockPos m_121996_(Vec3i v) { return m_7918_(-v.getX(), -v.getY(), -v.getZ()); }
+    public BlockPos m_5484_(Direction d, int n) { return m_7918_(d.m_122429_() * n, d.m_122430_() * n, d.m_122431_() * n); }
+    public BlockPos relative(Direction d, int n) { return m_5484_(d, n); }
+    public BlockPos m_121945_(Direction d) { return m_5484_(d, 1); }
+    public BlockPos relative(Direction d) { return m_121945_(d); }
+    public BlockPos m_7494_() { return m_6630_(1); }
     public BlockPos above() { return m_7494_(); }
-    public BlockPos m_7495_() { return null; }
+    public BlockPos m_6630_(int n) { return m_7918_(0, n, 0); }
+    public BlockPos above(int n) { return m_6630_(n); }
+    public BlockPos m_7495_() { return m_6625_(1); }
     public BlockPos below() { return m_7495_(); }
-    public BlockPos m_7918_(int a0, int a1, int a2) { return null; }
-    public BlockPos offset(int a0, int a1, int a2) { return m_7918_(a0, a1, a2); }
-    public BlockPos m_7949_() { return null; }
+    public BlockPos m_6625_(int n) { return m_7918_(0, -n, 0); }
+    public BlockPos below(int n) { return m_6625_(n); }
+    public BlockPos m_122012_() { return m_7918_(0, 0, -1); }
+    public BlockPos m_122013_(int n) { return m_7918_(0, 0, -n); }
+    public BlockPos m_122019_() { return m_7918_(0, 0, 1); }
+    public BlockPos m_122020_(int n) { return m_7918_(0, 0, n); }
+    public BlockPos m_122024_() { return m_7918_(-1, 0, 0); }
+    public BlockPos m_122025_(int n) { return m_7918_(-n, 0, 0); }
+    public BlockPos m_122029_() { return m_7918_(1, 0, 0); }
+    public BlockPos m_122030_(int n) { return m_7918_(n, 0, 0); }
+    public BlockPos m_7949_() { return this; }
     public BlockPos immutable() { return m_7949_(); }
+    public BlockPos.MutableBlockPos m_122032_() { return new MutableBlockPos(x, y, z); }
+
+    public static Iterable<BlockPos> m_121940_(BlockPos a, BlockPos b) {
+        return m_121976_(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.min(a.z, b.z), Math.max(a.x, b.x), Math.max(a.y, b.y), Math.max(a.z, b.z));
+    }
+    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) { return m_121940_(a, b); }
+    public static Iterable<BlockPos> m_121976_(int x0, int y0, int z0, int x1, int y1, int z1) {
+        int w = x1 - x0 + 1, h = y1 - y0 + 1;
+        long n = (long) w * h * (z1 - z0 + 1);
+        return () -> new Iterator<>() {
+            final MutableBlockPos cursor = new MutableBlockPos();
+            long i;
+            public boolean hasNext() { return i < n; }
+            public BlockPos next() {
+                if (i >= n) throw new NoSuchElementException();
+                long k = i++;
+                return cursor.m_122178_(x0 + (int) (k % w), y0 + (int) (k / w % h), z0 + (int) (k / w / h));
+            }
+        };
+    }
+
     public static class MutableBlockPos extends BlockPos {
-        public MutableBlockPos() { }
-        public BlockPos.MutableBlockPos m_122178_(int a0, int a1, int a2) { return null; }
-        public BlockPos.MutableBlockPos m_122190_(Object a0) { return null; }
+        public MutableBlockPos() { super(0, 0, 0); }
+        public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
+        public BlockPos.MutableBlockPos m_122178_(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; }
+        public BlockPos.MutableBlockPos m_122190_(Vec3i v) { return m_122178_(v.getX(), v.getY(), v.getZ()); }
+        public BlockPos.MutableBlockPos m_122169_(double x, double y, double z) { return m_122178_(Mth.m_14107_(x), Mth.m_14107_(y), Mth.m_14107_(z)); }
+        public BlockPos.MutableBlockPos m_122173_(Direction d) { return m_122175_(d, 1); }
+        public BlockPos.MutableBlockPos m_122175_(Direction d, int n) { return m_122184_(d.m_122429_() * n, d.m_122430_() * n, d.m_122431_() * n); }
+        public BlockPos.MutableBlockPos m_122184_(int dx, int dy, int dz) { return m_122178_(x + dx, y + dy, z + dz); }
+        public BlockPos m_7949_() { return new BlockPos(x, y, z); }
     }
 }

@@ -1,17 +1,37 @@
-// Stand-in for the host: Holder (skeleton).
+// Stand-in for the host: Holder, a reference to a registry entry (by key) or to a bare value.
 package net.minecraft.core;
 
 import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.level.biome.Biome;
 
 public interface Holder<T> {
-    default T m_203334_() { return null; }
+    T m_203334_();
+    Optional<ResourceKey<T>> m_203543_();
+    boolean m_203656_(TagKey<T> tag);
+
     default T value() { return m_203334_(); }
-    default Optional<ResourceKey<T>> m_203543_() { return null; }
-    default boolean m_203656_(TagKey<Biome> a0) { return false; }
-    public static class Reference<T> implements Holder<T> {
-        public Reference() { }
+    default boolean m_203565_(ResourceKey<T> key) { return m_203543_().map(key::equals).orElse(false); }
+    default boolean m_203373_(ResourceLocation id) { return m_203543_().map(k -> k.m_135782_().equals(id)).orElse(false); }
+    static <T> Holder<T> m_205709_(T value) { return new Direct<>(value); }
+
+    record Direct<T>(T m_203334_) implements Holder<T> {
+        public Optional<ResourceKey<T>> m_203543_() { return Optional.empty(); }
+        public boolean m_203656_(TagKey<T> tag) { return tag.contains(m_203334_); }
+    }
+
+    class Reference<T> implements Holder<T> {
+        private final ResourceKey<T> key;
+        private final T value;
+
+        public Reference(ResourceKey<T> key, T value) { this.key = key; this.value = value; }
+        public ResourceKey<T> m_205785_() { return key; }
+        public T m_203334_() { return value; }
+        public Optional<ResourceKey<T>> m_203543_() { return Optional.of(key); }
+        public boolean m_203656_(TagKey<T> tag) { return tag.containsId(key.m_135782_()); }
+        public boolean equals(Object o) { return o instanceof Reference<?> r && r.key == key; }
+        public int hashCode() { return key.hashCode(); }
+        public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }
 }

@@ -1,13 +1,34 @@
-// Stand-in for the host: NonNullList (skeleton).
+// Stand-in for the host: NonNullList, a list that refuses nulls (fixed-size when made with a default).
 package net.minecraft.core;
 
 import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
+import java.util.Objects;
 
-public class NonNullList<T> extends AbstractList<T> implements List<T> {
-    public NonNullList() { }
-    public T get(int a0) { return null; }
-    public int size() { return 0; }
-    public Stream<T> stream() { return null; }
+public class NonNullList<E> extends AbstractList<E> {
+    private final List<E> list;
+    private final E defaultValue;
+
+    protected NonNullList(List<E> list, E defaultValue) { this.list = list; this.defaultValue = defaultValue; }
+    public static <E> NonNullList<E> m_122779_() { return new NonNullList<>(new ArrayList<>(), null); }
+    public static <E> NonNullList<E> m_182647_(int capacity) { return new NonNullList<>(new ArrayList<>(capacity), null); }
+    @SuppressWarnings("unchecked")
+    public static <E> NonNullList<E> m_122780_(int size, E fill) {
+        Object[] a = new Object[size];
+        Arrays.fill(a, Objects.requireNonNull(fill));
+        return new NonNullList<>(Arrays.asList((E[]) a), fill);
+    }
+    @SafeVarargs
+    public static <E> NonNullList<E> m_122783_(E fill, E... elements) { return new NonNullList<>(Arrays.asList(elements), fill); }
+    public E get(int i) { return list.get(i); }
+    public E set(int i, E e) { return list.set(i, Objects.requireNonNull(e)); }
+    public void add(int i, E e) { list.add(i, Objects.requireNonNull(e)); }
+    public E remove(int i) { return list.remove(i); }
+    public int size() { return list.size(); }
+    public void clear() {
+        if (defaultValue == null) list.clear();
+        else for (int i = 0; i < size(); i++) set(i, defaultValue);
+    }
 }

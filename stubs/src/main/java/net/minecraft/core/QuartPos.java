@@ -1,8 +1,7 @@
-// Stand-in for the host: QuartPos (skeleton).
+// Stand-in for the host: QuartPos, block to biome-quart coordinate shifts.
 package net.minecraft.core;
 
-
 public class QuartPos {
-    public QuartPos() { }
-    public static int m_175400_(int a0) { return 0; }
+    public static int m_175400_(int block) { return block >> 2; }
+    public static int m_175402_(int quart) { return quart << 2; }
 }

@@ -1,8 +1,8 @@
-// Stand-in for the host: NbtOps (skeleton).
+// Stand-in for the host: NbtOps, the token that makes a Codec read and write NBT tags.
 package net.minecraft.nbt;
 
-
 public class NbtOps {
-    public NbtOps() { }
-    public static NbtOps f_128958_;
+    public static final NbtOps f_128958_ = new NbtOps();
+
+    private NbtOps() { }
 }

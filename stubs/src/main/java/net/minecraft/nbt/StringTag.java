@@ -1,8 +1,20 @@
-// Stand-in for the host: StringTag (skeleton).
+// Stand-in for the host: StringTag, an NBT string.
 package net.minecraft.nbt;
 
+import java.io.DataOutput;
+import java.io.IOException;
 
-public class StringTag extends Tag {
-    public StringTag() { }
-    public static StringTag m_129297_(String a0) { return null; }
+public class StringTag implements Tag {
+    private final String data;
+
+    private StringTag(String data) { this.data = data; }
+    public static StringTag m_129297_(String data) { return new StringTag(data == null ? "" : data); }
+    public static String m_129303_(String s) { return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\""; }
+    public byte m_7060_() { return TAG_STRING; }
+    public Tag m_6426_() { return this; }
+    public String m_7916_() { return data; }
+    public void m_6434_(DataOutput out) throws IOException { out.writeUTF(data); }
+    public boolean equals(Object o) { return o instanceof StringTag t && t.data.equals(data); }
+    public int hashCode() { return data.hashCode(); }
+    public String toString() { return m_129303_(data); }
 }

@@ -1,7 +1,5 @@
-// Stand-in for the host: Connection (skeleton).
+// Stand-in for the host: Connection, a player's link to the server (Forge's channel asks whether it is the client's, see StandInNetwork).
 package net.minecraft.network;
 
-
 public class Connection {
-    public Connection() { }
 }

@@ -1,13 +1,25 @@
-// Stand-in for the host: ResourceKey (skeleton).
+// Stand-in for the host: ResourceKey, an interned (registry, id) pair naming a registry entry.
 package net.minecraft.resources;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.Registry;
-import net.minecraft.world.level.Level;
 
 public class ResourceKey<T> {
-    public ResourceKey() { }
-    public ResourceLocation m_135782_() { return null; }
+    private static final Map<String, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
+    private final ResourceLocation registryName, location;
+
+    private ResourceKey(ResourceLocation registryName, ResourceLocation location) { this.registryName = registryName; this.location = location; }
+    @SuppressWarnings("unchecked")
+    private static <T> ResourceKey<T> intern(ResourceLocation registryName, ResourceLocation location) {
+        return (ResourceKey<T>) VALUES.computeIfAbsent(registryName + " / " + location, k -> new ResourceKey<>(registryName, location));
+    }
+    public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) { return intern(registry.location, location); }
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) { return m_135785_(registry, location); }
+    public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation location) { return intern(new ResourceLocation("root"), location); }
+    public ResourceLocation m_135782_() { return location; }
     public ResourceLocation location() { return m_135782_(); }
-    public static ResourceKey<?> m_135785_(ResourceKey<Registry<Level>> a0, ResourceLocation a1) { return null; }
-    public static ResourceKey<?> create(ResourceKey<Registry<Level>> a0, ResourceLocation a1) { return m_135785_(a0, a1); }
+    public ResourceLocation m_211136_() { return registryName; }
+    public boolean m_135783_(ResourceKey<? extends Registry<?>> registry) { return registryName.equals(registry.location); }
+    public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
 }

@@ -1,7 +1,10 @@
-// Stand-in for the host: SoundSource (skeleton).
+// Stand-in for the host: SoundSource, the volume categories of sounds.
 package net.minecraft.sounds;
 
+import java.util.Locale;
 
 public enum SoundSource {
-    BLOCKS, HOSTILE, NEUTRAL, PLAYERS, VOICE, WEATHER;
+    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE;
+
+    public String m_12676_() { return name().toLowerCase(Locale.ROOT); }
 }

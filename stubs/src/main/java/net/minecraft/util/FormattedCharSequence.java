@@ -1,8 +1,18 @@
-// Stand-in for the host: FormattedCharSequence (skeleton).
+// Stand-in for the host: FormattedCharSequence, styled text ready to draw (kept as its plain text and style).
 package net.minecraft.util;
 
 import net.minecraft.network.chat.Style;
 
 public interface FormattedCharSequence {
-    static FormattedCharSequence m_13714_(String a0, Style a1) { return null; }
+    FormattedCharSequence f_13691_ = m_13714_("", Style.f_131099_);
+
+    String text();
+    default Style style() { return Style.f_131099_; }
+
+    static FormattedCharSequence m_13714_(String text, Style style) {
+        return new FormattedCharSequence() {
+            public String text() { return text; }
+            public Style style() { return style; }
+        };
+    }
 }

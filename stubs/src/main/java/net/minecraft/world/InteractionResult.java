@@ -1,7 +1,6 @@
-// Stand-in for the host: InteractionResult (skeleton).
+// Stand-in for the host: InteractionResult — the outcome of an interaction.
 package net.minecraft.world;
 
-
 public enum InteractionResult {
-    CONSUME, SUCCESS;
+    SUCCESS, CONSUME, CONSUME_PARTIAL, PASS, FAIL;
 }

@@ -1,9 +1,9 @@
-// Stand-in for the host: MinecraftForge (skeleton).
+// Stand-in for the host: MinecraftForge, holds the game-wide event bus.
 package net.minecraftforge.common;
 
+import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 
 public class MinecraftForge {
-    public MinecraftForge() { }
-    public static IEventBus EVENT_BUS;
+    public static final IEventBus EVENT_BUS = new EventBus();
 }

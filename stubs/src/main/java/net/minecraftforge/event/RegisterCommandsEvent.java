@@ -1,4 +1,4 @@
-// Stand-in for the host: RegisterCommandsEvent (skeleton).
+// Stand-in for the host: RegisterCommandsEvent, lets mods add commands to the server's dispatcher.
 package net.minecraftforge.event;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -6,6 +6,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RegisterCommandsEvent extends Event {
-    public RegisterCommandsEvent() { }
-    public CommandDispatcher<CommandSourceStack> getDispatcher() { return null; }
+    private final CommandDispatcher<CommandSourceStack> dispatcher;
+    public RegisterCommandsEvent(CommandDispatcher<CommandSourceStack> dispatcher) { this.dispatcher = dispatcher; }
+    public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 }

@@ -1,11 +1,22 @@
-// Stand-in for the host: ServerChatEvent (skeleton).
+// Stand-in for the host: ServerChatEvent, a player's chat line before it is broadcast; cancel to drop it.
 package net.minecraftforge.event;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
+@Cancelable
 public class ServerChatEvent extends Event {
-    public ServerChatEvent() { }
-    public ServerPlayer getPlayer() { return null; }
-    public String getRawText() { return null; }
+    private final ServerPlayer player;
+    private final String rawText;
+    private final Component message;
+    public ServerChatEvent(ServerPlayer player, String rawText, Component message) {
+        this.player = player;
+        this.rawText = rawText;
+        this.message = message;
+    }
+    public ServerPlayer getPlayer() { return player; }
+    public String getRawText() { return rawText; }
+    public Component getMessage() { return message; }
 }

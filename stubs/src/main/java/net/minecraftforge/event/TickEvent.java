@@ -1,23 +1,25 @@
-// Stand-in for the host: TickEvent (skeleton).
+// Stand-in for the host: TickEvent, posted at the START and END of each server, client and render tick.
 package net.minecraftforge.event;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.eventbus.api.Event;
 
 public class TickEvent extends Event {
-    public TickEvent() { }
-    public TickEvent.Phase phase;
-    public static class ClientTickEvent extends TickEvent {
-        public ClientTickEvent() { }
+    public enum Phase { START, END }
+    public final Phase phase;
+    public TickEvent(Phase phase) { this.phase = phase; }
+    public static class ServerTickEvent extends TickEvent {
+        private final MinecraftServer server;
+        public ServerTickEvent(Phase phase, MinecraftServer server) {
+            super(phase);
+            this.server = server;
+        }
+        public MinecraftServer getServer() { return server; }
     }
-    public enum Phase {
-        END;
+    public static class ClientTickEvent extends TickEvent {
+        public ClientTickEvent(Phase phase) { super(phase); }
     }
     public static class RenderTickEvent extends TickEvent {
-        public RenderTickEvent() { }
-    }
-    public static class ServerTickEvent extends TickEvent {
-        public ServerTickEvent() { }
-        public MinecraftServer getServer() { return null; }
+        public RenderTickEvent(Phase phase) { super(phase); }
     }
 }

@@ -1,9 +1,12 @@
-// Stand-in for the host: DistExecutor (skeleton).
+// Stand-in for the host: DistExecutor, runs code only on the given side.
 package net.minecraftforge.fml;
 
+import java.util.function.Supplier;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public class DistExecutor {
-    public DistExecutor() { }
-    public static void unsafeRunWhenOn(Dist a0, Object a1) { }
+    public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
+        if (dist == FMLEnvironment.dist) toRun.get().run();
+    }
 }

@@ -1,11 +1,14 @@
-// Stand-in for the host: ModList (skeleton).
+// Stand-in for the host: ModList, the loaded mods: minecraft, forge and those the loader loaded.
 package net.minecraftforge.fml;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import net.minecraftforge.forgespi.language.IModInfo;
 
 public class ModList {
-    public ModList() { }
-    public static ModList get() { return null; }
-    public List<IModInfo> getMods() { return null; }
+    public record ModInfo(String getModId, String getDisplayName) implements IModInfo { }
+    private static final ModList INSTANCE = new ModList();
+    public final List<IModInfo> mods = new CopyOnWriteArrayList<>(List.of(new ModInfo("minecraft", "Minecraft"), new ModInfo("forge", "Forge")));
+    public static ModList get() { return INSTANCE; }
+    public List<IModInfo> getMods() { return mods; }
 }

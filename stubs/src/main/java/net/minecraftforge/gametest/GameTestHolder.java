@@ -1,9 +1,13 @@
-// Stand-in for the host: GameTestHolder (skeleton).
+// Stand-in for the host: GameTestHolder, a class whose @GameTest methods belong to the mod given (the templates' namespace).
 package net.minecraftforge.gametest;
 
+import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface GameTestHolder {
+    String value() default "minecraft";
 }

@@ -1,9 +1,9 @@
-// Stand-in for the host: IForgeRegistry (skeleton).
+// Stand-in for the host: IForgeRegistry, Forge's view of a game registry.
 package net.minecraftforge.registries;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.EntityType;
 
-public interface IForgeRegistry<T> {
-    default ResourceLocation getKey(EntityType<?> a0) { return null; }
+public interface IForgeRegistry<V> {
+    ResourceLocation getKey(V value);
+    void register(ResourceLocation key, V value);
 }

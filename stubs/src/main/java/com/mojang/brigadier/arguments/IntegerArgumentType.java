@@ -1,11 +1,25 @@
-// Stand-in for the host: IntegerArgumentType (skeleton).
+// Stand-in for the host: brigadier's IntegerArgumentType, an int argument within bounds.
 package com.mojang.brigadier.arguments;
 
+import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
-import net.minecraft.commands.CommandSourceStack;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-public class IntegerArgumentType {
-    public IntegerArgumentType() { }
-    public static int getInteger(CommandContext<CommandSourceStack> a0, String a1) { return 0; }
-    public static IntegerArgumentType integer(int a0, int a1) { return null; }
+public class IntegerArgumentType implements ArgumentType<Integer> {
+    public final int min, max;
+
+    public IntegerArgumentType(int min, int max) { this.min = min; this.max = max; }
+    public static IntegerArgumentType integer() { return integer(Integer.MIN_VALUE); }
+    public static IntegerArgumentType integer(int min) { return integer(min, Integer.MAX_VALUE); }
+    public static IntegerArgumentType integer(int min, int max) { return new IntegerArgumentType(min, max); }
+    public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }
+    @Override public Integer parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        int result = reader.readInt();
+        if (result < min || result > max) {
+            reader.setCursor(start);
+            throw reader.error("Integer must not be " + (result < min ? "less than " + min : "more than " + max) + ", found " + result);
+        }
+        return result;
+    }
 }

@@ -1,12 +1,25 @@
-// Stand-in for the host: StringArgumentType (skeleton).
+// Stand-in for the host: brigadier's StringArgumentType, a word, a quotable phrase or the rest of the input.
 package com.mojang.brigadier.arguments;
 
+import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
-import net.minecraft.commands.CommandSourceStack;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-public class StringArgumentType {
-    public StringArgumentType() { }
-    public static String getString(CommandContext<CommandSourceStack> a0, String a1) { return null; }
-    public static StringArgumentType greedyString() { return null; }
-    public static StringArgumentType word() { return null; }
+public class StringArgumentType implements ArgumentType<String> {
+    public enum StringType { SINGLE_WORD, QUOTABLE_PHRASE, GREEDY_PHRASE }
+    public final StringType type;
+
+    public StringArgumentType(StringType type) { this.type = type; }
+    public static StringArgumentType word() { return new StringArgumentType(StringType.SINGLE_WORD); }
+    public static StringArgumentType string() { return new StringArgumentType(StringType.QUOTABLE_PHRASE); }
+    public static StringArgumentType greedyString() { return new StringArgumentType(StringType.GREEDY_PHRASE); }
+    public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
+    public StringType getType() { return type; }
+    @Override public String parse(StringReader reader) throws CommandSyntaxException {
+        if (type == StringType.SINGLE_WORD) return reader.readUnquotedString();
+        if (type == StringType.QUOTABLE_PHRASE) return reader.readString();
+        String text = reader.getRemaining();
+        reader.setCursor(reader.getTotalLength());
+        return text;
+    }
 }

@@ -1,9 +1,15 @@
-// Stand-in for the host: LiteralArgumentBuilder (skeleton).
+// Stand-in for the host: brigadier's LiteralArgumentBuilder, builds a literal node.
 package com.mojang.brigadier.builder;
 
+import com.mojang.brigadier.tree.LiteralCommandNode;
 
-public class LiteralArgumentBuilder<T> {
-    public LiteralArgumentBuilder() { }
-    public LiteralArgumentBuilder<T> executes(Object a0) { return null; }
-    public LiteralArgumentBuilder<T> then(Object a0) { return null; }
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    public final String literal;
+
+    public LiteralArgumentBuilder(String literal) { this.literal = literal; }
+    public static <S> LiteralArgumentBuilder<S> literal(String name) { return new LiteralArgumentBuilder<>(name); }
+    @Override public LiteralArgumentBuilder<S> getThis() { return this; }
+    @Override public LiteralCommandNode<S> build() {
+        return withChildren(new LiteralCommandNode<>(literal, command, requirement, target, modifier, forks));
+    }
 }

@@ -1,9 +1,11 @@
-// Stand-in for the host: ParsedArgument (skeleton).
+// Stand-in for the host: brigadier's ParsedArgument, an argument's parsed value and where it was in the input.
 package com.mojang.brigadier.context;
 
+public class ParsedArgument<S, T> {
+    public final StringRange range;
+    public final T result;
 
-public class ParsedArgument<T, U> {
-    public ParsedArgument() { }
-    public void getRange() { }
-    public void getResult() { }
+    public ParsedArgument(int start, int end, T result) { this.range = StringRange.between(start, end); this.result = result; }
+    public StringRange getRange() { return range; }
+    public T getResult() { return result; }
 }

@@ -1,6 +1,11 @@
-// Stand-in for the host: SuggestionProvider (skeleton).
+// Stand-in for the host: brigadier's SuggestionProvider, the tab completions of an argument.
 package com.mojang.brigadier.suggestion;
 
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.concurrent.CompletableFuture;
 
-public interface SuggestionProvider<T> {
+@FunctionalInterface
+public interface SuggestionProvider<S> {
+    CompletableFuture<Suggestions> getSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException;
 }

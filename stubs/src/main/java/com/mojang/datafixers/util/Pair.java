@@ -1,7 +1,17 @@
-// Stand-in for the host: Pair (skeleton).
+// Stand-in for the host (DataFixerUpper): Pair, an immutable pair of two values.
 package com.mojang.datafixers.util;
 
+import java.util.Objects;
 
-public class Pair<T, U> {
-    public Pair() { }
+public class Pair<F, S> {
+    private final F first;
+    private final S second;
+
+    public Pair(F first, S second) { this.first = first; this.second = second; }
+    public static <F, S> Pair<F, S> of(F first, S second) { return new Pair<>(first, second); }
+    public F getFirst() { return first; }
+    public S getSecond() { return second; }
+    public boolean equals(Object o) { return o instanceof Pair<?, ?> p && Objects.equals(p.first, first) && Objects.equals(p.second, second); }
+    public int hashCode() { return Objects.hash(first, second); }
+    public String toString() { return "(" + first + ", " + second + ")"; }
 }

@@ -1,9 +1,9 @@
-// Stand-in for the host: EndermanModel (skeleton).
+// Stand-in for the host: EndermanModel (the enderman's humanoid model).
 package net.minecraft.client.model;
 
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.LivingEntity;
 
-public class EndermanModel<T> extends HumanoidModel<T> {
-    public EndermanModel() { }
-    public EndermanModel(ModelPart a0) { }
+public class EndermanModel<T extends LivingEntity> extends HumanoidModel<T> {
+    public EndermanModel(ModelPart root) { super(root); }
 }

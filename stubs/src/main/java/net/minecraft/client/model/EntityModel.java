@@ -1,10 +1,11 @@
-// Stand-in for the host: EntityModel (skeleton).
+// Stand-in for the host: EntityModel (an entity's model with its animation state).
 package net.minecraft.client.model;
 
+import net.minecraft.world.entity.Entity;
 
-public class EntityModel<T> extends Model {
-    public EntityModel() { }
+public abstract class EntityModel<T extends Entity> extends Model {
     public float f_102608_;
     public boolean f_102609_;
-    public void m_6973_(Object a0, float a1, float a2, float a3, float a4, float a5) { }
+
+    public abstract void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch);
 }

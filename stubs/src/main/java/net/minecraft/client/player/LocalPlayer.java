@@ -1,10 +1,28 @@
-// Stand-in for the host: LocalPlayer (skeleton).
+// Stand-in for the host: LocalPlayer (the client's player, mirroring the server's player of the same profile: sync() copies its position; messages shown to it go to Minecraft.shown).
 package net.minecraft.client.player;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
-    public LocalPlayer() { }
-    public ClientPacketListener f_108617_;
+    public final ClientPacketListener f_108617_;
+    public final Player serverPlayer;
+
+    public LocalPlayer(ClientLevel level, ClientPacketListener connection, Player serverPlayer) {
+        super(level, serverPlayer.m_20183_(), serverPlayer.m_146908_(), serverPlayer.m_36316_());
+        f_108617_ = connection;
+        this.serverPlayer = serverPlayer;
+        sync();
+    }
+
+    public void sync() {
+        m_7678_(serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_(), serverPlayer.m_146908_(), serverPlayer.m_146909_());
+    }
+
+    public void m_5661_(Component message, boolean actionBar) {
+        Minecraft.shown.accept((actionBar ? "[action bar] " : "") + message.getString());
+    }
 }

@@ -1,9 +1,16 @@
-// Stand-in for the host: RenderType (skeleton).
+// Stand-in for the host: RenderType (a named way of drawing a texture).
 package net.minecraft.client.renderer;
 
 import net.minecraft.resources.ResourceLocation;
 
 public class RenderType {
-    public RenderType() { }
-    public static RenderType m_110488_(ResourceLocation a0) { return null; }
+    public final String name;
+    public final ResourceLocation texture;
+
+    public RenderType(String name, ResourceLocation texture) {
+        this.name = name;
+        this.texture = texture;
+    }
+
+    public static RenderType m_110488_(ResourceLocation texture) { return new RenderType("eyes", texture); }
 }

@@ -1,8 +1,7 @@
-// Stand-in for the host: IntegratedServer (skeleton).
+// Stand-in for the host: IntegratedServer (the server running inside the client for a singleplayer world).
 package net.minecraft.client.server;
 
+import net.minecraft.server.MinecraftServer;
 
-public class IntegratedServer {
-    public IntegratedServer() { }
-    public void execute(Object a0) { }
+public class IntegratedServer extends MinecraftServer {
 }

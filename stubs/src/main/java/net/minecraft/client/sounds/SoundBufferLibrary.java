@@ -1,7 +1,5 @@
-// Stand-in for the host: SoundBufferLibrary (skeleton).
+// Stand-in for the host: SoundBufferLibrary (the cache of loaded sound files; none are loaded).
 package net.minecraft.client.sounds;
 
-
 public class SoundBufferLibrary {
-    public SoundBufferLibrary() { }
 }

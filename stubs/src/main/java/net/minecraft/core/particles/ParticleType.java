@@ -1,7 +1,12 @@
-// Stand-in for the host: ParticleType (skeleton).
+// Stand-in for the host: ParticleType, a registered kind of particle.
 package net.minecraft.core.particles;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 
-public class ParticleType<T> {
-    public ParticleType() { }
+public class ParticleType<T extends ParticleOptions> {
+    private final boolean overrideLimiter;
+
+    public ParticleType(boolean overrideLimiter) { this.overrideLimiter = overrideLimiter; }
+    public boolean m_123742_() { return overrideLimiter; }
+    public String toString() { return String.valueOf(BuiltInRegistries.f_257034_.m_7981_(this)); }
 }

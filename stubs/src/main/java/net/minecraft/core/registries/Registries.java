@@ -1,18 +1,38 @@
-// Stand-in for the host: Registries (skeleton).
+// Stand-in for the host: Registries, the keys naming each registry.
 package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BannerPattern;
+import net.minecraft.world.level.material.Fluid;
 
 public class Registries {
-    public Registries() { }
-    public static ResourceKey<Registry<Block>> f_256747_;
-    public static ResourceKey<Registry<Level>> f_256858_;
-    public static ResourceKey<Registry<Item>> f_256913_;
-    public static ResourceKey<Registry<EntityType<?>>> f_256939_;
-    public static ResourceKey<Registry<Level>> DIMENSION;  // Mojang name of f_256858_
+    public static final ResourceKey<Registry<Block>> f_256747_ = key("block");
+    public static final ResourceKey<Registry<Item>> f_256913_ = key("item");
+    public static final ResourceKey<Registry<EntityType<?>>> f_256939_ = key("entity_type");
+    public static final ResourceKey<Registry<Fluid>> f_256808_ = key("fluid");
+    public static final ResourceKey<Registry<SoundEvent>> f_256840_ = key("sound_event");
+    public static final ResourceKey<Registry<ParticleType<?>>> f_256890_ = key("particle_type");
+    public static final ResourceKey<Registry<MobEffect>> f_256929_ = key("mob_effect");
+    public static final ResourceKey<Registry<CreativeModeTab>> f_279569_ = key("creative_mode_tab");
+    public static final ResourceKey<Registry<BannerPattern>> f_256969_ = key("banner_pattern");
+    public static final ResourceKey<Registry<Biome>> f_256952_ = key("worldgen/biome");
+    public static final ResourceKey<Registry<DamageType>> f_268580_ = key("damage_type");
+    public static final ResourceKey<Registry<Level>> f_256858_ = key("dimension");
+    public static final ResourceKey<Registry<Level>> DIMENSION = f_256858_;
+    public static final ResourceKey<Registry<DamageType>> DAMAGE_TYPE = f_268580_;
+    public static final ResourceKey<Registry<BannerPattern>> BANNER_PATTERN = f_256969_;
+
+    private static <T> ResourceKey<Registry<T>> key(String name) { return ResourceKey.m_135788_(new ResourceLocation(name)); }
 }

@@ -1,7 +1,12 @@
-// Stand-in for the host: EntityDataAccessor (skeleton).
+// Stand-in for the host: EntityDataAccessor — the id of one synched entity value and its serializer.
 package net.minecraft.network.syncher;
 
-
 public class EntityDataAccessor<T> {
-    public EntityDataAccessor() { }
+    public final int f_135010_;
+    public final EntityDataSerializer<T> f_135011_;
+
+    public EntityDataAccessor(int id, EntityDataSerializer<T> serializer) {
+        this.f_135010_ = id;
+        this.f_135011_ = serializer;
+    }
 }

@@ -1,7 +1,5 @@
-// Stand-in for the host: EntityDataSerializer (skeleton).
+// Stand-in for the host: EntityDataSerializer — the kind of a synched entity value.
 package net.minecraft.network.syncher;
 
-
-public class EntityDataSerializer<T> {
-    public EntityDataSerializer() { }
+public interface EntityDataSerializer<T> {
 }

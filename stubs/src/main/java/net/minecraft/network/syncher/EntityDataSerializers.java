@@ -1,8 +1,6 @@
-// Stand-in for the host: EntityDataSerializers (skeleton).
+// Stand-in for the host: EntityDataSerializers — the serializer kinds the mod defines values with.
 package net.minecraft.network.syncher;
 
-
 public class EntityDataSerializers {
-    public EntityDataSerializers() { }
-    public static EntityDataSerializer<Boolean> f_135035_;
+    public static final EntityDataSerializer<Boolean> f_135035_ = new EntityDataSerializer<>() { };
 }

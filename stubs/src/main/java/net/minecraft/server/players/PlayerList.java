@@ -1,15 +1,65 @@
-// Stand-in for the host: PlayerList (skeleton).
+// Stand-in for the host: PlayerList, the players online, the operators, joining and leaving, broadcasts and each player's advancements.
 package net.minecraft.server.players;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
-    public PlayerList() { }
-    public ServerPlayer m_11259_(UUID a0) { return null; }
-    public ServerPlayer getPlayer(UUID a0) { return m_11259_(a0); }
-    public ServerOpList m_11307_() { return null; }
-    public List<ServerPlayer> m_11314_() { return null; }
+    public final MinecraftServer server;
+    public final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
+    public final ServerOpList ops = new ServerOpList();
+    public final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
+    public int f_11193_ = 20;
+
+    public PlayerList(MinecraftServer server) { this.server = server; }
+    public List<ServerPlayer> m_11314_() { return players; }
     public List<ServerPlayer> getPlayers() { return m_11314_(); }
+    public ServerPlayer m_11259_(UUID id) {
+        for (ServerPlayer p : players) if (p.m_20148_().equals(id)) return p;
+        return null;
+    }
+    public ServerPlayer getPlayer(UUID id) { return m_11259_(id); }
+    public ServerPlayer m_11255_(String name) {
+        for (ServerPlayer p : players) if (p.m_36316_().getName().equalsIgnoreCase(name)) return p;
+        return null;
+    }
+    public ServerOpList m_11307_() { return ops; }
+    public PlayerAdvancements m_11296_(ServerPlayer player) {
+        return advancements.computeIfAbsent(player.m_20148_(), id -> new PlayerAdvancements(server, player));
+    }
+    public void m_240416_(Component message, boolean overlay) {
+        server.m_213846_(message);
+        for (ServerPlayer p : players) p.m_5661_(message, overlay);
+    }
+
+    public void m_11261_(Connection connection, ServerPlayer player) {
+        new ServerGamePacketListenerImpl(server, connection == null ? new Connection() : connection, player);
+        player.advancements = m_11296_(player);
+        player.disconnected = false;
+        m_240416_(Component.m_237113_(player.m_7755_().getString() + " joined the game"), false);
+        players.add(player);
+        player.m_284548_().m_7967_(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+    public void m_11286_(ServerPlayer player) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        player.disconnected = true;
+        player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        player.m_9236_().removeEntity(player);
+        players.remove(player);
+        advancements.remove(player.m_20148_());
+        m_240416_(Component.m_237113_(player.m_7755_().getString() + " left the game"), false);
+    }
 }

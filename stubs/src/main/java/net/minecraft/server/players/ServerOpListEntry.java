@@ -1,9 +1,15 @@
-// Stand-in for the host: ServerOpListEntry (skeleton).
+// Stand-in for the host: ServerOpListEntry, an operator's profile and permission level.
 package net.minecraft.server.players;
 
 import com.mojang.authlib.GameProfile;
 
 public class ServerOpListEntry {
-    public ServerOpListEntry() { }
-    public ServerOpListEntry(GameProfile a0, int a1, boolean a2) { }
+    public final GameProfile profile;
+    public final int level;
+    public final boolean bypassesPlayerLimit;
+
+    public ServerOpListEntry(GameProfile profile, int level, boolean bypassesPlayerLimit) {
+        this.profile = profile; this.level = level; this.bypassesPlayerLimit = bypassesPlayerLimit;
+    }
+    public int m_11644_() { return level; }
 }

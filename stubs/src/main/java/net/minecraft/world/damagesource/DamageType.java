@@ -1,7 +1,5 @@
-// Stand-in for the host: DamageType (skeleton).
+// Stand-in for the host: DamageType — a kind of damage, named by its death-message id.
 package net.minecraft.world.damagesource;
 
-
-public class DamageType {
-    public DamageType() { }
+public record DamageType(String msgId) {
 }

@@ -1,8 +1,16 @@
-// Stand-in for the host: MobEffectInstance (skeleton).
+// Stand-in for the host: MobEffectInstance — an effect applied for a number of ticks at some amplifier.
 package net.minecraft.world.effect;
 
-
 public class MobEffectInstance {
-    public MobEffectInstance() { }
-    public MobEffectInstance(MobEffect a0, int a1, int a2, boolean a3, boolean a4) { }
+    public final MobEffect effect;
+    public int duration;
+    public final int amplifier;
+    public final boolean ambient, visible;
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier) { this(effect, duration, amplifier, false, true); }
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
+        this.effect = effect; this.duration = duration; this.amplifier = amplifier; this.ambient = ambient; this.visible = visible;
+    }
+    public MobEffect m_19544_() { return effect; }
+    public int m_19557_() { return duration; }
+    public String toString() { return effect + " x " + (amplifier + 1) + ", duration: " + duration; }
 }

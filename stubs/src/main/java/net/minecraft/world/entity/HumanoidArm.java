@@ -1,7 +1,6 @@
-// Stand-in for the host: HumanoidArm (skeleton).
+// Stand-in for the host: HumanoidArm — a living entity's main arm.
 package net.minecraft.world.entity;
 
-
 public enum HumanoidArm {
-    RIGHT;
+    LEFT, RIGHT;
 }

@@ -1,7 +1,6 @@
-// Stand-in for the host: MobCategory (skeleton).
+// Stand-in for the host: MobCategory — the spawn category of an entity type.
 package net.minecraft.world.entity;
 
-
 public enum MobCategory {
-    MONSTER;
+    MONSTER, CREATURE, MISC;
 }

@@ -1,8 +1,8 @@
-// Stand-in for the host: OwnableEntity (skeleton).
+// Stand-in for the host: OwnableEntity — an entity with an owner.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
 
 public interface OwnableEntity {
-    default UUID m_21805_() { return null; }
+    UUID m_21805_();
 }

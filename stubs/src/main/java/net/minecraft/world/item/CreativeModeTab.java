@@ -1,7 +1,5 @@
-// Stand-in for the host: CreativeModeTab (skeleton).
+// Stand-in for the host: CreativeModeTab — a creative inventory tab.
 package net.minecraft.world.item;
 
-
 public class CreativeModeTab {
-    public CreativeModeTab() { }
 }

@@ -1,8 +1,8 @@
-// Stand-in for the host: ChunkPos (skeleton).
+// Stand-in for the host: ChunkPos — a 16x16 column position, packed into a long.
 package net.minecraft.world.level;
 
-
 public class ChunkPos {
-    public ChunkPos() { }
-    public static long m_45589_(int a0, int a1) { return 0L; }
+    public final int f_45578_, f_45579_;
+    public ChunkPos(int x, int z) { f_45578_ = x; f_45579_ = z; }
+    public static long m_45589_(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
 }

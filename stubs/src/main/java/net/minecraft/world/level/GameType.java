@@ -1,8 +1,7 @@
-// Stand-in for the host: GameType (skeleton).
+// Stand-in for the host: GameType — a player's game mode.
 package net.minecraft.world.level;
 
-
 public enum GameType {
-    ;
-    public String m_46405_() { return null; }
+    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
+    public String m_46405_() { return name().toLowerCase(); }
 }

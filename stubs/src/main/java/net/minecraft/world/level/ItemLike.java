@@ -1,8 +1,8 @@
-// Stand-in for the host: ItemLike (skeleton).
+// Stand-in for the host: ItemLike — anything that stands for an item (items and blocks).
 package net.minecraft.world.level;
 
 import net.minecraft.world.item.Item;
 
 public interface ItemLike {
-    default Item m_5456_() { return null; }
+    Item m_5456_();
 }

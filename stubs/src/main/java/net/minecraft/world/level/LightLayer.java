@@ -1,7 +1,6 @@
-// Stand-in for the host: LightLayer (skeleton).
+// Stand-in for the host: LightLayer — sky light or block light.
 package net.minecraft.world.level;
 
-
 public enum LightLayer {
-    BLOCK;
+    SKY, BLOCK
 }

@@ -1,9 +1,13 @@
-// Stand-in for the host: EntityHitResult (skeleton).
+// Stand-in for the host: EntityHitResult, a ray hit on an entity.
 package net.minecraft.world.phys;
 
 import net.minecraft.world.entity.Entity;
 
 public class EntityHitResult extends HitResult {
-    public EntityHitResult() { }
-    public Entity m_82443_() { return null; }
+    private final Entity entity;
+
+    public EntityHitResult(Entity entity) { this(entity, entity.m_20182_()); }
+    public EntityHitResult(Entity entity, Vec3 location) { super(location); this.entity = entity; }
+    public Entity m_82443_() { return entity; }
+    public HitResult.Type m_6662_() { return HitResult.Type.ENTITY; }
 }

@@ -1,7 +1,6 @@
-// Stand-in for the host: Dist (skeleton).
+// Stand-in for the host: Dist, which side of the game is running.
 package net.minecraftforge.api.distmarker;
 
-
 public enum Dist {
-    CLIENT;
+    CLIENT, DEDICATED_SERVER;
 }

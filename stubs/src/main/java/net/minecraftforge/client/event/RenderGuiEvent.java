@@ -1,11 +1,9 @@
-// Stand-in for the host: RenderGuiEvent (skeleton).
+// Stand-in for the host: RenderGuiEvent (posted around drawing the HUD each frame).
 package net.minecraftforge.client.event;
 
 import net.minecraftforge.eventbus.api.Event;
 
 public class RenderGuiEvent extends Event {
-    public RenderGuiEvent() { }
     public static class Pre extends RenderGuiEvent {
-        public Pre() { }
     }
 }

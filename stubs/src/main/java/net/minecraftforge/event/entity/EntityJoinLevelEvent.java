@@ -1,10 +1,19 @@
-// Stand-in for the host: EntityJoinLevelEvent (skeleton).
+// Stand-in for the host: EntityJoinLevelEvent, an entity about to be added to a level; cancel to keep it out.
 package net.minecraftforge.event.entity;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Cancelable;
 
-public class EntityJoinLevelEvent {
-    public EntityJoinLevelEvent() { }
-    public Entity getEntity() { return null; }
-    public boolean loadedFromDisk() { return false; }
+@Cancelable
+public class EntityJoinLevelEvent extends EntityEvent {
+    public final Level level;
+    private final boolean loadedFromDisk;
+    public EntityJoinLevelEvent(Entity entity, Level level) { this(entity, level, false); }
+    public EntityJoinLevelEvent(Entity entity, Level level, boolean loadedFromDisk) {
+        super(entity);
+        this.level = level;
+        this.loadedFromDisk = loadedFromDisk;
+    }
+    public boolean loadedFromDisk() { return loadedFromDisk; }
 }

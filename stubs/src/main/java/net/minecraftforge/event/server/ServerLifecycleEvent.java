@@ -1,10 +1,11 @@
-// Stand-in for the host: ServerLifecycleEvent (skeleton).
+// Stand-in for the host: ServerLifecycleEvent, a server starting or stopping.
 package net.minecraftforge.event.server;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ServerLifecycleEvent extends Event {
-    public ServerLifecycleEvent() { }
-    public MinecraftServer getServer() { return null; }
+    private final MinecraftServer server;
+    public ServerLifecycleEvent(MinecraftServer server) { this.server = server; }
+    public MinecraftServer getServer() { return server; }
 }

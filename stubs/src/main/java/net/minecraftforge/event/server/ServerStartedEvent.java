@@ -1,7 +1,8 @@
-// Stand-in for the host: ServerStartedEvent (skeleton).
+// Stand-in for the host: ServerStartedEvent, posted once the server has started.
 package net.minecraftforge.event.server;
 
+import net.minecraft.server.MinecraftServer;
 
 public class ServerStartedEvent extends ServerLifecycleEvent {
-    public ServerStartedEvent() { }
+    public ServerStartedEvent(MinecraftServer server) { super(server); }
 }

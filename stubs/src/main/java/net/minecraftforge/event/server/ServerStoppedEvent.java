@@ -1,7 +1,8 @@
-// Stand-in for the host: ServerStoppedEvent (skeleton).
+// Stand-in for the host: ServerStoppedEvent, posted once the server has stopped.
 package net.minecraftforge.event.server;
 
+import net.minecraft.server.MinecraftServer;
 
 public class ServerStoppedEvent extends ServerLifecycleEvent {
-    public ServerStoppedEvent() { }
+    public ServerStoppedEvent(MinecraftServer server) { super(server); }
 }

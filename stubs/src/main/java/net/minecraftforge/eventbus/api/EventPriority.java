@@ -1,7 +1,6 @@
-// Stand-in for the host: EventPriority (skeleton).
+// Stand-in for the host: EventPriority, listener order from HIGHEST to LOWEST.
 package net.minecraftforge.eventbus.api;
 
-
 public enum EventPriority {
-    LOW;
+    HIGHEST, HIGH, NORMAL, LOW, LOWEST;
 }

@@ -1,9 +1,11 @@
-// Stand-in for the host: IEventBus (skeleton).
+// Stand-in for the host: IEventBus, register listeners and post events.
 package net.minecraftforge.eventbus.api;
 
-import net.minecraftforge.event.level.BlockEvent;
+import java.util.function.Consumer;
 
 public interface IEventBus {
-    default void addListener(Object a0) { }
-    default boolean post(BlockEvent.BreakEvent a0) { return false; }
+    void register(Object target);
+    <T extends Event> void addListener(Consumer<T> listener);
+    <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> type, Consumer<T> listener);
+    boolean post(Event event);
 }

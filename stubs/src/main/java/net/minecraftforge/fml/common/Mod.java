@@ -1,15 +1,24 @@
-// Stand-in for the host: Mod (skeleton).
+// Stand-in for the host: @Mod marks a mod's main class; @Mod.EventBusSubscriber a class whose static listeners the loader registers.
 package net.minecraftforge.fml.common;
 
+import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+import net.minecraftforge.api.distmarker.Dist;
 
 @Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface Mod {
+    String value();
     @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
     public @interface EventBusSubscriber {
+        Dist[] value() default { Dist.CLIENT, Dist.DEDICATED_SERVER };
+        String modid() default "";
+        Bus bus() default Bus.FORGE;
         public enum Bus {
-            FORGE;
+            FORGE, MOD;
         }
     }
 }

@@ -1,9 +1,12 @@
-// Stand-in for the host: FMLPaths (skeleton).
+// Stand-in for the host: FMLPaths, the game folder (system property herobrinjr.gameDir, else the working directory) and its config folder.
 package net.minecraftforge.fml.loading;
 
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    CONFIGDIR, GAMEDIR;
-    public Path get() { return null; }
+    GAMEDIR, CONFIGDIR;
+    public Path get() {
+        Path game = Path.of(System.getProperty("herobrinjr.gameDir", "")).toAbsolutePath().normalize();
+        return this == GAMEDIR ? game : game.resolve("config");
+    }
 }

@@ -1,8 +1,7 @@
-// Stand-in for the host: IModInfo (skeleton).
+// Stand-in for the host: IModInfo, a loaded mod's id and name.
 package net.minecraftforge.forgespi.language;
 
-
 public interface IModInfo {
-    default String getDisplayName() { return null; }
-    default String getModId() { return null; }
+    String getModId();
+    String getDisplayName();
 }

@@ -1,14 +1,42 @@
-// Stand-in for the host: Button (skeleton).
+// Stand-in for the host: Button (a widget that runs its OnPress when clicked), with its Builder.
 package net.minecraft.client.gui.components;
 
-import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Component;
 
-public class Button {
-    public Button() { }
-    public static Button.Builder m_253074_(MutableComponent a0, Object a1) { return null; }
+public class Button extends AbstractWidget {
+    public final OnPress onPress;
+
+    public Button(int x, int y, int width, int height, Component message, OnPress onPress) {
+        super(x, y, width, height, message);
+        this.onPress = onPress;
+    }
+
+    public static Builder m_253074_(Component message, OnPress onPress) { return new Builder(message, onPress); }
+
+    public void m_5716_(double mouseX, double mouseY) { onPress.m_93750_(this); }
+
+    public interface OnPress {
+        void m_93750_(Button button);
+    }
+
     public static class Builder {
-        public Builder() { }
-        public Button.Builder m_252987_(int a0, int a1, int a2, int a3) { return null; }
-        public Button m_253136_() { return null; }
+        public final Component message;
+        public final OnPress onPress;
+        public int x, y, width = 150, height = 20;
+
+        public Builder(Component message, OnPress onPress) {
+            this.message = message;
+            this.onPress = onPress;
+        }
+
+        public Builder m_252987_(int x, int y, int width, int height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public Button m_253136_() { return new Button(x, y, width, height, message, onPress); }
     }
 }

@@ -1,16 +1,38 @@
-// Stand-in for the host: EditBox (skeleton).
+// Stand-in for the host: EditBox (a text field keeping its value; setValue and insertText run its responder).
 package net.minecraft.client.gui.components;
 
+import java.util.function.BiFunction;
+import java.util.function.Consumer;
 import net.minecraft.client.gui.Font;
-import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Component;
+import net.minecraft.util.FormattedCharSequence;
 
 public class EditBox extends AbstractWidget {
-    public EditBox() { }
-    public EditBox(Font a0, int a1, int a2, int a3, int a4, MutableComponent a5) { }
-    public void m_257771_(Object a0) { }
-    public void m_94144_(String a0) { }
-    public void m_94149_(Object a0) { }
-    public String m_94155_() { return null; }
-    public void m_94199_(int a0) { }
-    public int m_94210_() { return 0; }
+    public String value = "";
+    public int maxLength = 32;
+    public Component hint;
+    public BiFunction<String, Integer, FormattedCharSequence> formatter;
+    public Consumer<String> responder;
+
+    public EditBox(Font font, int x, int y, int width, int height, Component message) {
+        super(x, y, width, height, message);
+    }
+
+    public void m_94144_(String text) {
+        value = text.length() > maxLength ? text.substring(0, maxLength) : text;
+        if (responder != null) responder.accept(value);
+    }
+
+    public void m_94164_(String text) { m_94144_(value + text); }
+    public String m_94155_() { return value; }
+
+    public void m_94199_(int length) {
+        maxLength = length;
+        if (value.length() > length) m_94144_(value);
+    }
+
+    public int m_94210_() { return f_93618_ - 8; }
+    public void m_257771_(Component hint) { this.hint = hint; }
+    public void m_94149_(BiFunction<String, Integer, FormattedCharSequence> formatter) { this.formatter = formatter; }
+    public void m_94151_(Consumer<String> responder) { this.responder = responder; }
 }

@@ -1,9 +1,12 @@
-// Stand-in for the host: Tooltip (skeleton).
+// Stand-in for the host: Tooltip (the text shown when hovering a widget).
 package net.minecraft.client.gui.components;
 
-import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Component;
 
 public class Tooltip {
-    public Tooltip() { }
-    public static Tooltip m_257550_(MutableComponent a0) { return null; }
+    public final Component message;
+
+    public Tooltip(Component message) { this.message = message; }
+
+    public static Tooltip m_257550_(Component message) { return new Tooltip(message); }
 }

@@ -1,14 +1,19 @@
-// Stand-in for the host: EntityRenderer (skeleton).
+// Stand-in for the host: EntityRenderer (draws nothing; knows its shadow and whether to show the name).
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.Entity;
 
-public class EntityRenderer<T> {
-    public EntityRenderer() { }
-    public ResourceLocation m_5478_() { return null; }
-    public boolean m_6512_(PathfinderMob a0) { return false; }
-    public void m_7392_(Object a0, float a1, float a2, PoseStack a3, MultiBufferSource a4, int a5) { }
+public abstract class EntityRenderer<T extends Entity> {
+    public float f_114477_;
+
+    public EntityRenderer(EntityRendererProvider.Context context) { }
+
+    public abstract ResourceLocation m_5478_(T entity);
+
+    protected boolean m_6512_(T entity) { return entity.m_6052_(); }
+
+    public void m_7392_(T entity, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int packedLight) { }
 }

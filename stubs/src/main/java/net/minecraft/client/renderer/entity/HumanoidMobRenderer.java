@@ -1,7 +1,9 @@
-// Stand-in for the host: HumanoidMobRenderer (skeleton).
+// Stand-in for the host: HumanoidMobRenderer (a mob renderer over a humanoid model).
 package net.minecraft.client.renderer.entity;
 
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.world.entity.Mob;
 
-public class HumanoidMobRenderer<T, U> extends MobRenderer<T,U> {
-    public HumanoidMobRenderer() { }
+public abstract class HumanoidMobRenderer<T extends Mob, M extends HumanoidModel<T>> extends MobRenderer<T, M> {
+    public HumanoidMobRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) { super(context, model, shadowRadius); }
 }

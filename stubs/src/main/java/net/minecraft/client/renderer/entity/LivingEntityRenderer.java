@@ -1,9 +1,23 @@
-// Stand-in for the host: LivingEntityRenderer (skeleton).
+// Stand-in for the host: LivingEntityRenderer (holds a living entity's model and its layers; draws nothing).
 package net.minecraft.client.renderer.entity;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.world.entity.LivingEntity;
 
-public class LivingEntityRenderer<T, U> extends EntityRenderer<T> implements RenderLayerParent<T,U> {
-    public LivingEntityRenderer() { }
-    public boolean m_115326_(Object a0) { return false; }
-    public void m_7546_() { }
+public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>> extends EntityRenderer<T> implements RenderLayerParent<T, M> {
+    public final M f_115290_;
+    public final List<RenderLayer<T, M>> f_115291_ = new ArrayList<>();
+
+    public LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
+        super(context);
+        f_115290_ = model;
+        f_114477_ = shadowRadius;
+    }
+
+    public boolean m_115326_(RenderLayer<T, M> layer) { return f_115291_.add(layer); }
+    protected void m_7546_(T entity, PoseStack poseStack, float partialTick) { }
 }

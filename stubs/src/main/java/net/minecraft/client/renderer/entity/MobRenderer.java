@@ -1,7 +1,9 @@
-// Stand-in for the host: MobRenderer (skeleton).
+// Stand-in for the host: MobRenderer (a living-entity renderer for mobs).
 package net.minecraft.client.renderer.entity;
 
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.world.entity.Mob;
 
-public class MobRenderer<T, U> extends LivingEntityRenderer<T,U> {
-    public MobRenderer() { }
+public abstract class MobRenderer<T extends Mob, M extends EntityModel<T>> extends LivingEntityRenderer<T, M> {
+    public MobRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) { super(context, model, shadowRadius); }
 }

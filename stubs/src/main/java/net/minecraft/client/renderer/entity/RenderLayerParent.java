@@ -1,6 +1,8 @@
-// Stand-in for the host: RenderLayerParent (skeleton).
+// Stand-in for the host: RenderLayerParent (a renderer that layers draw on top of).
 package net.minecraft.client.renderer.entity;
 
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.world.entity.Entity;
 
-public interface RenderLayerParent<T, U> {
+public interface RenderLayerParent<T extends Entity, M extends EntityModel<T>> {
 }

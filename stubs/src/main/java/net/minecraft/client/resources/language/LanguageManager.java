@@ -1,8 +1,10 @@
-// Stand-in for the host: LanguageManager (skeleton).
+// Stand-in for the host: LanguageManager (the language code the player picked).
 package net.minecraft.client.resources.language;
 
-
 public class LanguageManager {
-    public LanguageManager() { }
-    public String m_264236_() { return null; }
+    public String selected;
+
+    public LanguageManager(String selected) { this.selected = selected; }
+
+    public String m_264236_() { return selected; }
 }

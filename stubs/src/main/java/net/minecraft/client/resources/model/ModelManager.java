@@ -1,7 +1,5 @@
-// Stand-in for the host: ModelManager (skeleton).
+// Stand-in for the host: ModelManager (the baked block and item models; none are loaded).
 package net.minecraft.client.resources.model;
 
-
 public class ModelManager {
-    public ModelManager() { }
 }

@@ -1,8 +1,7 @@
-// Stand-in for the host: ClientboundClearTitlesPacket (skeleton).
+// Stand-in for the host: ClientboundClearTitlesPacket, clears the title (and resets its times).
 package net.minecraft.network.protocol.game;
 
+import net.minecraft.network.protocol.Packet;
 
-public class ClientboundClearTitlesPacket {
-    public ClientboundClearTitlesPacket() { }
-    public ClientboundClearTitlesPacket(boolean a0) { }
+public record ClientboundClearTitlesPacket(boolean resetTimes) implements Packet<Object> {
 }

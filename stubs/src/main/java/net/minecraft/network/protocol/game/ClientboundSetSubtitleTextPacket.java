@@ -1,9 +1,8 @@
-// Stand-in for the host: ClientboundSetSubtitleTextPacket (skeleton).
+// Stand-in for the host: ClientboundSetSubtitleTextPacket, the subtitle under the title.
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
 
-public class ClientboundSetSubtitleTextPacket {
-    public ClientboundSetSubtitleTextPacket() { }
-    public ClientboundSetSubtitleTextPacket(MutableComponent a0) { }
+public record ClientboundSetSubtitleTextPacket(Component text) implements Packet<Object> {
 }

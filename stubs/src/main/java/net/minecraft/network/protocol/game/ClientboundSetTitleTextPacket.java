@@ -1,9 +1,8 @@
-// Stand-in for the host: ClientboundSetTitleTextPacket (skeleton).
+// Stand-in for the host: ClientboundSetTitleTextPacket, the title shown in the middle of the screen.
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
 
-public class ClientboundSetTitleTextPacket {
-    public ClientboundSetTitleTextPacket() { }
-    public ClientboundSetTitleTextPacket(MutableComponent a0) { }
+public record ClientboundSetTitleTextPacket(Component text) implements Packet<Object> {
 }

@@ -1,8 +1,7 @@
-// Stand-in for the host: ClientboundSetTitlesAnimationPacket (skeleton).
+// Stand-in for the host: ClientboundSetTitlesAnimationPacket, the title's fade-in, stay and fade-out ticks.
 package net.minecraft.network.protocol.game;
 
+import net.minecraft.network.protocol.Packet;
 
-public class ClientboundSetTitlesAnimationPacket {
-    public ClientboundSetTitlesAnimationPacket() { }
-    public ClientboundSetTitlesAnimationPacket(int a0, int a1, int a2) { }
+public record ClientboundSetTitlesAnimationPacket(int fadeIn, int stay, int fadeOut) implements Packet<Object> {
 }

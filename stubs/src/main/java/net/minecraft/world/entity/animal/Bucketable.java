@@ -1,7 +1,6 @@
-// Stand-in for the host: Bucketable (skeleton).
+// Stand-in for the host: Bucketable — a mob that can be carried in a bucket.
 package net.minecraft.world.entity.animal;
 
-
 public interface Bucketable {
-    default boolean m_27487_() { return false; }
+    boolean m_27487_();
 }

@@ -1,7 +1,12 @@
-// Stand-in for the host: IronGolem (skeleton).
+// Stand-in for the host: IronGolem — the village guard.
 package net.minecraft.world.entity.animal;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
 
-public class IronGolem {
-    public IronGolem() { }
+public class IronGolem extends PathfinderMob {
+    public IronGolem(EntityType<? extends IronGolem> type, Level level) {
+        super(type, level);
+    }
 }

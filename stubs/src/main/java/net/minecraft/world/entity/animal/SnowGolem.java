@@ -1,7 +1,12 @@
-// Stand-in for the host: SnowGolem (skeleton).
+// Stand-in for the host: SnowGolem — the snow golem.
 package net.minecraft.world.entity.animal;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
 
-public class SnowGolem {
-    public SnowGolem() { }
+public class SnowGolem extends PathfinderMob {
+    public SnowGolem(EntityType<? extends SnowGolem> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,8 +1,12 @@
-// Stand-in for the host: Wolf (skeleton).
+// Stand-in for the host: Wolf — a tamable animal.
 package net.minecraft.world.entity.animal;
 
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.level.Level;
 
 public class Wolf extends TamableAnimal {
-    public Wolf() { }
+    public Wolf(EntityType<? extends Wolf> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,7 +1,11 @@
-// Stand-in for the host: Creeper (skeleton).
+// Stand-in for the host: Creeper — a hostile mob; drops gunpowder.
 package net.minecraft.world.entity.monster;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
 
-public class Creeper {
-    public Creeper() { }
+public class Creeper extends Monster {
+    public Creeper(EntityType<? extends Creeper> type, Level level) {
+        super(type, level);
+    }
 }

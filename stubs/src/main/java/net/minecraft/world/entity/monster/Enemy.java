@@ -1,6 +1,5 @@
-// Stand-in for the host: Enemy (skeleton).
+// Stand-in for the host: Enemy — marks hostile mobs.
 package net.minecraft.world.entity.monster;
-
 
 public interface Enemy {
 }

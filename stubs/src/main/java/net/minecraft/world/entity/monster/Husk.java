@@ -1,7 +1,11 @@
-// Stand-in for the host: Husk (skeleton).
+// Stand-in for the host: Husk — the desert zombie.
 package net.minecraft.world.entity.monster;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
 
 public class Husk extends Zombie {
-    public Husk() { }
+    public Husk(EntityType<? extends Husk> type, Level level) {
+        super(type, level);
+    }
 }

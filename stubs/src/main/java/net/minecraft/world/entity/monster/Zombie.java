@@ -1,7 +1,11 @@
-// Stand-in for the host: Zombie (skeleton).
+// Stand-in for the host: Zombie — a hostile mob; drops rotten flesh.
 package net.minecraft.world.entity.monster;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
 
-public class Zombie {
-    public Zombie() { }
+public class Zombie extends Monster {
+    public Zombie(EntityType<? extends Zombie> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,9 +1,11 @@
-// Stand-in for the host: Villager (skeleton).
+// Stand-in for the host: Villager — the villager.
 package net.minecraft.world.entity.npc;
 
-import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
 
 public class Villager extends AbstractVillager {
-    public Villager() { }
-    public CompoundTag getPersistentData() { return null; }
+    public Villager(EntityType<? extends Villager> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,7 +1,6 @@
-// Stand-in for the host: AbstractSkullBlock (skeleton).
+// Stand-in for the host: AbstractSkullBlock — a mob head or skull.
 package net.minecraft.world.level.block;
 
-
 public class AbstractSkullBlock extends Block {
-    public AbstractSkullBlock() { }
+    public AbstractSkullBlock() { shape(PARTIAL).h(1); }
 }

@@ -1,9 +1,10 @@
-// Stand-in for the host: SkullBlock (skeleton).
+// Stand-in for the host: SkullBlock — a floor-standing mob head with 16 rotations.
 package net.minecraft.world.level.block;
 
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
 public class SkullBlock extends AbstractSkullBlock {
-    public SkullBlock() { }
-    public static IntegerProperty f_56314_;
+    public static final IntegerProperty f_56314_ = BlockStateProperties.ROTATION;
+    public SkullBlock() { prop(f_56314_, 0); }
 }

@@ -1,11 +1,13 @@
-// Stand-in for the host: SavedData (skeleton).
+// Stand-in for the host: SavedData — world data kept by the level's data storage, written when dirty.
 package net.minecraft.world.level.saveddata;
 
 import net.minecraft.nbt.CompoundTag;
 
-public class SavedData {
-    public SavedData() { }
-    public CompoundTag m_7176_() { return null; }
-    public void m_77762_() { }
+public abstract class SavedData {
+    private boolean dirty;
+    public abstract CompoundTag m_7176_(CompoundTag tag);
+    public void m_77762_() { dirty = true; }
     public void setDirty() { m_77762_(); }
+    public void m_77760_(boolean dirty) { this.dirty = dirty; }
+    public boolean m_77764_() { return dirty; }
 }

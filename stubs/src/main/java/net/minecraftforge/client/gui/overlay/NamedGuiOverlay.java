@@ -1,9 +1,7 @@
-// Stand-in for the host: NamedGuiOverlay (skeleton).
+// Stand-in for the host: NamedGuiOverlay (a HUD overlay with its id).
 package net.minecraftforge.client.gui.overlay;
 
 import net.minecraft.resources.ResourceLocation;
 
-public class NamedGuiOverlay {
-    public NamedGuiOverlay() { }
-    public ResourceLocation id() { return null; }
+public record NamedGuiOverlay(ResourceLocation id, IGuiOverlay overlay) {
 }

@@ -1,9 +1,16 @@
-// Stand-in for the host: LivingDeathEvent (skeleton).
+// Stand-in for the host: LivingDeathEvent, a living entity about to die; cancel to keep it alive.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
 
+@Cancelable
 public class LivingDeathEvent extends LivingEvent {
-    public LivingDeathEvent() { }
-    public DamageSource getSource() { return null; }
+    private final DamageSource source;
+    public LivingDeathEvent(LivingEntity entity, DamageSource source) {
+        super(entity);
+        this.source = source;
+    }
+    public DamageSource getSource() { return source; }
 }

@@ -1,12 +1,21 @@
-// Stand-in for the host: LivingDropsEvent (skeleton).
+// Stand-in for the host: LivingDropsEvent, the item entities a dead entity drops; listeners may remove some, cancel drops none.
 package net.minecraftforge.event.entity.living;
 
 import java.util.Collection;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
 
+@Cancelable
 public class LivingDropsEvent extends LivingEvent {
-    public LivingDropsEvent() { }
-    public Collection<ItemEntity> getDrops() { return null; }
-    public DamageSource getSource() { return null; }
+    private final DamageSource source;
+    private final Collection<ItemEntity> drops;
+    public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops) {
+        super(entity);
+        this.source = source;
+        this.drops = drops;
+    }
+    public DamageSource getSource() { return source; }
+    public Collection<ItemEntity> getDrops() { return drops; }
 }

@@ -1,9 +1,10 @@
-// Stand-in for the host: LivingEvent (skeleton).
+// Stand-in for the host: LivingEvent, an event about a living entity.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.event.entity.EntityEvent;
 
-public class LivingEvent {
-    public LivingEvent() { }
-    public LivingEntity getEntity() { return null; }
+public class LivingEvent extends EntityEvent {
+    public LivingEvent(LivingEntity entity) { super(entity); }
+    public LivingEntity getEntity() { return (LivingEntity) super.getEntity(); }
 }

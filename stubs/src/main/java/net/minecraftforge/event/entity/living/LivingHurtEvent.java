@@ -1,10 +1,19 @@
-// Stand-in for the host: LivingHurtEvent (skeleton).
+// Stand-in for the host: LivingHurtEvent, a living entity about to take damage; cancel to prevent it.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
 
+@Cancelable
 public class LivingHurtEvent extends LivingEvent {
-    public LivingHurtEvent() { }
-    public float getAmount() { return 0f; }
-    public DamageSource getSource() { return null; }
+    private final DamageSource source;
+    private final float amount;
+    public LivingHurtEvent(LivingEntity entity, DamageSource source, float amount) {
+        super(entity);
+        this.source = source;
+        this.amount = amount;
+    }
+    public DamageSource getSource() { return source; }
+    public float getAmount() { return amount; }
 }

@@ -1,12 +1,17 @@
-// Stand-in for the host: AdvancementEvent (skeleton).
+// Stand-in for the host: AdvancementEvent, a player's advancement; AdvancementEarnEvent when it is completed.
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.advancements.Advancement;
+import net.minecraft.world.entity.player.Player;
 
 public class AdvancementEvent extends PlayerEvent {
-    public AdvancementEvent() { }
-    public Advancement getAdvancement() { return null; }
+    private final Advancement advancement;
+    public AdvancementEvent(Player player, Advancement advancement) {
+        super(player);
+        this.advancement = advancement;
+    }
+    public Advancement getAdvancement() { return advancement; }
     public static class AdvancementEarnEvent extends AdvancementEvent {
-        public AdvancementEarnEvent() { }
+        public AdvancementEarnEvent(Player player, Advancement advancement) { super(player, advancement); }
     }
 }

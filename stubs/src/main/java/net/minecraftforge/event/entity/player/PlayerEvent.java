@@ -1,4 +1,4 @@
-// Stand-in for the host: PlayerEvent (skeleton).
+// Stand-in for the host: PlayerEvent and its login, logout, respawn and dimension-change events.
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.resources.ResourceKey;
@@ -7,20 +7,30 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.event.entity.living.LivingEvent;
 
 public class PlayerEvent extends LivingEvent {
-    public PlayerEvent() { }
-    public Player getEntity() { return null; }
-    public static class PlayerChangedDimensionEvent extends PlayerEvent {
-        public PlayerChangedDimensionEvent() { }
-        public ResourceKey<Level> getTo() { return null; }
-    }
+    public PlayerEvent(Player player) { super(player); }
+    public Player getEntity() { return (Player) super.getEntity(); }
     public static class PlayerLoggedInEvent extends PlayerEvent {
-        public PlayerLoggedInEvent() { }
+        public PlayerLoggedInEvent(Player player) { super(player); }
     }
     public static class PlayerLoggedOutEvent extends PlayerEvent {
-        public PlayerLoggedOutEvent() { }
+        public PlayerLoggedOutEvent(Player player) { super(player); }
     }
     public static class PlayerRespawnEvent extends PlayerEvent {
-        public PlayerRespawnEvent() { }
-        public boolean isEndConquered() { return false; }
+        private final boolean endConquered;
+        public PlayerRespawnEvent(Player player, boolean endConquered) {
+            super(player);
+            this.endConquered = endConquered;
+        }
+        public boolean isEndConquered() { return endConquered; }
+    }
+    public static class PlayerChangedDimensionEvent extends PlayerEvent {
+        public final ResourceKey<Level> from;
+        private final ResourceKey<Level> to;
+        public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> from, ResourceKey<Level> to) {
+            super(player);
+            this.from = from;
+            this.to = to;
+        }
+        public ResourceKey<Level> getTo() { return to; }
     }
 }

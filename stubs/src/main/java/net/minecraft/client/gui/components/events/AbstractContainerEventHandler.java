@@ -1,7 +1,5 @@
-// Stand-in for the host: AbstractContainerEventHandler (skeleton).
+// Stand-in for the host: AbstractContainerEventHandler (base of screens, which hold widgets).
 package net.minecraft.client.gui.components.events;
 
-
-public class AbstractContainerEventHandler {
-    public AbstractContainerEventHandler() { }
+public class AbstractContainerEventHandler implements GuiEventListener {
 }

@@ -1,9 +1,13 @@
-// Stand-in for the host: EyesLayer (skeleton).
+// Stand-in for the host: EyesLayer (a layer drawn with an eyes render type).
 package net.minecraft.client.renderer.entity.layers;
 
+import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.world.entity.Entity;
 
-public class EyesLayer<T, U> extends RenderLayer<T,U> {
-    public EyesLayer() { }
-    public RenderType m_5708_() { return null; }
+public abstract class EyesLayer<T extends Entity, M extends EntityModel<T>> extends RenderLayer<T, M> {
+    public EyesLayer(RenderLayerParent<T, M> renderer) { super(renderer); }
+
+    public abstract RenderType m_5708_();
 }

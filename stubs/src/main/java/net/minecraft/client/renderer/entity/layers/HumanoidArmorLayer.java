@@ -1,11 +1,13 @@
-// Stand-in for the host: HumanoidArmorLayer (skeleton).
+// Stand-in for the host: HumanoidArmorLayer (the worn-armor layer with its inner and outer armor models).
 package net.minecraft.client.renderer.entity.layers;
 
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.world.entity.LivingEntity;
 
-public class HumanoidArmorLayer<T, U> extends RenderLayer<T,U> {
-    public HumanoidArmorLayer() { }
-    public HumanoidArmorLayer(RenderLayerParent a0, HumanoidModel a1, HumanoidModel a2, ModelManager a3) { }
+public class HumanoidArmorLayer<T extends LivingEntity, M extends HumanoidModel<T>, A extends HumanoidModel<T>> extends RenderLayer<T, M> {
+    public HumanoidArmorLayer(RenderLayerParent<T, M> renderer, A innerModel, A outerModel, ModelManager modelManager) {
+        super(renderer);
+    }
 }

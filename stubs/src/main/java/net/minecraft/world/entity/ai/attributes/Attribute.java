@@ -1,7 +1,16 @@
-// Stand-in for the host: Attribute (skeleton).
+// Stand-in for the host: Attribute — a named entity attribute with its default value.
 package net.minecraft.world.entity.ai.attributes;
 
-
 public class Attribute {
-    public Attribute() { }
+    public final String f_22076_;
+    public final double f_22077_;
+
+    public Attribute(String descriptionId, double defaultValue) {
+        this.f_22076_ = descriptionId;
+        this.f_22077_ = defaultValue;
+    }
+
+    public double m_22082_() {
+        return f_22077_;
+    }
 }

@@ -1,13 +1,11 @@
-// Stand-in for the host: Attributes (skeleton).
+// Stand-in for the host: Attributes — the entity attributes the mod reads and sets.
 package net.minecraft.world.entity.ai.attributes;
 
-
 public class Attributes {
-    public Attributes() { }
-    public static Attribute f_22276_;
-    public static Attribute f_22277_;
-    public static Attribute f_22278_;
-    public static Attribute f_22279_;
-    public static Attribute f_22281_;
-    public static Attribute f_22284_;
+    public static final Attribute f_22276_ = new Attribute("attribute.name.generic.max_health", 20.0D);
+    public static final Attribute f_22277_ = new Attribute("attribute.name.generic.follow_range", 32.0D);
+    public static final Attribute f_22278_ = new Attribute("attribute.name.generic.knockback_resistance", 0.0D);
+    public static final Attribute f_22279_ = new Attribute("attribute.name.generic.movement_speed", 0.7D);
+    public static final Attribute f_22281_ = new Attribute("attribute.name.generic.attack_damage", 2.0D);
+    public static final Attribute f_22284_ = new Attribute("attribute.name.generic.armor", 0.0D);
 }

@@ -1,8 +1,13 @@
-// Stand-in for the host: Allay (skeleton).
+// Stand-in for the host: Allay — the flying helper mob.
 package net.minecraft.world.entity.animal.allay;
 
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
 
 public class Allay extends PathfinderMob {
-    public Allay() { }
+    public Allay(EntityType<? extends Allay> type, Level level) {
+        super(type, level);
+        m_20242_(true);
+    }
 }

@@ -1,7 +1,6 @@
-// Stand-in for the host: BellAttachType (skeleton).
+// Stand-in for the host: BellAttachType — bell attachments.
 package net.minecraft.world.level.block.state.properties;
 
-
 public enum BellAttachType {
-    CEILING;
+    FLOOR, CEILING, SINGLE_WALL, DOUBLE_WALL
 }

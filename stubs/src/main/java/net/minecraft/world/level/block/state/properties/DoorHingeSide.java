@@ -1,7 +1,6 @@
-// Stand-in for the host: DoorHingeSide (skeleton).
+// Stand-in for the host: DoorHingeSide — door hinge sides.
 package net.minecraft.world.level.block.state.properties;
 
-
 public enum DoorHingeSide {
-    LEFT;
+    LEFT, RIGHT
 }

@@ -1,7 +1,6 @@
-// Stand-in for the host: Half (skeleton).
+// Stand-in for the host: Half — stair and trapdoor halves.
 package net.minecraft.world.level.block.state.properties;
 
-
 public enum Half {
-    BOTTOM, TOP;
+    TOP, BOTTOM
 }

@@ -1,7 +1,6 @@
-// Stand-in for the host: SlabType (skeleton).
+// Stand-in for the host: SlabType — slab types.
 package net.minecraft.world.level.block.state.properties;
 
-
 public enum SlabType {
-    BOTTOM;
+    BOTTOM, TOP, DOUBLE
 }

@@ -1,0 +1,16 @@
+// Stand-in for the host: EntityAttributeCreationEvent (mod bus), collects the attribute sets of the mod's entity types.
+package net.minecraftforge.event.entity;
+
+import java.util.Map;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraftforge.eventbus.api.Event;
+
+public class EntityAttributeCreationEvent extends Event {
+    private final Map<EntityType<?>, AttributeSupplier> map;
+    public EntityAttributeCreationEvent(Map<EntityType<?>, AttributeSupplier> map) { this.map = map; }
+    public void put(EntityType<? extends LivingEntity> entity, AttributeSupplier attributes) {
+        if (map.putIfAbsent(entity, attributes) != null) throw new IllegalStateException("Duplicate attributes for " + entity);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host: NetworkDirection, which way a play packet travels.
+package net.minecraftforge.network;
+
+public enum NetworkDirection {
+    PLAY_TO_SERVER, PLAY_TO_CLIENT;
+}
