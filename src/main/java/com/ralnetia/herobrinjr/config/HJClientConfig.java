@@ -115,7 +115,7 @@ public final class HJClientConfig {
                 "if it belongs to groq/openai/mistral.").defineInList("provider", "auto", SpeechToText.Provider.IDS);
         MIC_KEY = b.comment("Key for the speech-to-text service. The HEROBRINJR_STT_KEY environment variable is used when this is empty.")
                 .define("apiKey", "");
-        MIC_MODEL = b.comment("Model; empty = the service's default (scribe_v2, whisper-large-v3-turbo, gpt-4o-mini-transcribe...).")
+        MIC_MODEL = b.comment("Model; empty = the service's default (scribe_v2, whisper-large-v3, gpt-4o-mini-transcribe...).")
                 .define("model", "");
         MIC_BASE_URL = b.comment("API address; empty = the service's default.").define("baseUrl", "");
         MIC_DEVICE = b.comment("Microphone name; empty = the system default.").define("device", "");
