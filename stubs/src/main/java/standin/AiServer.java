@@ -130,10 +130,11 @@ public final class AiServer {
         return template != null ? fromTemplate(template, sentence).toString() : sentence;
     }
 
-    /** A sentence of the user's words: the first line ending in a quote, else the first line sans [TAG]. */
+    /** A sentence of the user's words: a <<<quoted>>> part, the first line ending in a quote, else the first line sans [TAG]. */
     private static String sentence(String last, int imageBytes) {
-        String words = "";
-        for (String line : last.split("\n")) {
+        Matcher fenced = Pattern.compile("<<<(.*?)>>>", Pattern.DOTALL).matcher(last);
+        String words = fenced.find() ? fenced.group(1).trim() : "";
+        for (String line : words.isEmpty() ? last.split("\n") : new String[0]) {
             Matcher q = QUOTED.matcher(line);
             if (q.find()) {
                 words = q.group(1).trim();

@@ -218,6 +218,9 @@ public final class Start {
             EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
             bus.post(renderers);
             renderers.providers.values().forEach(p -> p.m_174009_(new EntityRendererProvider.Context()));
+            StandInLoader.LOGGER.info("Client registrations: {} key mappings, {} HUD overlays, {} entity renderers, config screen {}",
+                    KeyMapping.ALL.size(), overlays.overlays.size(), renderers.providers.size(),
+                    ModLoadingContext.get().extensions.containsKey(ConfigScreenHandler.ConfigScreenFactory.class));
         }
 
         private static String kind(String line) {

@@ -64,9 +64,10 @@ public class EventBus implements IEventBus {
             try {
                 l.call().accept(event);
             } catch (ClassCastException x) {
-                // thrown by the lambda's own cast (its hidden frame is not in the trace), not inside its body
+                // thrown by the lambda's own cast (its hidden frame is not in the trace), not inside its body;
+                // once that cast is compiled the JVM may throw it with no trace at all
                 StackTraceElement[] at = x.getStackTrace();
-                if (l.type() != null || at.length == 0 || !at[0].getClassName().equals(EventBus.class.getName())) throw x;
+                if (l.type() != null || at.length > 0 && !at[0].getClassName().equals(EventBus.class.getName())) throw x;
                 l.rejected().add(event.getClass());
             }
         }

@@ -27,9 +27,14 @@ import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.RegisterEvent;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class StandInLoader {
+    public static final Logger LOGGER = LoggerFactory.getLogger("forge");
     public static final Map<Class<?>, Object> LOADED = new ConcurrentHashMap<>();
 
     public static synchronized Object load(Class<?> modClass) throws Exception {
@@ -55,6 +60,9 @@ public class StandInLoader {
         bus.post(new EntityAttributeCreationEvent(DefaultAttributes.SUPPLIERS));
         bus.post(new FMLCommonSetupEvent());
         if (FMLEnvironment.dist == Dist.CLIENT) bus.post(new FMLClientSetupEvent());
+        LOGGER.info("Loaded mod {}: {} sound events, {} entity types, {} items; configs {}; channels {}", id,
+                ((ForgeRegistry<?>) ForgeRegistries.SOUND_EVENTS).keys.size(), ((ForgeRegistry<?>) ForgeRegistries.ENTITY_TYPES).keys.size(), ((ForgeRegistry<?>) ForgeRegistries.ITEMS).keys.size(),
+                ModLoadingContext.get().configs, NetworkRegistry.CHANNELS.stream().map(c -> c.name + " (" + c.byId.size() + " packets)").toList());
         LOADED.put(modClass, mod);
         return mod;
     }

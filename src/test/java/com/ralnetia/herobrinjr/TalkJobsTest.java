@@ -1,0 +1,304 @@
+package com.ralnetia.herobrinjr;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.mojang.authlib.GameProfile;
+import com.ralnetia.herobrinjr.config.HJClientConfig;
+import com.ralnetia.herobrinjr.config.HJConfig;
+import com.ralnetia.herobrinjr.data.HJData;
+import com.ralnetia.herobrinjr.entity.LittleHerobrineEntity;
+import com.ralnetia.herobrinjr.story.DadScenes;
+import com.ralnetia.herobrinjr.story.KidManager;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Items;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.ServerChatEvent;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import standin.Start;
+
+class TalkJobsTest {
+    static Start.Session s;
+    static LittleHerobrineEntity kid;
+    static final String JR = "<Herobrin Jr.> ";
+
+    @BeforeAll
+    static void boot(@TempDir Path dir) throws Exception {
+        s = Start.Session.boot(dir, "client", "--ai", "--speech", "--twitch", "jrchan", "--youtube", "jrLiveVid01");
+        HJConfig.MAX_REQUESTS_PER_MINUTE.set(600);
+        for (int i = 0; i < 4000 && (kid == null || !DadScenes.ACTIVE.isEmpty()); i++) {
+            s.tick(1);
+            kid = KidManager.kidOf(s.player);
+        }
+        assertNotNull(kid, "the first meeting brought no kid");
+    }
+
+    @BeforeEach
+    void home() {
+        s.command("tp @s 0.5 1 0.5");
+        kid = KidManager.kidOf(s.player);
+        if (kid.isWorking() || kid.isSitting() || kid.m_20280_(s.player) > 36) s.command("hj call");
+        kid = KidManager.kidOf(s.player);
+        s.tick(5);
+    }
+
+    @AfterAll
+    static void close() {
+        HJConfig.MAX_REQUESTS_PER_MINUTE.set(10);
+        if (s != null) s.close();
+    }
+
+    static Matcher until(int from, String regex, int ticks, int ms) throws InterruptedException {
+        Pattern p = Pattern.compile(regex);
+        for (int i = 0; ; i++) {
+            List<String> l = s.shown.subList(from, s.shown.size());
+            for (String line : l) { Matcher m = p.matcher(line); if (m.find()) return m; }
+            if (i >= ticks) fail("no line /" + regex + "/ in:\n" + String.join("\n", l));
+            s.tick(1);
+            Thread.sleep(ms);
+        }
+    }
+
+    static Matcher until(int from, String regex) throws InterruptedException { return until(from, regex, 400, 10); }
+
+    static void run(int ticks, int ms) throws InterruptedException { for (int i = 0; i < ticks; i++) { s.tick(1); Thread.sleep(ms); } }
+
+    static boolean seen(int from, String text) { return s.shown.subList(from, s.shown.size()).stream().anyMatch(l -> l.contains(text)); }
+
+    static boolean speechTools() throws Exception {
+        return new ProcessBuilder("sh", "-c", "which espeak-ng pocketsphinx_continuous").start().waitFor() == 0
+                && s.shown.stream().noneMatch(l -> l.startsWith("mic: not available"));
+    }
+
+    static boolean widget(String label) {
+        return s.minecraft.f_91080_.renderables.stream().anyMatch(w -> w.getMessage().getString().equals(label));
+    }
+
+    static Path wav(String words) throws Exception {
+        Path f = s.dir.resolve("said.wav");
+        assertEquals(0, new ProcessBuilder("espeak-ng", "-w", f.toString(), words).start().waitFor());
+        return f;
+    }
+
+    static void talk(Path wav) throws Exception {
+        s.action(":key talk down");
+        run(5, 50);
+        int n = s.shown.size();
+        s.action(":mic " + wav);
+        until(n, "^mic: played", 200, 50);
+        run(5, 50);
+        s.action(":key talk up");
+    }
+
+    // J-chat: with the AI the reply is computed from the message; without it, a dialogue line
+    @Test
+    void chatIsAnswered() throws Exception {
+        int n = s.shown.size();
+        s.chat("Brin, do you like cake?");
+        until(n, "^chat: " + Pattern.quote(JR + "You said: Brin, do you like cake?"));
+        HJConfig.AI_ENABLED.set(false);
+        try {
+            n = s.shown.size();
+            s.chat("Brin, are you there?");
+            until(n, "^chat: " + Pattern.quote(JR + "Hmm. I don't know what to say."));
+        } finally {
+            HJConfig.AI_ENABLED.set(true);
+        }
+    }
+
+    // J-memory: past the memory cap the old lines are condensed by the AI into the diary, which /hj diary hands out
+    @Test
+    void memoryIsCondensedIntoTheDiary() throws Exception {
+        HJData.Guardian g = HJData.get(s.server).peek(s.player.m_20148_());
+        HJConfig.MEMORY_SIZE.set(4);
+        try {
+            int n = s.shown.size();
+            s.chat("Brin, my cat is called Tom.");
+            until(n, "You said: Brin, my cat is called Tom");
+            for (int i = 0; i < 400 && g.diary.isBlank(); i++) { s.tick(1); Thread.sleep(10); }
+            assertTrue(g.diary.contains("You said:"), g.diary);
+            assertTrue(g.memory.size() <= 4, "memory not trimmed: " + g.memory.size());
+            n = s.shown.size();
+            s.command("hj diary");
+            until(n, Pattern.quote(JR + "Here's my diary. Don't laugh."));
+            assertTrue(hasBook(), "no diary book");
+        } finally {
+            HJConfig.MEMORY_SIZE.set(32);
+        }
+    }
+
+    static boolean hasBook() {
+        var inv = s.player.m_150109_();
+        for (int i = 0; i < inv.m_6643_(); i++) if (inv.m_8020_(i).m_150930_(Items.f_42615_)) return true;
+        return false;
+    }
+
+    // J-intents: hide and seek and "where are you?" hints; "stop" ends a job without the AI
+    @Test
+    void scriptedIntents() throws Exception {
+        s.command("fill 12 1 -6 12 3 6 minecraft:stone");
+        int n = s.shown.size();
+        s.chat("let's play hide and seek");
+        until(n, Pattern.quote(JR + "Close your eyes and count! I'm hiding."));
+        for (int i = 0; i < 100 && !kid.isHiding(); i++) s.tick(1);
+        assertTrue(kid.isHiding());
+        n = s.shown.size();
+        s.chat("where are you?");
+        until(n, "^chat: <Herobrin Jr\\. \\(whispers\\)> (Hot|Warm|Cold)!$");
+        s.tick(170);
+        n = s.shown.size();
+        s.command(String.format(java.util.Locale.ROOT, "tp @s %.1f %.1f %.1f", kid.m_20185_() + 1, kid.m_20186_(), kid.m_20189_()));
+        until(n, "You found me in \\d+ seconds!");
+        s.command("fill 12 1 -6 12 3 6 minecraft:air");
+        s.command("tp @s 0.5 1 0.5");
+        n = s.shown.size();
+        s.command("hj goto 60 1 60");
+        until(n, "On it: ");
+        assertTrue(kid.isWorking());
+        n = s.shown.size();
+        s.chat("stop");
+        until(n, Pattern.quote(JR + "Okay, I stopped."));
+        assertFalse(kid.isWorking());
+    }
+
+    // J-look: a canned look_answer without the AI; with screen sharing on, the client's frame reaches the AI
+    @Test
+    void whatsThat() throws Exception {
+        s.command("setblock 0 2 6 minecraft:stone");
+        HJConfig.AI_ENABLED.set(false);
+        int n = s.shown.size();
+        try {
+            s.chat("what's that?");
+            until(n, "^chat: <Herobrin Jr\\.> That's .+, \\d+ blocks \\w+\\.$");
+        } finally {
+            HJConfig.AI_ENABLED.set(true);
+        }
+        String share = HJClientConfig.SHARE_SCREEN.get();
+        try {
+            s.action(":config");
+            s.action(":click Voice");
+            s.action(":click Stream");
+            for (int i = 0; i < 3 && !widget("Share screen: Always"); i++) s.action(":click Share screen");
+            s.action(":click Save");
+            assertEquals("always", HJClientConfig.SHARE_SCREEN.get());
+            s.action(":close");
+            s.action(":close");
+            s.tick(2);
+            n = s.shown.size();
+            s.chat("what's that?");
+            until(n, "^chat: <Herobrin Jr\\.> I see your picture \\(\\d+ bytes\\)\\. You said: what's that\\?");
+            assertTrue(seen(n, "hud: He is looking at your screen"));
+        } finally {
+            HJClientConfig.SHARE_SCREEN.set(share);
+        }
+        s.command("setblock 0 2 6 minecraft:air");
+    }
+
+    // J-voice: the talk key and the microphone send the transcript; the kid answers it and his line is voiced
+    @Test
+    void voiceConversation() throws Exception {
+        assumeTrue(speechTools(), "espeak-ng, pocketsphinx or the microphone stand-in is missing");
+        int n = s.shown.size();
+        talk(wav("follow me"));
+        String heard = until(n, "^chat: <Player> \\(voice\\) (.+)$", 400, 50).group(1);
+        until(n, "^chat: " + Pattern.quote(JR + "You said: " + heard) + "$");
+        until(n, "^sound: herobrinjr:voice \\d+\\.\\d\\ds$");
+    }
+
+    // J-viewers: a prefixed viewer question is relayed and answered; no prefix, a blocked word or a repeat inside the pause are not
+    @Test
+    void viewersTalkToTheKid() throws Exception {
+        HJConfig.VIEWER_SECONDS.set(0);
+        HJClientConfig.GLOBAL_SECONDS.set(1);
+        HJClientConfig.BLOCKLIST.set(List.of("dumb"));
+        try {
+            until(0, "Connected to Twitch chat");
+            int n = s.shown.size();
+            s.action(":viewer twitch alice !jr how old are you?");
+            until(n, "^chat: \\[Twitch] alice: how old are you\\?$", 400, 20);
+            until(n, "^chat: " + Pattern.quote(JR) + ".*Viewer \"alice\"");
+            Thread.sleep(1200);
+            n = s.shown.size();
+            s.action(":viewer twitch bob how old are you?");
+            s.action(":viewer twitch carol !jr you are dumb");
+            s.action(":viewer twitch alice !jr and now?");
+            s.action(":viewer twitch erin !jr what is your name?");
+            until(n, "^chat: \\[Twitch] erin: what is your name\\?$", 400, 20);
+            until(n, "^chat: " + Pattern.quote(JR) + ".*Viewer \"erin\"");
+            assertFalse(seen(n, "[Twitch] bob") || seen(n, "[Twitch] carol") || seen(n, "[Twitch] alice"));
+            until(0, "Connected to YouTube chat");
+            Thread.sleep(1200);
+            n = s.shown.size();
+            s.action(":viewer youtube dave !jr do you like school?");
+            until(n, "^chat: \\[YouTube] dave: do you like school\\?$", 400, 20);
+            until(n, "^chat: " + Pattern.quote(JR) + ".*Viewer \"dave\"");
+        } finally {
+            HJConfig.VIEWER_SECONDS.set(5);
+            HJClientConfig.GLOBAL_SECONDS.set(6);
+            HJClientConfig.BLOCKLIST.set(List.of());
+        }
+    }
+
+    // J-commentary: nightfall near the kid gets his night_start remark
+    @Test
+    void nightfallRemark() throws Exception {
+        s.command("time set day");
+        s.tick(60);
+        int n = s.shown.size();
+        s.command("time set night");
+        until(n, Pattern.quote(JR + "It's getting dark."));
+        s.command("time set day");
+    }
+
+    // error path: another player's words are not the guardian's: unnamed chat is not answered, a named game request is only talk
+    @Test
+    void strangerIsNotTheGuardian() throws Exception {
+        ServerPlayer p2 = new ServerPlayer(s.server, s.server.m_129783_(), new GameProfile(UUID.randomUUID(), "Stranger"));
+        p2.m_7678_(kid.m_20185_() + 1, kid.m_20186_(), kid.m_20189_(), 0, 0);
+        int n = s.shown.size();
+        strangerSays(p2, "nice weather");
+        strangerSays(p2, "Brin, let's play hide and seek");
+        until(n, "^chat: " + Pattern.quote(JR + "You said: Brin, let's play hide and seek") + "$");
+        s.tick(40);
+        assertFalse(kid.isHiding() || seen(n, "Close your eyes") || seen(n, "You said: nice weather"));
+    }
+
+    static void strangerSays(ServerPlayer p, String text) {
+        s.server.execute(() -> MinecraftForge.EVENT_BUS.post(new ServerChatEvent(p, text, Component.m_237113_(text))));
+    }
+
+    // error path: the speech service unreachable: the voice test shows the error line, the microphone its failure hint
+    @Test
+    void speechServiceDown() throws Exception {
+        String tts = HJClientConfig.BASE_URL.get(), stt = HJClientConfig.MIC_BASE_URL.get();
+        HJClientConfig.BASE_URL.set("http://127.0.0.1:9");
+        HJClientConfig.MIC_BASE_URL.set("http://127.0.0.1:9");
+        try {
+            s.action(":config");
+            s.action(":click Voice");
+            int n = s.shown.size();
+            s.action(":click Test kid");
+            until(n, "^text: Voice error: ");
+            s.action(":close");
+            s.action(":close");
+            if (speechTools()) {
+                n = s.shown.size();
+                talk(wav("hello"));
+                until(n, "^hud: elevenlabs failed: ", 400, 50);
+            }
+        } finally {
+            HJClientConfig.BASE_URL.set(tts);
+            HJClientConfig.MIC_BASE_URL.set(stt);
+        }
+    }
+}

@@ -1,0 +1,391 @@
+package com.ralnetia.herobrinjr;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.mojang.authlib.GameProfile;
+import com.ralnetia.herobrinjr.config.HJConfig;
+import com.ralnetia.herobrinjr.data.HJData;
+import com.ralnetia.herobrinjr.dialogue.Lines;
+import com.ralnetia.herobrinjr.entity.LittleHerobrineEntity;
+import com.ralnetia.herobrinjr.fun.EasterEggs;
+import com.ralnetia.herobrinjr.horror.HorrorDetector;
+import com.ralnetia.herobrinjr.story.DadScenes;
+import com.ralnetia.herobrinjr.story.KidManager;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import net.minecraft.advancements.Advancement;
+import net.minecraft.advancements.DisplayInfo;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.animal.Sheep;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Husk;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LeavesBlock;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.ServerChatEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
+import net.minecraftforge.event.level.BlockEvent;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+import standin.Start.Session;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class WorldJobsTest {
+    static Session s;
+    static ServerLevel lvl;
+    static int from;
+
+    @BeforeAll
+    static void boot(@TempDir Path dir) throws Exception {
+        HJConfig.AI_ENABLED.set(false);
+        s = Session.boot(dir, "client");
+        lvl = s.player.m_284548_();
+        await(() -> kid() != null && !DadScenes.ACTIVE.contains(s.player.m_20148_()), 3000);
+    }
+
+    @AfterAll
+    static void close() {
+        HJConfig.AI_ENABLED.set(true);
+        HJConfig.ALLOW_WORK.set(true);
+        HJConfig.ALLOW_CHEATY_ACTIONS.set(true);
+        HJConfig.HORROR_STYLE.set("playful");
+        HJConfig.EXTRA_HORROR_ENTITIES.set(List.of());
+        HorrorDetector.clearCache();
+        EasterEggs.dateOverride = null;
+        s.close();
+    }
+
+    static LittleHerobrineEntity kid() {
+        return KidManager.kidOf(s.player);
+    }
+
+    static HJData.Guardian g() {
+        return HJData.get(s.server).guardian(s.player.m_20148_());
+    }
+
+    static void run(String command) {
+        from = s.shown.size();
+        s.command(command);
+    }
+
+    static void await(BooleanSupplier done, int ticks) {
+        for (int i = 0; i < ticks && !done.getAsBoolean(); i++) s.tick(1);
+        assertTrue(done.getAsBoolean(), () -> String.join("\n", s.shown.subList(from, s.shown.size())));
+    }
+
+    static void quiet() {
+        do {
+            from = s.shown.size();
+            s.tick(60);
+        } while (s.shown.subList(from, s.shown.size()).stream().anyMatch(l -> l.startsWith("chat: <")));
+    }
+
+    static boolean shown(String raw) {
+        Pattern p = Pattern.compile(Arrays.stream(raw.split("\\{\\w+}", -1)).map(Pattern::quote).collect(Collectors.joining(".+?")));
+        return s.shown.subList(from, s.shown.size()).stream().anyMatch(l -> p.matcher(l).find());
+    }
+
+    static boolean said(String category) {
+        return Lines.rawLines("en", category).stream().anyMatch(WorldJobsTest::shown);
+    }
+
+    static void saysSoon(String category) {
+        await(() -> said(category), 3000);
+    }
+
+    static String word(String key) {
+        return Lines.word("en", key, Map.of());
+    }
+
+    static int count(Item item) {
+        return s.player.m_150109_().m_18947_(item);
+    }
+
+    static Item item(String id) {
+        return BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id));
+    }
+
+    static void set(int x, int y, int z, Block b) {
+        lvl.m_7731_(new BlockPos(x, y, z), b.m_49966_(), 3);
+    }
+
+    static <T extends Entity> List<T> around(Class<T> type) {
+        return lvl.m_6443_(type, s.player.m_20191_().m_82400_(40), e -> true);
+    }
+
+    static void post(net.minecraftforge.eventbus.api.Event e) {
+        MinecraftForge.EVENT_BUS.post(e);
+    }
+
+    static ServerPlayer join(GameProfile profile) {
+        ServerPlayer p = new ServerPlayer(s.server, lvl, profile);
+        p.m_6021_(2.5, 1, 2.5);
+        s.server.m_6846_().m_11261_(new Connection(), p);
+        return p;
+    }
+
+    static void relog() {
+        from = s.shown.size();
+        s.server.m_6846_().m_11286_(s.player);
+        s.player = join(s.player.m_36316_());
+    }
+
+    // §4 collect: a tree and an exposed iron ore end up in the guardian's inventory, with the done line
+    @Test @Order(1)
+    void collectFellsTheTreeAndMinesTheOre() {
+        for (int y = 1; y <= 4; y++) set(6, y, 3, Blocks.f_49999_);
+        for (BlockPos p : BlockPos.m_121940_(new BlockPos(5, 5, 2), new BlockPos(7, 5, 4))) {
+            lvl.m_7731_(p, Blocks.f_50050_.m_49966_().m_61124_(LeavesBlock.f_54418_, 1), 3);
+        }
+        set(4, 1, -5, Blocks.f_49996_);
+        run("hj collect wood");
+        saysSoon("work_done");
+        assertEquals(4, count(Items.f_41837_));
+        run("hj collect iron");
+        saysSoon("work_done");
+        assertEquals(1, count(Items.f_151050_));
+        assertTrue(lvl.m_8055_(new BlockPos(4, 1, -5)).m_60795_());
+    }
+
+    // §4 kill: a summoned sheep is killed and its mutton handed over
+    @Test @Order(2)
+    void killTakesTheSheep() {
+        s.command("summon minecraft:sheep 8 1 8");
+        run("hj kill sheep");
+        saysSoon("work_done");
+        assertTrue(around(Sheep.class).isEmpty());
+        assertTrue(count(Items.f_42658_) >= 1);
+    }
+
+    // §4 craft: sticks are made from a log in the guardian's inventory
+    @Test @Order(3)
+    void craftMakesSticksFromALog() {
+        int logs = count(Items.f_41837_);
+        run("hj craft stick");
+        saysSoon("work_done");
+        assertEquals(4, count(Items.f_42398_));
+        assertEquals(logs - 1, count(Items.f_41837_));
+    }
+
+    // §4 cook: refused with favors off, raw beef cooked with favors on
+    @Test @Order(4)
+    void cookIsAFavor() {
+        s.command("give @s minecraft:beef 2");
+        HJConfig.ALLOW_CHEATY_ACTIONS.set(false);
+        run("hj cook beef");
+        saysSoon("cheats_disabled");
+        HJConfig.ALLOW_CHEATY_ACTIONS.set(true);
+        assertEquals(2, count(item("beef")));
+        run("hj cook beef");
+        saysSoon("work_done");
+        assertEquals(2, count(item("cooked_beef")));
+        assertEquals(0, count(item("beef")));
+    }
+
+    // §4 pickup: bread on the ground is fetched
+    @Test @Order(5)
+    void pickupFetchesWhatLiesAround() {
+        ItemEntity bread = new ItemEntity(lvl, 8.5, 1, -3.5, new ItemStack(Items.f_42406_, 3));
+        lvl.m_7967_(bread);
+        run("hj pickup");
+        saysSoon("work_done");
+        assertEquals(3, count(Items.f_42406_));
+        assertFalse(bread.m_6084_());
+    }
+
+    // §4 torch: at night two of the guardian's torches are placed around him
+    @Test @Order(6)
+    void torchLightsTheDark() {
+        s.command("time set midnight");
+        s.command("give @s minecraft:torch 4");
+        run("hj torch 2");
+        saysSoon("torch_done");
+        s.command("time set day");
+        int placed = 0;
+        for (BlockPos p : BlockPos.m_121940_(new BlockPos(-20, 1, -20), new BlockPos(20, 3, 20))) {
+            if (lvl.m_8055_(p).m_60713_(Blocks.f_50081_)) placed++;
+        }
+        assertEquals(2, placed);
+        assertEquals(2, count(Items.f_42000_));
+    }
+
+    // §4 goto: to a position and back here, he stays where sent; a far target is refused
+    @Test @Order(7)
+    void gotoGoesAndStays() {
+        run("hj goto 10 1 10");
+        await(() -> said("goto_arrived") && kid().isSitting(), 3000);
+        assertTrue(kid().m_20238_(new Vec3(10.5, 1, 10.5)) < 2 && kid().isSitting() && g().stay);
+        run("hj goto here");
+        await(() -> said("goto_arrived") && kid().isSitting(), 3000);
+        assertTrue(kid().m_20280_(s.player) < 4);
+        run("hj goto 500 1 500");
+        saysSoon("goto_far");
+        run("hj follow");
+        assertFalse(g().stay);
+    }
+
+    // §4 stop: a stranger's stop is ignored, the guardian's stops the job
+    @Test @Order(8)
+    void stopTakesOnlyTheGuardiansWord() {
+        s.command("summon minecraft:zombie 20 1 20");
+        run("hj kill zombie");
+        ServerPlayer steve = join(new GameProfile(UUID.randomUUID(), "Steve"));
+        post(new ServerChatEvent(steve, "Herobrin Jr stop", Component.m_237113_("Herobrin Jr stop")));
+        s.server.m_129892_().m_230957_(steve.m_20203_(), "hj stop");
+        s.tick(5);
+        s.server.m_6846_().m_11286_(steve);
+        assertTrue(kid().isWorking());
+        assertTrue(shown(word("cmd_no_kid")));
+        run("hj stop");
+        saysSoon("work_stopped");
+        assertFalse(kid().isWorking());
+        around(Zombie.class).forEach(Entity::m_146870_);
+    }
+
+    // §4 refusals: work switched off, and a target nobody knows
+    @Test @Order(9)
+    void ordersAreRefused() {
+        HJConfig.ALLOW_WORK.set(false);
+        run("hj collect wood");
+        saysSoon("work_disabled");
+        HJConfig.ALLOW_WORK.set(true);
+        run("hj collect blorf");
+        saysSoon("work_unknown");
+        assertTrue(shown("blorf?"));
+        assertFalse(kid().isWorking());
+    }
+
+    // §6 /hj hunt: nothing scary, then a horror husk is hunted down
+    @Test @Order(10)
+    void huntOnOrder() {
+        run("hj hunt");
+        saysSoon("horror_none");
+        HJConfig.EXTRA_HORROR_ENTITIES.set(List.of("minecraft:husk"));
+        HorrorDetector.clearCache();
+        s.command("summon minecraft:husk 6 1 6");
+        run("hj hunt");
+        saysSoon("horror_after");
+        assertTrue(around(Husk.class).isEmpty());
+        assertEquals(1, g().horrorKills);
+    }
+
+    // §6 a horror in sight is spotted and hunted without an order (hunter style)
+    @Test @Order(11)
+    void horrorSpottedIsHunted() {
+        HJConfig.HORROR_STYLE.set("hunter");
+        run("summon minecraft:husk -6 1 6");
+        saysSoon("horror_spotted");
+        saysSoon("horror_after");
+        assertTrue(around(Husk.class).isEmpty());
+        HJConfig.HORROR_STYLE.set("playful");
+    }
+
+    // §10 sleep line
+    @Test @Order(12)
+    void sleepSaysGoodNight() {
+        quiet();
+        post(new PlayerSleepInBedEvent(s.player, Optional.of(new BlockPos(1, 1, 1))));
+        saysSoon("sleep");
+    }
+
+    // §10 an advancement earned is shown and commented on
+    @Test @Order(13)
+    void advancementGetsARemark() {
+        quiet();
+        DisplayInfo d = new DisplayInfo(Component.m_237113_("Diamonds!"), Component.m_237113_(""), true, true, false);
+        s.player.m_8960_().m_135988_(new Advancement(new ResourceLocation("minecraft", "story/mine_diamond"), null, d, List.of("a")), "a");
+        saysSoon("advancement");
+        assertTrue(shown("toast: Advancement Made! Diamonds!"));
+    }
+
+    // §10 diamond ore broken near the kid
+    @Test @Order(14)
+    void diamondOreIsNoticed() {
+        set(2, 1, -2, Blocks.f_50089_);
+        BlockPos p = new BlockPos(2, 1, -2);
+        quiet();
+        post(new BlockEvent.BreakEvent(lvl, p, lvl.m_8055_(p), s.player));
+        saysSoon("diamond");
+    }
+
+    // §10 guardian hurt to low health, then killed
+    @Test @Order(15)
+    void hurtAndDeathLines() {
+        quiet();
+        s.player.m_6469_(lvl.m_269111_().source(DamageTypes.FALL), 15);
+        saysSoon("low_health");
+        run("kill @s");
+        saysSoon("death_generic");
+        assertEquals(1, g().deaths);
+    }
+
+    // §10 respawn: the kid is brought back and says so
+    @Test @Order(16)
+    void respawnBringsTheKid() {
+        s.player.m_21153_(20);
+        kid().m_6021_(30, 1, 30);
+        from = s.shown.size();
+        post(new PlayerEvent.PlayerRespawnEvent(s.player, false));
+        saysSoon("respawn");
+        assertTrue(kid().m_20280_(s.player) < 16);
+    }
+
+    // §10 dimension change: the kid follows into the Nether and back
+    @Test @Order(17)
+    void kidFollowsThroughPortals() {
+        ServerLevel nether = new ServerLevel(s.server, Level.f_46429_);
+        s.server.levels.put(Level.f_46429_, nether);
+        from = s.shown.size();
+        s.player.m_8999_(nether, 0.5, 1, 0.5, 0, 0);
+        saysSoon("nether_enter");
+        assertSame(nether, kid().m_9236_());
+        s.player.m_8999_(lvl, 0.5, 1, 0.5, 0, 0);
+        saysSoon("overworld_return");
+        assertSame(lvl, kid().m_9236_());
+    }
+
+    // §10 login greeting
+    @Test @Order(18)
+    void loginGreets() {
+        relog();
+        saysSoon("greet_return");
+    }
+
+    // §9 holidays: on Christmas the login greeting is the holiday's
+    @Test @Order(19)
+    void holidayGreeting() {
+        EasterEggs.dateOverride = LocalDate.of(2026, 12, 25);
+        relog();
+        saysSoon("holiday_christmas");
+        EasterEggs.dateOverride = null;
+    }
+}
