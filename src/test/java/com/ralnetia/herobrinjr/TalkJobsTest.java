@@ -226,7 +226,7 @@ class TalkJobsTest {
             int n = s.shown.size();
             s.action(":viewer twitch alice !jr how old are you?");
             until(n, "^chat: \\[Twitch] alice: how old are you\\?$", 400, 20);
-            until(n, "^chat: " + Pattern.quote(JR) + ".*Viewer \"alice\"");
+            until(n, "^chat: " + Pattern.quote(JR) + ".*how old are you\\?$");
             Thread.sleep(1200);
             n = s.shown.size();
             s.action(":viewer twitch bob how old are you?");
@@ -234,14 +234,14 @@ class TalkJobsTest {
             s.action(":viewer twitch alice !jr and now?");
             s.action(":viewer twitch erin !jr what is your name?");
             until(n, "^chat: \\[Twitch] erin: what is your name\\?$", 400, 20);
-            until(n, "^chat: " + Pattern.quote(JR) + ".*Viewer \"erin\"");
+            until(n, "^chat: " + Pattern.quote(JR) + ".*what is your name\\?$");
             assertFalse(seen(n, "[Twitch] bob") || seen(n, "[Twitch] carol") || seen(n, "[Twitch] alice"));
             until(0, "Connected to YouTube chat");
             Thread.sleep(1200);
             n = s.shown.size();
             s.action(":viewer youtube dave !jr do you like school?");
             until(n, "^chat: \\[YouTube] dave: do you like school\\?$", 400, 20);
-            until(n, "^chat: " + Pattern.quote(JR) + ".*Viewer \"dave\"");
+            until(n, "^chat: " + Pattern.quote(JR) + ".*do you like school\\?$");
         } finally {
             HJConfig.VIEWER_SECONDS.set(5);
             HJClientConfig.GLOBAL_SECONDS.set(6);
