@@ -1,0 +1,253 @@
+package com.ralnetia.herobrinjr;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.mojang.authlib.GameProfile;
+import com.ralnetia.herobrinjr.config.HJConfig;
+import com.ralnetia.herobrinjr.data.HJData;
+import com.ralnetia.herobrinjr.dialogue.Lines;
+import com.ralnetia.herobrinjr.entity.LittleHerobrineEntity;
+import com.ralnetia.herobrinjr.horror.HorrorDetector;
+import com.ralnetia.herobrinjr.story.DadScenes;
+import com.ralnetia.herobrinjr.story.KidManager;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.monster.Husk;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.JukeboxBlock;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+import standin.Start.Session;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class FunJobsTest {
+    static Session s;
+    static ServerLevel lvl;
+    static int from;
+
+    @BeforeAll
+    static void boot(@TempDir Path dir) throws Exception {
+        HJConfig.AI_ENABLED.set(false);
+        s = Session.boot(dir, "client");
+        lvl = s.player.m_284548_();
+        await(() -> kid() != null && !busy(s.player), 3000);
+    }
+
+    @AfterAll
+    static void close() {
+        HJConfig.AI_ENABLED.set(true);
+        HJConfig.EXTRA_HORROR_ENTITIES.set(List.of());
+        HorrorDetector.clearCache();
+        s.close();
+    }
+
+    static LittleHerobrineEntity kid() {
+        return KidManager.kidOf(s.player);
+    }
+
+    static boolean busy(ServerPlayer p) {
+        return DadScenes.ACTIVE.contains(p.m_20148_());
+    }
+
+    static void await(BooleanSupplier done, int ticks) {
+        for (int i = 0; i < ticks && !done.getAsBoolean(); i++) s.tick(1);
+        assertTrue(done.getAsBoolean(), () -> String.join("\n", s.shown.subList(from, s.shown.size())));
+    }
+
+    static boolean shown(String raw) {
+        Pattern p = Pattern.compile(Arrays.stream(raw.split("\\{\\w+}", -1)).map(Pattern::quote).collect(Collectors.joining(".+?")));
+        return s.shown.subList(from, s.shown.size()).stream().anyMatch(l -> p.matcher(l).find());
+    }
+
+    static boolean said(String category) {
+        return Lines.rawLines("en", category).stream().anyMatch(FunJobsTest::shown);
+    }
+
+    static void saysSoon(String category) {
+        await(() -> said(category), 3000);
+    }
+
+    static void toastSoon(String id) {
+        await(() -> shown("toast: Advancement Made! " + Component.m_237115_("advancements.herobrinjr." + id + ".title").getString()), 200);
+    }
+
+    static void set(BlockPos p, Block b) {
+        lvl.m_7731_(p, b.m_49966_(), 3);
+    }
+
+    static void hold(ItemStack held) {
+        s.player.m_150109_().f_35977_ = 8;
+        s.player.m_8061_(EquipmentSlot.MAINHAND, held);
+        from = s.shown.size();
+    }
+
+    static void use(Entity target, ItemStack held) {
+        hold(held);
+        if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(s.player, InteractionHand.MAIN_HAND, target))) {
+            target.m_6096_(s.player, InteractionHand.MAIN_HAND);
+        }
+    }
+
+    static void click(BlockPos p, ItemStack held) {
+        hold(held);
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(s.player, InteractionHand.MAIN_HAND, p));
+    }
+
+    static void quiet() {
+        do {
+            from = s.shown.size();
+            s.tick(60);
+        } while (s.shown.subList(from, s.shown.size()).stream().anyMatch(l -> l.startsWith("chat: <")));
+    }
+
+    // J-feed and poke: bread is eaten (one gone), an empty hand pokes, a punch hurts nobody
+    @Test @Order(1)
+    void feedPokeAndPunch() {
+        quiet();
+        use(kid(), new ItemStack(Items.f_42406_, 3));
+        saysSoon("fed");
+        assertEquals(2, s.player.m_21205_().m_41613_());
+        use(kid(), ItemStack.f_41583_);
+        saysSoon("poked");
+        float hp = kid().m_21223_();
+        quiet();
+        kid().m_6469_(lvl.m_269111_().m_269075_(s.player), 5);
+        saysSoon("hit_by_guardian");
+        assertEquals(hp, kid().m_21223_());
+    }
+
+    // J-music discs: disc 11 into a jukebox near the kid → music_disc_11 and the advancement
+    @Test @Order(2)
+    void disc11ScaresHim() {
+        quiet();
+        BlockPos box = s.player.m_20183_().m_7918_(3, 0, 0);
+        set(box, Blocks.f_50131_);
+        click(box, new ItemStack(Items.f_42710_));
+        lvl.m_7731_(box, lvl.m_8055_(box).m_61124_(JukeboxBlock.f_54254_, true), 3);
+        saysSoon("music_disc_11");
+        toastSoon("disc_11");
+    }
+
+    // J-protect: a horror husk hurting the guardian → horror_protect, and the kid kills it
+    @Test @Order(3)
+    void horrorHittingTheGuardianIsPunished() {
+        HJConfig.EXTRA_HORROR_ENTITIES.set(List.of("minecraft:husk"));
+        HorrorDetector.clearCache();
+        s.command("summon minecraft:husk 4 1 4");
+        Husk husk = lvl.m_6443_(Husk.class, s.player.m_20191_().m_82400_(20), e -> true).get(0);
+        from = s.shown.size();
+        s.player.m_6469_(lvl.m_269111_().m_269333_(husk), 3);
+        saysSoon("horror_protect");
+        await(() -> !husk.m_6084_(), 3000);
+        s.player.m_21153_(20);
+    }
+
+    // J-Thrice: "Herobrine" three times at night → dad's thrice scene and the advancement
+    @Test @Order(4)
+    void thriceCallsDad() {
+        quiet();
+        s.command("time set midnight");
+        for (int i = 0; i < 3; i++) s.chat("Herobrine");
+        s.tick(2);
+        assertTrue(busy(s.player));
+        saysSoon("dad_thrice");
+        toastSoon("thrice");
+        await(() -> !busy(s.player), 3000);
+    }
+
+    // J-shrine: the shrine lit again the same day → lightning, "left on read" and its advancement
+    @Test @Order(5)
+    void shrineLeftOnRead() {
+        quiet();
+        BlockPos top = s.player.m_20183_().m_7918_(-5, 1, 0);
+        for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) set(top.m_7918_(dx, -1, dz), Blocks.f_50074_);
+        set(top, Blocks.f_50134_);
+        for (Direction d : Direction.Plane.HORIZONTAL) set(top.m_121945_(d), Blocks.f_50174_);
+        click(top, new ItemStack(Items.f_42409_));
+        set(top.m_7494_(), Blocks.f_50083_);
+        saysSoon("shrine_seen");
+        toastSoon("seen");
+        assertTrue(lvl.m_8055_(top.m_7494_()).m_60795_());
+        assertFalse(busy(s.player));
+        s.command("time set day");
+    }
+
+    // J-graves: the guardian dies by the kid → an R.I.P. sign with name and epitaph; after respawn grave_made
+    @Test @Order(6)
+    void deathLeavesAGrave() {
+        quiet();
+        BlockPos died = s.player.m_20183_();
+        s.command("kill @s");
+        BlockPos at = HJData.get(s.server).guardian(s.player.m_20148_()).gravePos;
+        assertNotNull(at);
+        assertTrue(at.m_123333_(died) <= 2);
+        SignBlockEntity sign = (SignBlockEntity) lvl.m_7702_(at);
+        List<String> want = new java.util.ArrayList<>(List.of("R.I.P.", "Player"));
+        for (String l : Lines.rawLines("en", "grave_epitaph").get(0).replace("{player}", "Player").split("\\|")) want.add(l.trim().substring(0, Math.min(15, l.trim().length())));
+        for (int i = 0; i < 4; i++) assertEquals(want.get(i), sign.m_277142_().m_277138_(i, false).getString());
+        s.player.m_21153_(20);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(s.player, false));
+        saysSoon("grave_made");
+        assertTrue(shown(at.m_123341_() + ", " + at.m_123343_()));
+    }
+
+    // J-banter: a second guardian's kid near ours → an opener from one kid, the answer from the other
+    @Test @Order(7)
+    void siblingsBanter() {
+        from = s.shown.size();
+        ServerPlayer steve = new ServerPlayer(s.server, lvl, new GameProfile(UUID.randomUUID(), "Steve"));
+        steve.m_6021_(2.5, 1, 2.5);
+        s.server.m_6846_().m_11261_(new Connection(), steve);
+        await(() -> KidManager.kidOf(steve) != null && !busy(steve) && !busy(s.player), 6000);
+        kid().m_6021_(1.5, 1, 0.5);
+        KidManager.kidOf(steve).m_6021_(2.5, 1, 1.5);
+        String[] pair = Lines.rawLines("en", "banter").get(0).split("\\|", 2);
+        await(() -> shown(pair[0].trim()), 8000);
+        await(() -> shown(pair[1].trim()) || said("banter_comeback"), 200);
+    }
+
+    // rules: "Herobrine" thrice in daylight calls nobody; with graves off a death leaves the old grave alone
+    @Test @Order(8)
+    void easterEggsNeedDarkAndGravesTheirSwitch() {
+        quiet();
+        s.command("time set day");
+        for (int i = 0; i < 3; i++) s.chat("Herobrine");
+        s.tick(40);
+        assertFalse(busy(s.player) || said("dad_thrice") || said("shrine_seen"));
+        HJData.Guardian g = HJData.get(s.server).guardian(s.player.m_20148_());
+        BlockPos old = g.gravePos;
+        HJConfig.GRAVES.set(false);
+        s.player.m_6021_(8.5, 1, 8.5);
+        s.command("kill @s");
+        HJConfig.GRAVES.set(true);
+        s.player.m_21153_(20);
+        assertEquals(old, g.gravePos);
+        assertTrue(lvl.m_7702_(old) instanceof SignBlockEntity);
+    }
+}
