@@ -45,15 +45,12 @@ class StoryJobsTest {
 
     @BeforeAll
     static void boot(@TempDir Path dir) throws Exception {
-        HJConfig.AI_ENABLED.set(false);
         s = Session.boot(dir, "client");
         await(() -> kid() != null && !busy(), 3000);
     }
 
     @AfterAll
     static void close() {
-        HJConfig.AI_ENABLED.set(true);
-        EasterEggs.dateOverride = null;
         s.close();
     }
 

@@ -66,7 +66,6 @@ class WorldJobsTest {
 
     @BeforeAll
     static void boot(@TempDir Path dir) throws Exception {
-        HJConfig.AI_ENABLED.set(false);
         s = Session.boot(dir, "client");
         lvl = s.player.m_284548_();
         await(() -> kid() != null && !DadScenes.ACTIVE.contains(s.player.m_20148_()), 3000);
@@ -74,13 +73,6 @@ class WorldJobsTest {
 
     @AfterAll
     static void close() {
-        HJConfig.AI_ENABLED.set(true);
-        HJConfig.ALLOW_WORK.set(true);
-        HJConfig.ALLOW_CHEATY_ACTIONS.set(true);
-        HJConfig.HORROR_STYLE.set("playful");
-        HJConfig.EXTRA_HORROR_ENTITIES.set(List.of());
-        HorrorDetector.clearCache();
-        EasterEggs.dateOverride = null;
         s.close();
     }
 

@@ -1,0 +1,259 @@
+package com.ralnetia.herobrinjr;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.mojang.authlib.GameProfile;
+import com.ralnetia.herobrinjr.config.HJConfig;
+import com.ralnetia.herobrinjr.data.HJData;
+import com.ralnetia.herobrinjr.dialogue.Lines;
+import com.ralnetia.herobrinjr.entity.HerobrineEntity;
+import com.ralnetia.herobrinjr.entity.LittleHerobrineEntity;
+import com.ralnetia.herobrinjr.entity.SchoolNpcEntity;
+import com.ralnetia.herobrinjr.school.Homework;
+import com.ralnetia.herobrinjr.story.DadScenes;
+import com.ralnetia.herobrinjr.story.KidManager;
+import com.ralnetia.herobrinjr.world.Uncle303Hunt;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.Connection;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+import standin.Start.Session;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class SchoolStoryJobsTest {
+    static Session s;
+    static ServerLevel lvl;
+    static int from;
+
+    @BeforeAll
+    static void boot(@TempDir Path dir) throws Exception {
+        s = Session.boot(dir, "client");
+        HJConfig.AI_ENABLED.set(false);
+        HJConfig.DAD_VISITS.set(false);
+        HJConfig.HEROBRINE_TRACES.set(false);
+        HJConfig.TREASURE_HUNT.set(false);
+        HJConfig.SCHOOL_CLASS_MINUTES.set(1);
+        Homework.assignOverride = true;
+        lvl = s.player.m_284548_();
+        await(() -> kid() != null && !busy(), 3000);
+    }
+
+    @AfterAll
+    static void close() {
+        HJConfig.AI_ENABLED.set(true);
+        HJConfig.DAD_VISITS.set(true);
+        HJConfig.HEROBRINE_TRACES.set(true);
+        HJConfig.TRACE_DAYS.set(3);
+        HJConfig.TREASURE_HUNT.set(true);
+        HJConfig.TREASURE_DAYS.set(7);
+        HJConfig.SCHOOL_CLASS_MINUTES.set(5);
+        Homework.assignOverride = null;
+        Uncle303Hunt.TEST_STOPS.clear();
+        s.close();
+    }
+
+    static LittleHerobrineEntity kid() { return KidManager.kidOf(s.player); }
+
+    static HJData.Guardian g() { return HJData.get(s.server).guardian(s.player.m_20148_()); }
+
+    static boolean busy() { return DadScenes.ACTIVE.contains(s.player.m_20148_()); }
+
+    static void run(String command) {
+        from = s.shown.size();
+        s.command(command);
+    }
+
+    static void await(BooleanSupplier done, int ticks) {
+        for (int i = 0; i < ticks && !done.getAsBoolean(); i++) s.tick(1);
+        assertTrue(done.getAsBoolean(), () -> String.join("\n", s.shown.subList(from, s.shown.size())));
+    }
+
+    static boolean shown(String raw) {
+        Pattern p = Pattern.compile(Arrays.stream(raw.split("\\{\\w+}", -1)).map(Pattern::quote).collect(Collectors.joining(".+?")));
+        return s.shown.subList(from, s.shown.size()).stream().anyMatch(l -> p.matcher(l).find());
+    }
+
+    static boolean said(String category) {
+        return Lines.rawLines("en", category).stream().anyMatch(SchoolStoryJobsTest::shown);
+    }
+
+    static void saysSoon(String category) { await(() -> said(category), 3000); }
+
+    static String word(String key) { return Lines.word("en", key, Map.of()); }
+
+    static boolean isBook(ItemStack b, String id) {
+        return b.m_41782_() && Lines.book("en", id).title().equals(b.m_41783_().m_128461_("title"));
+    }
+
+    static <T extends Entity> List<T> around(Class<T> type, int r) {
+        return lvl.m_6443_(type, s.player.m_20191_().m_82400_(r), e -> true);
+    }
+
+    static void tp(double x, double z) { s.player.m_6021_(x + 0.5, 1, z + 0.5); }
+
+    static long day() { return lvl.m_46468_() / 24000L; }
+
+    // J-school life: classmates at their desks, the bell rings by itself after the class minutes, the teacher's pickup with waves
+    @Test @Order(1)
+    void schoolDayRunsByItself() {
+        run("hj school here");
+        run("hj school");
+        await(() -> kid() != null && kid().isAtSchool() && kid().isSitting(), 600);
+        await(() -> around(SchoolNpcEntity.class, 60).size() == 5, 200);
+        assertEquals(2, around(SchoolNpcEntity.class, 60).stream().filter(SchoolNpcEntity::isSitting).count());
+        assertTrue(HJData.get(s.server).school(g().school.siteId).built);
+        g().school.daysAttended = 2;
+        from = s.shown.size();
+        await(() -> said("school_dismissed"), 1300);
+        assertEquals(HJData.SchoolPhase.WAITING, g().school.phase);
+        s.player.m_6021_(kid().m_20185_() + 2, kid().m_20186_(), kid().m_20189_());
+        await(() -> g().school.phase == HJData.SchoolPhase.NONE && !busy(), 3000);
+        for (String k : List.of("zombie", "skeleton", "creeper", "enderman")) assertTrue(said("classmate_bye_" + k), k);
+        assertTrue(said("teacher_pickup") && said("kid_teacher_is_dad") && said("teacher_bye"));
+        assertEquals(3, g().school.daysAttended);
+    }
+
+    // J-homework: the teacher set a task at pickup; handing it over finishes it
+    @Test @Order(2)
+    void homeworkIsAssignedAndDone() {
+        assertTrue(said("teacher_homework"));
+        assertTrue(g().homework.active());
+        Homework.Task t = Homework.Task.byId(g().homework.type);
+        if (t == Homework.Task.KILL_CREEPER || t == Homework.Task.KILL_ZOMBIE) g().homework.type = (t = Homework.Task.BONES).id;
+        ItemStack held = new ItemStack(t == Homework.Task.BONES ? Items.f_42500_ : t == Homework.Task.FLOWER ? Items.POPPY : Items.f_42415_, 3);
+        s.player.m_150109_().f_35977_ = 8;
+        s.player.m_8061_(EquipmentSlot.MAINHAND, held);
+        from = s.shown.size();
+        if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(s.player, InteractionHand.MAIN_HAND, kid()))) {
+            kid().m_6096_(s.player, InteractionHand.MAIN_HAND);
+        }
+        saysSoon("homework_done");
+        assertTrue(g().homework.done);
+        assertEquals(t == Homework.Task.DIAMOND ? 3 : t == Homework.Task.BONES ? 0 : 2, s.player.m_21205_().m_41613_());
+    }
+
+    // J-parent-teacher meeting: after the third school day dad comes the next morning
+    @Test @Order(3)
+    void parentTeacherMeetingNextMorning() {
+        assertEquals(day() + 1, g().meetingDay);
+        run("time set " + (g().meetingDay * 24000 + 100));
+        for (String c : List.of("dad_meeting_open", "dad_meeting_grades", "kid_meeting", "dad_meeting_close")) saysSoon(c);
+        await(() -> !busy(), 1000);
+        assertEquals(-1, g().meetingDay);
+    }
+
+    // J-admin school tools: a stranger may not build or ring, nobody builds outside the overworld
+    @Test @Order(4)
+    void schoolToolsRefused() {
+        int schools = HJData.get(s.server).schools().size();
+        ServerPlayer st = new ServerPlayer(s.server, lvl, new GameProfile(UUID.randomUUID(), "Stranger"));
+        st.m_6021_(3.5, 1, 3.5);
+        s.server.m_6846_().m_11261_(new Connection(), st);
+        s.server.m_129892_().m_230957_(st.m_20203_(), "hj school here");
+        s.server.m_129892_().m_230957_(st.m_20203_(), "hj school bell");
+        assertEquals(2, st.shown.stream().filter(l -> l.contains(word("cmd_no_permission"))).count(), st.shown::toString);
+        s.server.m_6846_().m_11286_(st);
+        ServerLevel nether = new ServerLevel(s.server, Level.f_46429_);
+        s.server.levels.put(Level.f_46429_, nether);
+        s.player.m_8999_(nether, 0.5, 1, 0.5, 0, 0);
+        run("hj school here");
+        s.tick(1);
+        assertTrue(shown(word("cmd_school_overworld")));
+        s.player.m_8999_(lvl, 0.5, 1, 0.5, 0, 0);
+        assertEquals(schools, HJData.get(s.server).schools().size());
+    }
+
+    // J-Uncle 303 treasure hunt: the apparition at night, its note, two redirect chests and the final one with the hoodie
+    @Test @Order(5)
+    void uncle303TreasureHunt() {
+        BlockPos o = HJData.get(s.server).schools().get(0).origin;
+        int x = o.m_123341_() + 150, z = o.m_123343_() + 150;
+        tp(x, z);
+        s.command("gamerule doDaylightCycle false");
+        HJConfig.TREASURE_HUNT.set(true);
+        HJConfig.TREASURE_DAYS.set(1);
+        s.tick(60);
+        run("time set " + ((day() + 1) * 24000 + 15000));
+        for (int[] stop : new int[][] {{x + 10, z}, {x + 10, z + 14}, {x - 4, z + 14}}) Uncle303Hunt.TEST_STOPS.add(stop);
+        await(() -> g().hunt.active() || !around(SchoolNpcEntity.class, 40).stream().filter(SchoolNpcEntity::isHaunting).toList().isEmpty(), 40000);
+        around(SchoolNpcEntity.class, 40).stream().filter(SchoolNpcEntity::isHaunting).findFirst()
+                .ifPresent(u -> s.player.m_6021_(u.m_20185_() + 2, u.m_20186_(), u.m_20189_()));
+        await(() -> g().hunt.active(), 100);
+        saysSoon("uncle303_note_kid");
+        assertTrue(s.player.m_150109_().f_35974_.stream().anyMatch(b -> isBook(b, "uncle303_note")));
+        for (int stop = 1; stop <= Uncle303Hunt.STOPS; stop++) {
+            tp(g().hunt.x, g().hunt.z + 3);
+            await(() -> g().hunt.chest != null, 400);
+            BlockPos at = g().hunt.chest;
+            ChestBlockEntity chest = (ChestBlockEntity) lvl.m_7702_(at);
+            String book = stop < Uncle303Hunt.STOPS ? "uncle303_redirect" : "uncle303_final";
+            assertTrue(IntStream.range(0, chest.m_6643_()).anyMatch(i -> isBook(chest.m_8020_(i), book)), book);
+            from = s.shown.size();
+            MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(s.player, InteractionHand.MAIN_HAND, at));
+            saysSoon(stop < Uncle303Hunt.STOPS ? "uncle303_chest_redirect" : "uncle303_done");
+            if (stop == Uncle303Hunt.STOPS) assertTrue(IntStream.range(0, chest.m_6643_()).anyMatch(i -> chest.m_8020_(i).m_150930_(Items.f_42408_)));
+        }
+        assertFalse(g().hunt.active());
+        HJConfig.TREASURE_HUNT.set(false);
+    }
+
+    // J-Herobrine traces: after TRACE_DAYS a trace is built 40-90 blocks away; coming near it gets the kid's remark
+    @Test @Order(6)
+    void herobrineLeavesATrace() {
+        HJConfig.HEROBRINE_TRACES.set(true);
+        HJConfig.TRACE_DAYS.set(1);
+        s.tick(60);
+        run("time add 24000");
+        await(() -> !HJData.get(s.server).traces().isEmpty(), 40000);
+        HJData.Trace t = HJData.get(s.server).traces().get(0);
+        from = s.shown.size();
+        tp(t.pos.m_123341_() + 4, t.pos.m_123343_() + 1);
+        saysSoon("trace_" + t.type);
+        assertTrue(t.announced);
+        if (t.type.equals("pyramid")) assertTrue(lvl.m_8055_(t.pos.m_6630_(2)).m_60713_(Blocks.SAND));
+        else assertTrue(countTorches(t.pos) >= 6, t.type);
+        HJConfig.HEROBRINE_TRACES.set(false);
+        s.command("gamerule doDaylightCycle true");
+    }
+
+    static long countTorches(BlockPos c) {
+        long n = 0;
+        for (BlockPos p : BlockPos.m_121940_(c.m_7918_(-3, -2, -3), c.m_7918_(3, 2, 3))) if (lvl.m_8055_(p).m_60713_(Blocks.f_50174_)) n++;
+        return n;
+    }
+
+    // §8 cameo: a summoned Herobrine checks on the player and vanishes
+    @Test @Order(7)
+    void dadCameo() {
+        await(() -> !busy(), 2000);
+        run("summon herobrinjr:herobrine ~3 ~ ~");
+        saysSoon("dad_cameo");
+        await(() -> around(HerobrineEntity.class, 40).isEmpty() && !busy(), 1000);
+    }
+}
