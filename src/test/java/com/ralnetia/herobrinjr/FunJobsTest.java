@@ -46,10 +46,8 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.Start.Session;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class FunJobsTest {
-    static Session s;
+class FunJobsTest extends JobTesting {
     static ServerLevel lvl;
-    static int from;
 
     @BeforeAll
     static void boot(@TempDir Path dir) throws Exception {
@@ -67,30 +65,8 @@ class FunJobsTest {
         s.close();
     }
 
-    static LittleHerobrineEntity kid() {
-        return KidManager.kidOf(s.player);
-    }
-
     static boolean busy(ServerPlayer p) {
         return DadScenes.ACTIVE.contains(p.m_20148_());
-    }
-
-    static void await(BooleanSupplier done, int ticks) {
-        for (int i = 0; i < ticks && !done.getAsBoolean(); i++) s.tick(1);
-        assertTrue(done.getAsBoolean(), () -> String.join("\n", s.shown.subList(from, s.shown.size())));
-    }
-
-    static boolean shown(String raw) {
-        Pattern p = Pattern.compile(Arrays.stream(raw.split("\\{\\w+}", -1)).map(Pattern::quote).collect(Collectors.joining(".+?")));
-        return s.shown.subList(from, s.shown.size()).stream().anyMatch(l -> p.matcher(l).find());
-    }
-
-    static boolean said(String category) {
-        return Lines.rawLines("en", category).stream().anyMatch(FunJobsTest::shown);
-    }
-
-    static void saysSoon(String category) {
-        await(() -> said(category), 3000);
     }
 
     static void toastSoon(String id) {

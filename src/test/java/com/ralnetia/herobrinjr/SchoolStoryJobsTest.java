@@ -46,10 +46,8 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.Start.Session;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class SchoolStoryJobsTest {
-    static Session s;
+class SchoolStoryJobsTest extends JobTesting {
     static ServerLevel lvl;
-    static int from;
 
     @BeforeAll
     static void boot(@TempDir Path dir) throws Exception {
@@ -78,34 +76,7 @@ class SchoolStoryJobsTest {
         s.close();
     }
 
-    static LittleHerobrineEntity kid() { return KidManager.kidOf(s.player); }
-
-    static HJData.Guardian g() { return HJData.get(s.server).guardian(s.player.m_20148_()); }
-
     static boolean busy() { return DadScenes.ACTIVE.contains(s.player.m_20148_()); }
-
-    static void run(String command) {
-        from = s.shown.size();
-        s.command(command);
-    }
-
-    static void await(BooleanSupplier done, int ticks) {
-        for (int i = 0; i < ticks && !done.getAsBoolean(); i++) s.tick(1);
-        assertTrue(done.getAsBoolean(), () -> String.join("\n", s.shown.subList(from, s.shown.size())));
-    }
-
-    static boolean shown(String raw) {
-        Pattern p = Pattern.compile(Arrays.stream(raw.split("\\{\\w+}", -1)).map(Pattern::quote).collect(Collectors.joining(".+?")));
-        return s.shown.subList(from, s.shown.size()).stream().anyMatch(l -> p.matcher(l).find());
-    }
-
-    static boolean said(String category) {
-        return Lines.rawLines("en", category).stream().anyMatch(SchoolStoryJobsTest::shown);
-    }
-
-    static void saysSoon(String category) { await(() -> said(category), 3000); }
-
-    static String word(String key) { return Lines.word("en", key, Map.of()); }
 
     static boolean isBook(ItemStack b, String id) {
         return b.m_41782_() && Lines.book("en", id).title().equals(b.m_41783_().m_128461_("title"));

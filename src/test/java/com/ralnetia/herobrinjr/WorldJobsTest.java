@@ -59,10 +59,8 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.Start.Session;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class WorldJobsTest {
-    static Session s;
+class WorldJobsTest extends JobTesting {
     static ServerLevel lvl;
-    static int from;
 
     @BeforeAll
     static void boot(@TempDir Path dir) throws Exception {
@@ -76,46 +74,11 @@ class WorldJobsTest {
         s.close();
     }
 
-    static LittleHerobrineEntity kid() {
-        return KidManager.kidOf(s.player);
-    }
-
-    static HJData.Guardian g() {
-        return HJData.get(s.server).guardian(s.player.m_20148_());
-    }
-
-    static void run(String command) {
-        from = s.shown.size();
-        s.command(command);
-    }
-
-    static void await(BooleanSupplier done, int ticks) {
-        for (int i = 0; i < ticks && !done.getAsBoolean(); i++) s.tick(1);
-        assertTrue(done.getAsBoolean(), () -> String.join("\n", s.shown.subList(from, s.shown.size())));
-    }
-
     static void quiet() {
         do {
             from = s.shown.size();
             s.tick(60);
         } while (s.shown.subList(from, s.shown.size()).stream().anyMatch(l -> l.startsWith("chat: <")));
-    }
-
-    static boolean shown(String raw) {
-        Pattern p = Pattern.compile(Arrays.stream(raw.split("\\{\\w+}", -1)).map(Pattern::quote).collect(Collectors.joining(".+?")));
-        return s.shown.subList(from, s.shown.size()).stream().anyMatch(l -> p.matcher(l).find());
-    }
-
-    static boolean said(String category) {
-        return Lines.rawLines("en", category).stream().anyMatch(WorldJobsTest::shown);
-    }
-
-    static void saysSoon(String category) {
-        await(() -> said(category), 3000);
-    }
-
-    static String word(String key) {
-        return Lines.word("en", key, Map.of());
     }
 
     static int count(Item item) {

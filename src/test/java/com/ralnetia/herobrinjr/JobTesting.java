@@ -1,0 +1,56 @@
+package com.ralnetia.herobrinjr;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralnetia.herobrinjr.data.HJData;
+import com.ralnetia.herobrinjr.dialogue.Lines;
+import com.ralnetia.herobrinjr.entity.LittleHerobrineEntity;
+import com.ralnetia.herobrinjr.story.KidManager;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import standin.Start.Session;
+
+/** What the job tests share: one booted session, and reading what the player was shown since {@code from}. */
+abstract class JobTesting {
+    static Session s;
+    static int from;
+
+    static LittleHerobrineEntity kid() {
+        return KidManager.kidOf(s.player);
+    }
+
+    static HJData.Guardian g() {
+        return HJData.get(s.server).guardian(s.player.m_20148_());
+    }
+
+    static void run(String command) {
+        from = s.shown.size();
+        s.command(command);
+    }
+
+    static void await(BooleanSupplier done, int ticks) {
+        for (int i = 0; i < ticks && !done.getAsBoolean(); i++) s.tick(1);
+        assertTrue(done.getAsBoolean(), () -> String.join("\n", s.shown.subList(from, s.shown.size())));
+    }
+
+    /** A line's template with its {vars} read as "anything". */
+    static boolean shown(String raw) {
+        Pattern p = Pattern.compile(Arrays.stream(raw.split("\\{\\w+}", -1)).map(Pattern::quote).collect(Collectors.joining(".+?")));
+        return s.shown.subList(from, s.shown.size()).stream().anyMatch(l -> p.matcher(l).find());
+    }
+
+    static boolean said(String category) {
+        return Lines.rawLines("en", category).stream().anyMatch(JobTesting::shown);
+    }
+
+    static void saysSoon(String category) {
+        await(() -> said(category), 3000);
+    }
+
+    static String word(String key) {
+        return Lines.word("en", key, Map.of());
+    }
+}
