@@ -2,21 +2,14 @@ package com.ralnetia.herobrinjr;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.ralnetia.herobrinjr.config.HJConfig;
 import com.ralnetia.herobrinjr.data.HJData;
 import com.ralnetia.herobrinjr.dialogue.Lines;
 import com.ralnetia.herobrinjr.entity.LittleHerobrineEntity;
 import com.ralnetia.herobrinjr.fun.EasterEggs;
 import com.ralnetia.herobrinjr.school.SchoolLayout;
 import com.ralnetia.herobrinjr.story.DadScenes;
-import com.ralnetia.herobrinjr.story.KidManager;
 import java.nio.file.Path;
 import java.time.LocalDate;
-import java.util.Arrays;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Pattern;
-import java.util.stream.Collectors;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
