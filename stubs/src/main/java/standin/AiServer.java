@@ -27,10 +27,13 @@ import java.util.regex.Pattern;
  * response_format), a JSON object the user wrote in the last message is the reply; else the schema,
  * or the template in the prompt ({"say": "<...>", "count": <number>}), is filled with a sentence made
  * of the user's words. Plain requests get the sentence. baseUrl() ends in /v1 (OpenAI style); the
- * Anthropic style takes it without /v1. Other paths get a web page, as on real services.
+ * Anthropic style takes it without /v1. Other paths get a web page, as on real services. A key other
+ * than KEY gets the provider's 401.
  */
 public final class AiServer {
 
+    /** The one key accepted (Bearer for the OpenAI style, x-api-key for the Anthropic style). */
+    public static final String KEY = "sk-standin";
     private static final Pattern HEADER = Pattern.compile("(?m)^\\[[^\\]\\n]+\\][ \\t]*$");
     private static final Pattern QUOTED = Pattern.compile("(?:^|\\s)\"(.*)\"[.!?]?\\s*$");
     private static final Pattern PLACEHOLDER = Pattern.compile("^<[^<>]*>$");
@@ -48,8 +51,10 @@ public final class AiServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/v1/chat/completions", ex -> chat(ex, false));
         http.createContext("/v1/messages", ex -> chat(ex, true));
-        http.createContext("/v1/models", ex -> send(ex, 200, "application/json",
-                "{\"object\":\"list\",\"data\":[{\"id\":\"standin\",\"object\":\"model\"}]}"));
+        http.createContext("/v1/models", ex -> {
+            if (!refused(ex, false)) send(ex, 200, "application/json",
+                    "{\"object\":\"list\",\"data\":[{\"id\":\"standin\",\"object\":\"model\"}]}");
+        });
         http.createContext("/", ex -> send(ex, 200, "text/html",
                 "<html><body>AI stand-in: the API lives under /v1</body></html>"));
         http.start();
@@ -73,6 +78,7 @@ public final class AiServer {
     }
 
     private static void chat(HttpExchange ex, boolean anthropic) throws IOException {
+        if (refused(ex, anthropic)) return;
         JsonObject out;
         try {
             JsonObject req = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(),
@@ -94,6 +100,17 @@ public final class AiServer {
             return;
         }
         send(ex, 200, "application/json", out.toString());
+    }
+
+    /** True, with the provider's 401 sent, when the request's key is not KEY. */
+    private static boolean refused(HttpExchange ex, boolean anthropic) throws IOException {
+        String key = anthropic ? ex.getRequestHeaders().getFirst("x-api-key")
+                : String.valueOf(ex.getRequestHeaders().getFirst("Authorization")).replaceFirst("^Bearer ", "");
+        if (KEY.equals(key)) return false;
+        send(ex, 401, "application/json", anthropic
+                ? "{\"type\":\"error\",\"error\":{\"type\":\"authentication_error\",\"message\":\"invalid x-api-key\"}}"
+                : "{\"error\":{\"message\":\"Incorrect API key provided.\",\"code\":\"invalid_api_key\"}}");
+        return true;
     }
 
     /** The reply text for a request (see the class comment). */

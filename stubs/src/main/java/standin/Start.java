@@ -158,7 +158,7 @@ public final class Start {
                 System.setProperty("herobrinjr.dev.twitchIrc", "127.0.0.1:" + s.twitch.port());
             }
             if (client && opts.contains("--youtube")) {
-                s.stops.add((s.youtube = YouTubeChatServer.start(0))::stop);
+                s.stops.add((s.youtube = YouTubeChatServer.start(0, after(opts, "--youtube", "standinLive")))::stop);
                 System.setProperty("herobrinjr.dev.youtubeApi", "http://127.0.0.1:" + s.youtube.port());
             }
             for (Class<?> mod : GameTestRunner.mods()) {
@@ -172,20 +172,23 @@ public final class Start {
                 s.stops.add(ai::stop);
                 s.set(HJConfig.PROVIDER, "openai");
                 s.set(HJConfig.BASE_URL, ai.baseUrl());
-                s.set(HJConfig.API_KEY, "sk-standin");
+                s.set(HJConfig.API_KEY, AiServer.KEY);
             }
             if (client && opts.contains("--speech")) {
                 SpeechServer speech = SpeechServer.start(0);
                 s.stops.add(speech::stop);
                 s.set(HJClientConfig.BASE_URL, speech.baseUrl());
-                s.set(HJClientConfig.ELEVENLABS_KEY, "standin");
+                s.set(HJClientConfig.ELEVENLABS_KEY, SpeechServer.KEY);
                 s.set(HJClientConfig.MIC_PROVIDER, "elevenlabs");
                 s.set(HJClientConfig.MIC_BASE_URL, speech.baseUrl());
             }
             if (s.twitch != null) s.set(HJClientConfig.TWITCH_CHANNEL, after(opts, "--twitch", "standin"));
-            if (s.youtube != null) s.set(HJClientConfig.YOUTUBE_KEY, "standin");
+            if (s.youtube != null) s.set(HJClientConfig.YOUTUBE_KEY, YouTubeChatServer.KEY);
             if (s.youtube != null) s.set(HJClientConfig.YOUTUBE_VIDEO, after(opts, "--youtube", "standinLive"));
             if (s.twitch != null || s.youtube != null) s.set(HJClientConfig.STREAMER_MODE, true);
+            // a stream saved by an earlier run, with no stand-in named now, is cleared: the mod would reach the real host
+            if (client && System.getProperty("herobrinjr.dev.twitchIrc") == null && !HJClientConfig.TWITCH_CHANNEL.get().isEmpty()) s.set(HJClientConfig.TWITCH_CHANNEL, "");
+            if (client && System.getProperty("herobrinjr.dev.youtubeApi") == null && !HJClientConfig.YOUTUBE_VIDEO.get().isEmpty()) s.set(HJClientConfig.YOUTUBE_VIDEO, "");
             s.server = client ? new IntegratedServer(s.dir) : new MinecraftServer(s.dir) {
                 @Override public void m_213846_(Component message) { s.show("console", "console: " + message.getString()); }
             };

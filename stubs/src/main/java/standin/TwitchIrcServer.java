@@ -13,14 +13,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A Twitch-style IRC server on 127.0.0.1: takes NICK/PASS/CAP/JOIN/PART/PING, and sends each line
+ * A Twitch-style IRC server on 127.0.0.1: takes NICK/PASS/CAP/JOIN/PING, and sends each line
  * given to {@link #say} as a tagged PRIVMSG to every connection that joined a channel.
  * Run it with {@code java standin.TwitchIrcServer [port]} and type {@code viewer: text} or
  * {@code viewer[role]: text}; point the mod at it with {@code -Dherobrinjr.dev.twitchIrc=127.0.0.1:PORT}.
@@ -76,11 +75,8 @@ public final class TwitchIrcServer {
         int sent = 0;
         for (Conn c : conns) {
             for (String channel : c.channels) {
-                String tags = "@badge-info=;badges=" + badges + ";color=;display-name=" + display + ";emotes=;first-msg=0"
-                        + ";id=" + UUID.randomUUID() + ";mod=" + (r.equals("moderator") ? 1 : 0)
-                        + ";room-id=1;subscriber=" + (r.equals("subscriber") ? 1 : 0)
-                        + ";tmi-sent-ts=" + System.currentTimeMillis() + ";turbo=0;user-id=" + Math.abs(login.hashCode())
-                        + ";user-type=" + (r.equals("vip") ? ";vip=1" : "");
+                String tags = "@badges=" + badges + ";display-name=" + display + ";mod=" + (r.equals("moderator") ? 1 : 0)
+                        + ";subscriber=" + (r.equals("subscriber") ? 1 : 0) + (r.equals("vip") ? ";vip=1" : "");
                 if (c.send(tags + " :" + login + "!" + login + "@" + login + ".tmi.twitch.tv PRIVMSG " + channel + " :" + text)) sent++;
             }
         }
@@ -124,25 +120,15 @@ public final class TwitchIrcServer {
                         case "CAP" -> {
                             if (arg.startsWith("REQ")) send(":tmi.twitch.tv CAP * ACK " + arg.substring(3).trim());
                         }
-                        case "NICK" -> {
-                            nick = arg.trim().toLowerCase(Locale.ROOT);
-                            send(":tmi.twitch.tv 001 " + nick + " :Welcome, GLHF!");
-                            send(":tmi.twitch.tv 376 " + nick + " :>");
-                        }
+                        case "NICK" -> nick = arg.trim().toLowerCase(Locale.ROOT);
                         case "JOIN" -> {
                             for (String ch : arg.trim().toLowerCase(Locale.ROOT).split(",")) {
                                 if (!ch.startsWith("#")) continue;
                                 channels.add(ch);
                                 send(":" + nick + "!" + nick + "@" + nick + ".tmi.twitch.tv JOIN " + ch);
-                                send(":" + nick + ".tmi.twitch.tv 353 " + nick + " = " + ch + " :" + nick);
-                                send(":" + nick + ".tmi.twitch.tv 366 " + nick + " " + ch + " :End of /NAMES list");
                             }
                         }
-                        case "PART" -> channels.remove(arg.trim().toLowerCase(Locale.ROOT));
                         case "PING" -> send(":tmi.twitch.tv PONG tmi.twitch.tv " + arg);
-                        case "QUIT" -> {
-                            return;
-                        }
                         default -> {} // PASS, PONG and the rest need no answer
                     }
                 }

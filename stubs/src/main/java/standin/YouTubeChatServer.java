@@ -24,30 +24,36 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A YouTube-Data-API-style HTTP server on 127.0.0.1. {@code /youtube/v3/videos} gives any video a
- * live chat "chat-&lt;id&gt;"; {@code /youtube/v3/liveChat/messages} returns the lines given to
- * {@link #say} after the page token (the index of the next message). A missing key gets the API's
- * 403. Run it with {@code java standin.YouTubeChatServer [port]} and type {@code viewer: text} or
+ * A YouTube-Data-API-style HTTP server on 127.0.0.1. {@code /youtube/v3/videos} gives the one live
+ * video a live chat "chat-&lt;id&gt;" and finds no other; {@code /youtube/v3/liveChat/messages} returns
+ * the lines given to {@link #say} after the page token (the index of the next message). A missing key
+ * gets the API's 403, a key other than KEY its 400 "API key not valid". Run it with
+ * {@code java standin.YouTubeChatServer [port [video]]} and type {@code viewer: text} or
  * {@code viewer[role]: text} ({@code /end} ends the chat); point the mod at it with
  * {@code -Dherobrinjr.dev.youtubeApi=http://127.0.0.1:PORT}.
  */
 public final class YouTubeChatServer {
 
+    /** The one API key accepted. */
+    public static final String KEY = "standin";
+
     private static final Pattern LINE = Pattern.compile("\\s*([^\\[:]+?)\\s*(?:\\[(\\w+)])?\\s*:\\s?(.*)");
 
     private final HttpServer http;
+    private final String live;
     /** Every relayed message, in order; a page token is an index into it. */
     private final List<JsonObject> messages = new ArrayList<>();
     private volatile String endedAt;
 
-    private YouTubeChatServer(HttpServer http) {
+    private YouTubeChatServer(HttpServer http, String live) {
         this.http = http;
+        this.live = live;
     }
 
-    /** Listens on 127.0.0.1:port (0 = any free port). */
-    public static YouTubeChatServer start(int port) throws IOException {
+    /** Listens on 127.0.0.1:port (0 = any free port); only the video {@code live} is live. */
+    public static YouTubeChatServer start(int port, String live) throws IOException {
         YouTubeChatServer s = new YouTubeChatServer(
-                HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
+                HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0), live);
         s.http.createContext("/youtube/v3/videos", ex -> s.answer(ex, true));
         s.http.createContext("/youtube/v3/liveChat/messages", ex -> s.answer(ex, false));
         s.http.start();
@@ -66,26 +72,15 @@ public final class YouTubeChatServer {
     public void say(String viewer, String role, String text) {
         String r = role == null ? "viewer" : role.toLowerCase(Locale.ROOT);
         synchronized (messages) {
-            String channel = "UC" + Integer.toHexString(viewer.hashCode());
             JsonObject snippet = new JsonObject();
             snippet.addProperty("type", "textMessageEvent");
-            snippet.addProperty("authorChannelId", channel);
-            snippet.addProperty("publishedAt", Instant.now().toString());
-            snippet.addProperty("hasDisplayContent", true);
             snippet.addProperty("displayMessage", text);
-            JsonObject details = new JsonObject();
-            details.addProperty("messageText", text);
-            snippet.add("textMessageDetails", details);
             JsonObject author = new JsonObject();
-            author.addProperty("channelId", channel);
             author.addProperty("displayName", viewer);
-            author.addProperty("isVerified", false);
             author.addProperty("isChatOwner", r.equals("broadcaster"));
             author.addProperty("isChatSponsor", r.equals("subscriber") || r.equals("member"));
             author.addProperty("isChatModerator", r.equals("moderator"));
             JsonObject item = new JsonObject();
-            item.addProperty("kind", "youtube#liveChatMessage");
-            item.addProperty("id", "msg-" + messages.size());
             item.add("snippet", snippet);
             item.add("authorDetails", author);
             messages.add(item);
@@ -107,23 +102,23 @@ public final class YouTubeChatServer {
             }
         }
         if (q.getOrDefault("key", "").isBlank()) {
-            send(ex, 403, error(403, "The request is missing a valid API key.", "global", "forbidden"));
+            send(ex, 403, error("The request is missing a valid API key.", "forbidden"));
+            return;
+        }
+        if (!q.get("key").equals(KEY)) {
+            send(ex, 400, error("API key not valid. Please pass a valid API key.", "badRequest"));
             return;
         }
         JsonObject out = new JsonObject();
         if (videos) {
-            out.addProperty("kind", "youtube#videoListResponse");
             JsonArray items = new JsonArray();
             for (String id : q.getOrDefault("id", "").split(",")) {
-                if (id.isBlank()) continue;
-                JsonObject live = new JsonObject();
-                live.addProperty("actualStartTime", "2024-01-01T00:00:00Z");
-                if (endedAt == null) live.addProperty("activeLiveChatId", "chat-" + id);
-                else live.addProperty("actualEndTime", endedAt);
+                if (!id.equals(live)) continue; // no such video: the API lists nothing
+                JsonObject details = new JsonObject();
+                if (endedAt == null) details.addProperty("activeLiveChatId", "chat-" + id);
+                else details.addProperty("actualEndTime", endedAt);
                 JsonObject item = new JsonObject();
-                item.addProperty("kind", "youtube#video");
-                item.addProperty("id", id);
-                item.add("liveStreamingDetails", live);
+                item.add("liveStreamingDetails", details);
                 items.add(item);
             }
             out.add("items", items);
@@ -131,14 +126,14 @@ public final class YouTubeChatServer {
             return;
         }
         if (!q.getOrDefault("liveChatId", "").startsWith("chat-")) {
-            send(ex, 404, error(404, "The live chat that you are trying to retrieve cannot be found.", "youtube.liveChat", "liveChatNotFound"));
+            send(ex, 404, error("The live chat that you are trying to retrieve cannot be found.", "liveChatNotFound"));
             return;
         }
         int from;
         try {
             from = Math.max(0, Integer.parseInt(q.getOrDefault("pageToken", "0")));
         } catch (NumberFormatException e) {
-            send(ex, 400, error(400, "Invalid page token.", "youtube.liveChat", "pageTokenInvalid"));
+            send(ex, 400, error("Invalid page token.", "pageTokenInvalid"));
             return;
         }
         JsonArray items = new JsonArray();
@@ -147,27 +142,19 @@ public final class YouTubeChatServer {
             next = messages.size();
             for (int i = Math.min(from, next); i < next; i++) items.add(messages.get(i));
         }
-        out.addProperty("kind", "youtube#liveChatMessageListResponse");
         out.addProperty("nextPageToken", Integer.toString(next));
         out.addProperty("pollingIntervalMillis", 500);
         if (endedAt != null) out.addProperty("offlineAt", endedAt);
-        JsonObject info = new JsonObject();
-        info.addProperty("totalResults", items.size());
-        info.addProperty("resultsPerPage", items.size());
-        out.add("pageInfo", info);
         out.add("items", items);
         send(ex, 200, out);
     }
 
-    private static JsonObject error(int code, String message, String domain, String reason) {
+    private static JsonObject error(String message, String reason) {
         JsonObject e = new JsonObject();
-        e.addProperty("message", message);
-        e.addProperty("domain", domain);
         e.addProperty("reason", reason);
         JsonArray errors = new JsonArray();
         errors.add(e);
         JsonObject body = new JsonObject();
-        body.addProperty("code", code);
         body.addProperty("message", message);
         body.add("errors", errors);
         JsonObject out = new JsonObject();
@@ -186,8 +173,8 @@ public final class YouTubeChatServer {
 
     /** Relays {@code viewer: text} or {@code viewer[role]: text} lines from stdin; {@code /end} ends the chat. */
     public static void main(String[] args) throws IOException, InterruptedException {
-        YouTubeChatServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        System.out.println("YouTube Data API stand-in on http://127.0.0.1:" + s.port()
+        YouTubeChatServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089, args.length > 1 ? args[1] : "standinLive");
+        System.out.println("YouTube Data API stand-in on http://127.0.0.1:" + s.port() + ", key " + KEY + ", live video " + s.live
                 + "  (-Dherobrinjr.dev.youtubeApi=http://127.0.0.1:" + s.port() + ")");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;

@@ -18,6 +18,7 @@ import net.minecraft.world.effect.MobEffects;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import standin.AiServer;
 import standin.Start;
 
 class AiJobsTest {
@@ -72,6 +73,20 @@ class AiJobsTest {
         assertEquals(word("cmd_key_set", "key", "sk-abc…mnop", "provider", "openai", "model", "gpt-4o-mini"), out.get(0));
         assertTrue(Files.readString(s.dir.resolve("config/herobrinjr-common.toml")).contains("\"sk-abcdefghijklmnop\""));
         until("/hj key sk-standin", "chat: [Herobrin Jr.]");
+    }
+
+    // error path: a wrong key is refused by the provider: the test reports AUTH, a chat line gets the hint_auth hint
+    @Test
+    void wrongKeyRefused() throws Exception {
+        try {
+            until("/hj key sk-wrong", "chat: [Herobrin Jr.]");
+            List<String> out = until("/hj test", word("cmd_test_fail"));
+            assertTrue(out.contains(word("cmd_test_fail") + " AUTH - 401: Incorrect API key provided."), out::toString);
+            out = until("are you there?", word("hint_auth"));
+            assertTrue(out.contains(word("hint_auth")), out::toString);
+        } finally {
+            until("/hj key " + AiServer.KEY, "chat: [Herobrin Jr.]");
+        }
     }
 
     // AI action from chat: a reply with action dance makes him dance

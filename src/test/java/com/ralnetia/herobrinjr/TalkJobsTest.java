@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.mojang.authlib.GameProfile;
+import com.ralnetia.herobrinjr.client.voice.ClientVoice;
 import com.ralnetia.herobrinjr.config.HJClientConfig;
 import com.ralnetia.herobrinjr.config.HJConfig;
 import com.ralnetia.herobrinjr.data.HJData;
@@ -25,7 +26,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import standin.SpeechServer;
 import standin.Start;
+import standin.YouTubeChatServer;
 
 class TalkJobsTest {
     static Start.Session s;
@@ -275,6 +278,48 @@ class TalkJobsTest {
 
     static void strangerSays(ServerPlayer p, String text) {
         s.server.execute(() -> MinecraftForge.EVENT_BUS.post(new ServerChatEvent(p, text, Component.m_237113_(text))));
+    }
+
+    // error path: a wrong voice key typed on the voice screen is refused by the test; the microphone, falling back to it, hints the bad key
+    @Test
+    void wrongSpeechKeyRefused() throws Exception {
+        try {
+            s.action(":config");
+            s.action(":click Voice");
+            s.action(":type -wrong");
+            int n = s.shown.size();
+            s.action(":click Test kid");
+            until(n, "^text: The voice key was refused: Invalid API key$");
+            s.action(":close");
+            s.action(":close");
+            if (speechTools()) {
+                n = s.shown.size();
+                talk(wav("hello"));
+                until(n, "^hud: elevenlabs refused the key: 401 Invalid API key$", 400, 50);
+            }
+        } finally {
+            HJClientConfig.ELEVENLABS_KEY.set(SpeechServer.KEY);
+            ClientVoice.resetHints();
+        }
+    }
+
+    // error path: YouTube refuses a wrong key, and a video other than the live one is not live
+    @Test
+    void youTubeRefusals() throws Exception {
+        until(0, "Connected to YouTube chat");
+        int n = s.shown.size();
+        try {
+            HJClientConfig.YOUTUBE_KEY.set("AIzaWrongKey");
+            until(n, "^chat: \\[Herobrin Jr\\.] YouTube chat: key refused$", 400, 20);
+            HJClientConfig.YOUTUBE_KEY.set(YouTubeChatServer.KEY);
+            HJClientConfig.YOUTUBE_VIDEO.set("notLiveVid1");
+            until(n, "^chat: \\[Herobrin Jr\\.] YouTube chat: not live$", 400, 20);
+        } finally {
+            n = s.shown.size();
+            HJClientConfig.YOUTUBE_KEY.set(YouTubeChatServer.KEY);
+            HJClientConfig.YOUTUBE_VIDEO.set("jrLiveVid01");
+            until(n, "Connected to YouTube chat", 400, 20);
+        }
     }
 
     // error path: the speech service unreachable: the voice test shows the error line, the microphone its failure hint
