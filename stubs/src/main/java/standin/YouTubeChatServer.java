@@ -26,8 +26,8 @@ import java.util.regex.Pattern;
 /**
  * A YouTube-Data-API-style HTTP server on 127.0.0.1. {@code /youtube/v3/videos} gives the one live
  * video a live chat "chat-&lt;id&gt;" and finds no other; {@code /youtube/v3/liveChat/messages} returns
- * the lines given to {@link #say} after the page token (the index of the next message). A missing key
- * gets the API's 403, a key other than KEY its 400 "API key not valid". Run it with
+ * the lines given to {@link #say} after the page token (the index of the next message). A key other
+ * than KEY gets the API's 400 "API key not valid". Run it with
  * {@code java standin.YouTubeChatServer [port [video]]} and type {@code viewer: text} or
  * {@code viewer[role]: text} ({@code /end} ends the chat); point the mod at it with
  * {@code -Dherobrinjr.dev.youtubeApi=http://127.0.0.1:PORT}.
@@ -101,11 +101,7 @@ public final class YouTubeChatServer {
                 if (eq > 0) q.put(kv.substring(0, eq), URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
-        if (q.getOrDefault("key", "").isBlank()) {
-            send(ex, 403, error("The request is missing a valid API key.", "forbidden"));
-            return;
-        }
-        if (!q.get("key").equals(KEY)) {
+        if (!q.getOrDefault("key", "").equals(KEY)) {
             send(ex, 400, error("API key not valid. Please pass a valid API key.", "badRequest"));
             return;
         }
