@@ -286,6 +286,7 @@ class TalkJobsTest {
         try {
             s.action(":config");
             s.action(":click Voice");
+            s.action(":click ElevenLabs API key");
             s.action(":type -wrong");
             int n = s.shown.size();
             s.action(":click Test kid");
