@@ -34,6 +34,7 @@ import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
@@ -72,10 +73,14 @@ public final class Start {
     public static void main(String[] args) throws Exception {
         List<String> rest = new ArrayList<>(Arrays.asList(args));
         String mode = !rest.isEmpty() && List.of("client", "server", "gametest").contains(rest.get(0)) ? rest.remove(0) : "client";
-        if (mode.equals("gametest")) System.exit(GameTestRunner.runAll(rest.toArray(String[]::new)) == 0 ? 0 : 1);
         int d = rest.indexOf("--dir");
         Path dir = Path.of(d >= 0 && d + 1 < rest.size() ? rest.remove(d + 1) : "");
         if (d >= 0) rest.remove(d);
+        if (mode.equals("gametest")) {
+            Files.createDirectories(dir);
+            System.setProperty("herobrinjr.gameDir", dir.toAbsolutePath().normalize().toString()); // its config/
+            System.exit(GameTestRunner.runAll(rest.toArray(String[]::new)) == 0 ? 0 : 1);
+        }
         Session s = Session.boot(dir, mode, rest.toArray(String[]::new));
         // the console is read on its own thread; its lines wait in a queue for the tick loop (the end of input is :quit)
         LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
@@ -190,22 +195,24 @@ public final class Start {
                 @Override public void m_213846_(Component message) { s.show("console", "console: " + message.getString()); }
             };
             s.server.serverThread = Thread.currentThread();
+            s.server.running = true;
             if (!client) return s;
+            s.minecraft.m_91152_(new TitleScreen()); // the game opens on its title screen, then joins the world
             s.minecraft.singleplayerServer = (IntegratedServer) s.server;
-            // the player: the world's owner, the same UUID every time (offline-mode style), on the ground at 0,1,0
+            // the player: the world's owner, the same UUID every time (offline-mode style), new to the world on the ground at 0,1,0
             GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player");
             s.server.singleplayerOwner = profile;
             s.player = new ServerPlayer(s.server, s.server.m_129783_(), profile);
             Connection connection = new Connection();
             network(connection, s.server, s.player, p -> p == s.player ? s.minecraft::execute : null);
             s.player.m_7678_(0.5, 1.0, 0.5, 0.0F, 0.0F);
-            s.server.m_6846_().m_11261_(connection, s.player);
-            s.player.m_7678_(0.5, 1.0, 0.5, 0.0F, 0.0F);
+            s.server.m_6846_().m_11261_(connection, s.player); // a player saved in this world is where it was left
             ClientPacketListener listener = new ClientPacketListener(connection);
             listener.chat = s::serverChat;
             s.minecraft.f_91073_ = new ClientLevel(s.server.m_129783_());
             s.minecraft.f_91074_ = new LocalPlayer(s.minecraft.f_91073_, listener, s.player);
             MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
+            if (s.minecraft.f_91080_ instanceof TitleScreen) s.minecraft.m_91152_(null);
             return s;
         }
 
@@ -263,6 +270,7 @@ public final class Start {
             else if (l.startsWith("/")) command(l.substring(1));
             else if (player == null && server.m_129892_().m_82094_().getRoot().getChildren().stream().anyMatch(n -> n.getName().equals(l.split(" ")[0]))) command(l);
             else chat(l);
+            stopped();
         }
 
         public void command(String command) {
@@ -371,7 +379,7 @@ public final class Start {
 
         // n server ticks, each followed by a client tick and a frame, on the calling thread
         public void tick(int n) {
-            for (int i = 0; i < n && running; i++) {
+            for (int i = 0; !stopped() && i < n; i++) {
                 synchronized (this) { thisTick.clear(); }
                 server.tickOnce();
                 if (minecraft == null) continue;
@@ -391,6 +399,12 @@ public final class Start {
                 release.forEach(k -> KeyMapping.set(k, false));
                 release.clear();
             }
+        }
+
+        // after /stop (the server halted) or the client's stop (Minecraft.m_91395_) the run ends as :quit ends it
+        private boolean stopped() {
+            if (running && (!server.running || minecraft != null && !minecraft.running)) close();
+            return !running;
         }
 
         // draws nothing but keeps the text drawn in a frame; text new since the last frame is shown (counters and dots ignored)

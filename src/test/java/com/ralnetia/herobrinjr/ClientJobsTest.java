@@ -8,7 +8,6 @@ import com.ralnetia.herobrinjr.config.HJConfig;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import net.minecraft.client.KeyMapping;
-import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraftforge.fml.StandInLoader;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -105,13 +104,10 @@ class ClientJobsTest {
         }
     }
 
-    // §12 DevHooks: installed at client setup; herobrinjr.dev.openConfig=stream opens the stream screen over the title screen
+    // §12 DevHooks: installed at client setup; herobrinjr.dev.openConfig=stream opens the stream screen over the title screen the start opens on
     @Test
     void devHooksOpenTheConfigOverTheTitle() {
         assumeTrue(firstLoad, "the mod was loaded earlier in this JVM, before the property was set");
-        int n = s.shown.size();
-        s.minecraft.m_91152_(new TitleScreen());
-        shows(n, "screen: Stream");
-        s.minecraft.m_91152_(null);
+        shows(0, "screen: Stream");
     }
 }

@@ -148,6 +148,11 @@ public class Commands {
             c.getSource().m_81377_().m_6846_().m_240416_(Component.m_237113_("[" + c.getSource().m_81368_() + "] " + StringArgumentType.getString(c, "message")), false);
             return 1;
         })));
+        d.register(m_82127_("stop").requires(s -> s.m_6761_(4)).executes(c -> {
+            ok(c, "Stopping the server");
+            c.getSource().m_81377_().m_7570_(false);
+            return 1;
+        }));
         d.register(m_82127_("list").executes(c -> {
             List<String> names = new ArrayList<>();
             for (ServerPlayer p : c.getSource().m_81377_().m_6846_().m_11314_()) names.add(p.m_7755_().getString());

@@ -1,4 +1,4 @@
-// Stand-in for the host: MinecraftServer, the server: its levels, players, commands, advancements, game rules, the 20-ticks-a-second loop on the server thread, started/stopped events.
+// Stand-in for the host: MinecraftServer, the server: its levels, players, commands, advancements, game rules, the 20-ticks-a-second loop on the server thread, started/stopped events, saving (saveAll: players, then each level) and loading (each level, at start), halt (/stop).
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
@@ -54,6 +54,7 @@ public class MinecraftServer implements CommandSource, Executor {
         overworld.gameRules = gameRules;
         levels.put(Level.f_46428_, overworld);
         commands = new Commands();
+        for (ServerLevel level : levels.values()) level.load();
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
     }
 
@@ -124,6 +125,9 @@ public class MinecraftServer implements CommandSource, Executor {
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
     public void saveAll() {
+        playerList.saveAll();
         for (ServerLevel level : levels.values()) level.saveAll();
     }
+    // /stop: the run ends (the start class closes its session)
+    public void m_7570_(boolean wait) { running = false; }
 }

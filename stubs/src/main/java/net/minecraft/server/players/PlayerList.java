@@ -1,15 +1,24 @@
-// Stand-in for the host: PlayerList, the players online, the operators, joining and leaving, broadcasts and each player's advancements.
+// Stand-in for the host: PlayerList, the players online, the operators, joining and leaving, broadcasts, each player's advancements, and each player saved to <world>/playerdata/<uuid>.dat.
 package net.minecraft.server.players;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
@@ -45,6 +54,7 @@ public class PlayerList {
     }
 
     public void m_11261_(Connection connection, ServerPlayer player) {
+        load(player);
         new ServerGamePacketListenerImpl(server, connection == null ? new Connection() : connection, player);
         player.advancements = m_11296_(player);
         player.disconnected = false;
@@ -55,11 +65,37 @@ public class PlayerList {
     }
     public void m_11286_(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        save(player);
         player.disconnected = true;
         player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         player.m_9236_().removeEntity(player);
         players.remove(player);
         advancements.remove(player.m_20148_());
         m_240416_(Component.m_237113_(player.m_7755_().getString() + " left the game"), false);
+    }
+
+    // a player's own save (place, health, inventory) and the level it is in
+    public File file(ServerPlayer player) { return server.worldDir.resolve("playerdata").resolve(player.m_20148_() + ".dat").toFile(); }
+    public void save(ServerPlayer player) {
+        CompoundTag tag = player.m_20240_(new CompoundTag());
+        tag.m_128359_("Dimension", player.m_9236_().m_46472_().m_135782_().toString());
+        try {
+            Files.createDirectories(file(player).toPath().getParent());
+            NbtIo.m_128944_(tag, file(player));
+        } catch (IOException e) {
+            throw new RuntimeException("could not save " + file(player), e);
+        }
+    }
+    public void saveAll() { players.forEach(this::save); }
+    public void load(ServerPlayer player) {
+        if (!file(player).isFile()) return;
+        try {
+            CompoundTag tag = NbtIo.m_128937_(file(player));
+            player.m_20258_(tag);
+            ServerLevel level = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(tag.m_128461_("Dimension"))));
+            if (level != null) player.m_284535_(level);
+        } catch (IOException e) {
+            throw new RuntimeException("could not load " + file(player), e);
+        }
     }
 }

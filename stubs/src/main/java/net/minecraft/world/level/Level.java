@@ -84,6 +84,7 @@ public class Level {
     private static ResourceKey<Level> dim(String name) { return ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", name)); }
     public static long key(int x, int y, int z) { return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | (y & 0xFFFL); }
     private static long key(BlockPos p) { return key(p.m_123341_(), p.m_123342_(), p.m_123343_()); }
+    public static BlockPos pos(long key) { return new BlockPos((int) (key >> 38), (int) (key << 52 >> 52), (int) (key << 26 >> 38)); }
 
     // ---- blocks
     public static BlockState ground(int y) {
@@ -208,10 +209,11 @@ public class Level {
     }
 
     // ---- entities
-    public boolean m_7967_(Entity e) {
+    public boolean m_7967_(Entity e) { return add(e, false); }
+    public boolean add(Entity e, boolean loadedFromDisk) {
         if (e == null || e.m_213877_() || byUuid.containsKey(e.m_20148_())) return false;
         e.m_284535_(this);
-        if (!f_46443_ && MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(e, this))) return false;
+        if (!f_46443_ && MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(e, this, loadedFromDisk))) return false;
         entities.put(e.m_19879_(), e);
         byUuid.put(e.m_20148_(), e);
         return true;

@@ -1,9 +1,10 @@
-// Stand-in for the host: Player — a player entity: game profile, inventory (its hands and armour are the inventory's), abilities, food, experience, item pickup and drop.
+// Stand-in for the host: Player — a player entity: game profile, inventory (its hands and armour are the inventory's), abilities, food, experience, item pickup and drop, save and load.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 import java.util.Optional;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
@@ -93,6 +94,19 @@ public class Player extends LivingEntity {
 
     public int xpNeeded() {
         return f_36078_ >= 30 ? 112 + (f_36078_ - 30) * 9 : f_36078_ >= 15 ? 37 + (f_36078_ - 15) * 5 : 7 + f_36078_ * 2;
+    }
+
+    // ---- save and load: the inventory's stacks by slot (0-35 main, 36-39 armour, 40 offhand) and the selected hotbar slot
+    public void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128365_("Inventory", ServerLevel.items(f_36093_, new CompoundTag()));
+        tag.m_128405_("SelectedItemSlot", f_36093_.f_35977_);
+    }
+
+    public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        ServerLevel.items(tag.m_128469_("Inventory"), f_36093_);
+        f_36093_.f_35977_ = tag.m_128451_("SelectedItemSlot");
     }
 
     public static Optional<Vec3> m_36130_(ServerLevel level, BlockPos pos, float angle, boolean forced, boolean keepSpawnBlock) {
