@@ -1,4 +1,4 @@
-// Stand-in for the host: Entity — position, rotation, motion with gravity and block collision, riding, names, tags, synched and persistent data, save/load and removal.
+// Stand-in for the host: Entity — position, rotation, motion with gravity and block collision, riding, names, tags, synched and persistent data, save/load (tags included) and removal.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -12,6 +12,9 @@ import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
@@ -406,6 +409,9 @@ public class Entity implements Nameable, CommandSource {
         tag.m_128362_("UUID", f_19820_);
         if (customName != null) tag.m_128359_("CustomName", Component.Serializer.m_130703_(customName));
         tag.m_128379_("CustomNameVisible", customNameVisible);
+        ListTag tags = new ListTag();
+        f_19843_.forEach(t -> tags.add(StringTag.m_129297_(t)));
+        if (!tags.isEmpty()) tag.m_128365_("Tags", tags);
         if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
         m_7380_(tag);
         return tag;
@@ -424,6 +430,8 @@ public class Entity implements Nameable, CommandSource {
         if (tag.m_128403_("UUID")) f_19820_ = tag.m_128342_("UUID");
         customName = tag.m_128441_("CustomName") ? Component.Serializer.fromJson(tag.m_128461_("CustomName")) : null;
         customNameVisible = tag.m_128471_("CustomNameVisible");
+        ListTag tags = tag.m_128437_("Tags", Tag.TAG_STRING);
+        for (int i = 0; i < tags.size(); i++) f_19843_.add(tags.m_128778_(i));
         if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData");
         m_7378_(tag);
     }
