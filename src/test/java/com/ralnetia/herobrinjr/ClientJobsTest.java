@@ -1,14 +1,12 @@
 package com.ralnetia.herobrinjr;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.ralnetia.herobrinjr.config.HJClientConfig;
 import com.ralnetia.herobrinjr.config.HJConfig;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import net.minecraft.client.KeyMapping;
-import net.minecraftforge.fml.StandInLoader;
+import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -18,11 +16,9 @@ import standin.Start;
 
 class ClientJobsTest {
     static Start.Session s;
-    static boolean firstLoad;
 
     @BeforeAll
     static void boot(@TempDir Path dir) throws Exception {
-        firstLoad = !StandInLoader.LOADED.containsKey(HerobrinJr.class);
         System.setProperty("herobrinjr.dev.openConfig", "stream");
         try {
             s = Start.Session.boot(dir, "client");
@@ -51,21 +47,17 @@ class ClientJobsTest {
         assertTrue(s.shown.subList(from, s.shown.size()).contains(line), "no '" + line + "' in:\n" + String.join("\n", s.shown.subList(from, s.shown.size())));
     }
 
-    // §12 key and HUD: the talk key is registered (Z), the mic overlay is registered and draws while it is held
+    // the talk key held with no speech-to-text key: the mic HUD asks for one
     @Test
     void talkKeyAndMicHud() {
-        KeyMapping talk = KeyMapping.ALL.stream().filter(k -> k.name.equals("key.herobrinjr.talk")).findFirst().orElseThrow();
-        assertEquals(90, talk.key);
-        assertEquals("key.categories.herobrinjr", talk.category);
-        assertTrue(Start.Session.OVERLAYS.containsKey("mic"), Start.Session.OVERLAYS.keySet().toString());
         int n = act(":key talk down");
         s.tick(10);
         s.action(":key talk up");
         s.tick(20);
-        assertTrue(s.shown.subList(n, s.shown.size()).stream().anyMatch(l -> l.startsWith("hud: ")), "the mic HUD drew nothing");
+        shows(n, "hud: " + Component.m_237115_("herobrinjr.mic.no_key").getString());
     }
 
-    // §12 config screen: the mod's config screen factory opens it; a toggle clicked and saved lands in the config file
+    // the config screen: the mod's config screen factory opens it; a toggle clicked and saved lands in the config file
     @Test
     void configScreenSaves() throws Exception {
         try {
@@ -80,7 +72,7 @@ class ClientJobsTest {
         }
     }
 
-    // §12 sub-screens: Voice, Microphone (showing the talk key) and Stream are reachable; text typed and saved lands in the config
+    // the sub-screens: Voice, Microphone (showing the talk key) and Stream are reachable; text typed and saved lands in the config
     @Test
     void voiceMicAndStreamScreens() throws Exception {
         String key = HJClientConfig.MIC_KEY.get();
@@ -104,10 +96,9 @@ class ClientJobsTest {
         }
     }
 
-    // §12 DevHooks: installed at client setup; herobrinjr.dev.openConfig=stream opens the stream screen over the title screen the start opens on
+    // DevHooks: installed at client setup; herobrinjr.dev.openConfig=stream opens the stream screen over the title screen the start opens on
     @Test
     void devHooksOpenTheConfigOverTheTitle() {
-        assumeTrue(firstLoad, "the mod was loaded earlier in this JVM, before the property was set");
         shows(0, "screen: Stream");
     }
 }

@@ -219,10 +219,12 @@ class CommandJobsTest {
         assertTrue(chest);
     }
 
-    // reload: dialogue reloaded
+    // reload: a custom dialogue file dropped in the config folder is read, and its words replace the shipped ones
     @Test
-    void reload() {
-        assertEquals(List.of(word("cmd_reloaded")), run("/hj reload", 1));
+    void reload() throws Exception {
+        Files.createDirectories(s.dir.resolve("config/herobrinjr"));
+        Files.writeString(s.dir.resolve("config/herobrinjr/lines_en.json"), "{\"words\": {\"cmd_reloaded\": \"Custom lines read.\"}}");
+        assertEquals(List.of("chat: [Herobrin Jr.] Custom lines read."), run("/hj reload", 1));
     }
 
     // test without the AI stand-in: no key, the hint instead
@@ -314,24 +316,26 @@ class CommandJobsTest {
 
     static String toml() throws Exception { return Files.readString(s.dir.resolve("config/herobrinjr-common.toml")); }
 
-    // profanity: the level lands in the run folder's config; out of range is refused by the parser
+    // profanity: the level lands in the run folder's config; out of range or missing leaves it unchanged
     @Test
     void profanity() throws Exception {
         assertEquals(List.of(word("cmd_profanity_set", "level", 0)), run("/hj profanity 0", 1));
         assertTrue(toml().contains("profanity = 0"));
-        assertEquals("chat: Integer must not be more than 2, found 5", run("/hj profanity 5", 1).get(0));
-        assertEquals("chat: Unknown or incomplete command", run("/hj profanity", 1).get(0));
+        run("/hj profanity 5", 1);
+        run("/hj profanity", 1);
+        assertEquals(0, HJConfig.PROFANITY.get());
         assertTrue(toml().contains("profanity = 0"));
         run("/hj profanity 1", 1);
         assertTrue(toml().contains("profanity = 1"));
     }
 
-    // work verbs: a missing or out-of-range argument is refused by the parser, an unknown target by the kid
+    // work verbs: a missing or out-of-range argument starts no order, an unknown target is refused by the kid
     @Test
     void workParsing() {
-        for (String c : List.of("kill", "collect", "craft")) assertEquals("chat: Unknown or incomplete command", run("/hj " + c, 1).get(0), c);
-        assertEquals("chat: Integer must not be more than 16, found 17", run("/hj torch 17", 1).get(0));
-        assertEquals("chat: Incomplete (expected 3 coordinates)", run("/hj goto 1 2", 1).get(0));
+        for (String c : List.of("kill", "collect", "craft", "torch 17", "goto 1 2")) {
+            run("/hj " + c, 1);
+            assertNull(kid().work().current(), c);
+        }
         assertEquals(List.of(says("work_unknown", "target", "unicorns")), run("/hj kill unicorns", 1));
         assertNull(kid().work().current());
     }

@@ -54,9 +54,6 @@ class FunJobsTest extends JobTesting {
 
     @AfterAll
     static void close() {
-        HJConfig.AI_ENABLED.set(true);
-        HJConfig.EXTRA_HORROR_ENTITIES.set(List.of());
-        HorrorDetector.clearCache();
         s.close();
     }
 

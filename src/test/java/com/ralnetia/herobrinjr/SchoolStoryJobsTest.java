@@ -57,15 +57,6 @@ class SchoolStoryJobsTest extends JobTesting {
 
     @AfterAll
     static void close() {
-        HJConfig.AI_ENABLED.set(true);
-        HJConfig.DAD_VISITS.set(true);
-        HJConfig.HEROBRINE_TRACES.set(true);
-        HJConfig.TRACE_DAYS.set(3);
-        HJConfig.TREASURE_HUNT.set(true);
-        HJConfig.TREASURE_DAYS.set(7);
-        HJConfig.SCHOOL_CLASS_MINUTES.set(5);
-        Homework.assignOverride = null;
-        Uncle303Hunt.TEST_STOPS.clear();
         s.close();
     }
 

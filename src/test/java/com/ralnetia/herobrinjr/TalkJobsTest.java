@@ -57,7 +57,6 @@ class TalkJobsTest {
 
     @AfterAll
     static void close() {
-        HJConfig.MAX_REQUESTS_PER_MINUTE.set(10);
         if (s != null) s.close();
     }
 

@@ -56,7 +56,7 @@ public final class TwitchChat {
 
     public void start() {
         running = true;
-        Thread t = new Thread(this::run, "HJ Twitch chat");
+        Thread t = new Thread(this::run, "HerobrinJr-Twitch");
         t.setDaemon(true);
         thread = t;
         t.start();

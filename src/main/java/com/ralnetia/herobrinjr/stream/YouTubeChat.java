@@ -57,7 +57,7 @@ public final class YouTubeChat {
 
     public void start() {
         running = true;
-        Thread t = new Thread(this::run, "HJ YouTube chat");
+        Thread t = new Thread(this::run, "HerobrinJr-YouTube");
         t.setDaemon(true);
         thread = t;
         t.start();
