@@ -81,7 +81,7 @@ class ClientJobsTest {
         }
     }
 
-    // §12 sub-screens: Voice, Microphone (showing the talk key) and Stream are reachable; text typed and saved lands in the config
+    // §12 sub-screens: Voice, Microphone (showing the talk key and vanilla's Back) and Stream are reachable; text typed and saved lands in the config
     @Test
     void voiceMicAndStreamScreens() throws Exception {
         String key = HJClientConfig.MIC_KEY.get();
@@ -91,6 +91,7 @@ class ClientJobsTest {
             int n = act(":click Microphone");
             shows(n, "screen: Microphone");
             shows(n, "widget: [button] Talk key: Z");
+            shows(n, "widget: [button] Back");
             act(":type gsk_typed", ":click Save");
             assertTrue(HJClientConfig.MIC_KEY.get().endsWith("gsk_typed"));
             assertTrue(Files.readString(HJClientConfig.SPEC.file).contains("gsk_typed"));

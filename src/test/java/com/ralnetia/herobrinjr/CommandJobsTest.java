@@ -36,14 +36,13 @@ import standin.Start;
 
 class CommandJobsTest {
     static Start.Session s;
-    static JsonObject en, lang;
+    static JsonObject en;
     static List<String> early;
 
     @BeforeAll
     static void boot() throws Exception {
         s = Start.Session.boot(Files.createTempDirectory("cmdjobs"), "client");
         en = json("/data/herobrinjr/lines/en.json");
-        lang = json("/assets/herobrinjr/lang/en_us.json");
         early = run("/hj follow", 1);
         settle();
     }
@@ -101,12 +100,12 @@ class CommandJobsTest {
         return s.player.m_150109_().f_35974_.stream().filter(i -> i.m_150930_(item)).mapToInt(i -> i.m_41613_()).sum();
     }
 
-    // help: the bare root and help print every part of cmd_help, the talk key named
+    // help: the bare root and help print every part of cmd_help, with the key talk is bound to (Z)
     @Test
     void help() {
         List<String> want = new ArrayList<>();
         for (String l : fill("words", "cmd_help").split("\\|"))
-            want.add("chat: " + l.trim().replace("{talk_key}", lang.get("key.herobrinjr.talk").getAsString()));
+            want.add("chat: " + l.trim().replace("{talk_key}", "Z"));
         assertEquals(want, run("/hj", 1));
         assertEquals(want, run("/hj help", 1));
     }

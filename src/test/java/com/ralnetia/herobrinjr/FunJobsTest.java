@@ -125,7 +125,7 @@ class FunJobsTest extends JobTesting {
         toastSoon("disc_11");
     }
 
-    // J-protect: a horror husk hurting the guardian → horror_protect, and the kid kills it
+    // J-protect: a horror husk attacks the guardian → horror_protect, and the kid kills it
     @Test @Order(3)
     void horrorHittingTheGuardianIsPunished() {
         HJConfig.EXTRA_HORROR_ENTITIES.set(List.of("minecraft:husk"));
@@ -133,7 +133,7 @@ class FunJobsTest extends JobTesting {
         s.command("summon minecraft:husk 4 1 4");
         Husk husk = lvl.m_6443_(Husk.class, s.player.m_20191_().m_82400_(20), e -> true).get(0);
         from = s.shown.size();
-        s.player.m_6469_(lvl.m_269111_().m_269333_(husk), 3);
+        await(() -> s.player.m_21188_() == husk, 400); // it comes for the guardian and hits
         saysSoon("horror_protect");
         await(() -> !husk.m_6084_(), 3000);
         s.player.m_21153_(20);

@@ -24,7 +24,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraftforge.common.MinecraftForge;
@@ -143,13 +142,11 @@ class SchoolStoryJobsTest extends JobTesting {
         s.server.m_129892_().m_230957_(st.m_20203_(), "hj school bell");
         assertEquals(2, st.shown.stream().filter(l -> l.contains(word("cmd_no_permission"))).count(), st.shown::toString);
         s.server.m_6846_().m_11286_(st);
-        ServerLevel nether = new ServerLevel(s.server, Level.f_46429_);
-        s.server.levels.put(Level.f_46429_, nether);
-        s.player.m_8999_(nether, 0.5, 1, 0.5, 0, 0);
+        run("execute in minecraft:the_nether run tp @s 0.5 1 0.5");
         run("hj school here");
         s.tick(1);
         assertTrue(shown(word("cmd_school_overworld")));
-        s.player.m_8999_(lvl, 0.5, 1, 0.5, 0, 0);
+        run("execute in minecraft:overworld run tp @s 0.5 1 0.5");
         assertEquals(schools, HJData.get(s.server).schools().size());
     }
 

@@ -12,8 +12,6 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
-import net.minecraft.advancements.Advancement;
-import net.minecraft.advancements.DisplayInfo;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.Connection;
@@ -267,10 +265,9 @@ class WorldJobsTest extends JobTesting {
     @Test @Order(13)
     void advancementGetsARemark() {
         quiet();
-        DisplayInfo d = new DisplayInfo(Component.m_237113_("Diamonds!"), Component.m_237113_(""), true, true, false);
-        s.player.m_8960_().m_135988_(new Advancement(new ResourceLocation("minecraft", "story/mine_diamond"), null, d, List.of("a")), "a");
+        run("advancement grant @s only minecraft:story/mine_stone");
         saysSoon("advancement");
-        assertTrue(shown("toast: Advancement Made! Diamonds!"));
+        assertTrue(shown("toast: Advancement Made! Stone Age"));
     }
 
     // §10 diamond ore broken near the kid
@@ -286,6 +283,7 @@ class WorldJobsTest extends JobTesting {
     // §10 guardian hurt to low health, then killed
     @Test @Order(15)
     void hurtAndDeathLines() {
+        s.player.m_21153_(20); // the monsters summoned before hit back
         quiet();
         s.player.m_6469_(lvl.m_269111_().source(DamageTypes.FALL), 15);
         saysSoon("low_health");
@@ -308,13 +306,10 @@ class WorldJobsTest extends JobTesting {
     // §10 dimension change: the kid follows into the Nether and back
     @Test @Order(17)
     void kidFollowsThroughPortals() {
-        ServerLevel nether = new ServerLevel(s.server, Level.f_46429_);
-        s.server.levels.put(Level.f_46429_, nether);
-        from = s.shown.size();
-        s.player.m_8999_(nether, 0.5, 1, 0.5, 0, 0);
+        run("execute in minecraft:the_nether run tp @s 0.5 1 0.5");
         saysSoon("nether_enter");
-        assertSame(nether, kid().m_9236_());
-        s.player.m_8999_(lvl, 0.5, 1, 0.5, 0, 0);
+        assertSame(s.server.m_129880_(Level.f_46429_), kid().m_9236_());
+        run("execute in minecraft:overworld run tp @s 0.5 1 0.5");
         saysSoon("overworld_return");
         assertSame(lvl, kid().m_9236_());
     }
@@ -333,5 +328,13 @@ class WorldJobsTest extends JobTesting {
         relog();
         saysSoon("holiday_christmas");
         EasterEggs.dateOverride = null;
+    }
+
+    // §10 hunger: the hunger effect wears the food bar down and the kid notices
+    @Test @Order(20)
+    void lowFoodIsNoticed() {
+        quiet();
+        run("effect give @s minecraft:hunger 10 99");
+        saysSoon("idle_low_food");
     }
 }

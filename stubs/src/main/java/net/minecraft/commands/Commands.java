@@ -1,4 +1,4 @@
-// Stand-in for the host: Commands, the server's command dispatcher with the vanilla commands the mod runs or lets the AI run, and how commands are performed.
+// Stand-in for the host: Commands, the server's command dispatcher with the vanilla commands the mod runs or lets the AI run (and execute in, advancement grant), and how commands are performed.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Predicate;
+import net.minecraft.advancements.Advancement;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.commands.arguments.ResourceArgument;
 import net.minecraft.commands.arguments.ResourceLocationArgument;
@@ -35,6 +36,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
@@ -163,9 +166,17 @@ public class Commands {
         d.register(m_82127_("locate").requires(op).then(m_82127_("structure").then(m_82129_("structure", ResourceLocationArgument.m_106984_()).executes(c -> {
             throw new CommandSyntaxException("Could not find a structure of type \"" + ResourceLocationArgument.m_107011_(c, "structure") + "\" nearby");
         }))));
+        d.register(m_82127_("advancement").requires(op).then(m_82127_("grant").then(m_82129_("targets", EntityArgument.m_91470_())
+                .then(m_82127_("only").then(m_82129_("advancement", ResourceLocationArgument.m_106984_()).executes(Commands::grant))))));
         LiteralCommandNode<CommandSourceStack> execute = d.register(m_82127_("execute").requires(op));
         d.register(m_82127_("execute").requires(op)
                 .then(m_82127_("run").redirect(d.getRoot()))
+                .then(m_82127_("in").then(m_82129_("dimension", ResourceLocationArgument.m_106984_()).forward(execute, c -> {
+                    ResourceLocation id = ResourceLocationArgument.m_107011_(c, "dimension");
+                    ServerLevel level = c.getSource().m_81377_().m_129880_(ResourceKey.m_135785_(Registries.f_256858_, id));
+                    if (level == null) throw new CommandSyntaxException("Unknown dimension '" + id + "'");
+                    return List.of(c.getSource().m_81327_(level));
+                }, false)))
                 .then(m_82127_("as").then(m_82129_("targets", EntityArgument.m_91460_()).fork(execute, c -> {
                     List<CommandSourceStack> out = new ArrayList<>();
                     for (Entity e : c.getArgument("targets", EntitySelector.class).m_121160_(c.getSource())) out.add(c.getSource().m_81329_(e));
@@ -199,6 +210,24 @@ public class Commands {
         if (!level.m_7967_(e)) throw new CommandSyntaxException("Unable to summon entity due to duplicate UUIDs");
         ok(c, "Summoned new " + e.m_5446_().getString());
         return 1;
+    }
+
+    public static int grant(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        ResourceLocation id = ResourceLocationArgument.m_107011_(c, "advancement");
+        Advancement adv = c.getSource().m_81377_().m_129889_().m_136041_(id);
+        if (adv == null) throw new CommandSyntaxException("Unknown advancement: " + id);
+        Collection<ServerPlayer> targets = EntityArgument.m_91477_(c, "targets");
+        String name = adv.m_138320_() == null ? id.toString() : "[" + adv.m_138320_().m_14977_().getString() + "]";
+        String to = targets.size() == 1 ? name(targets) : targets.size() + " players";
+        int granted = 0;
+        for (ServerPlayer p : targets) {
+            boolean any = false;
+            for (String criterion : p.m_8960_().m_135996_(adv).m_8219_()) any |= p.m_8960_().m_135988_(adv, criterion);
+            if (any) granted++;
+        }
+        if (granted == 0) throw new CommandSyntaxException("Couldn't grant advancement " + name + " to " + to + " as they already have it");
+        ok(c, "Granted the advancement " + name + " to " + to);
+        return granted;
     }
 
     public static int fill(CommandContext<CommandSourceStack> c, String from, String to) throws CommandSyntaxException {

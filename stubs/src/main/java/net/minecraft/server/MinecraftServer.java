@@ -6,6 +6,7 @@ import com.mojang.logging.LogUtils;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -53,6 +54,11 @@ public class MinecraftServer implements CommandSource, Executor {
         ServerLevel overworld = new ServerLevel(this, Level.f_46428_);
         overworld.gameRules = gameRules;
         levels.put(Level.f_46428_, overworld);
+        for (ResourceKey<Level> dimension : List.of(Level.f_46429_, Level.f_46430_)) {
+            ServerLevel level = new ServerLevel(this, dimension);
+            level.gameRules = gameRules;
+            levels.put(dimension, level);
+        }
         commands = new Commands();
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
     }

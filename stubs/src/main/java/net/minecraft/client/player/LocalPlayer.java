@@ -1,4 +1,4 @@
-// Stand-in for the host: LocalPlayer (the client's player, mirroring the server's player of the same profile: sync() copies its position; messages shown to it go to Minecraft.shown).
+// Stand-in for the host: LocalPlayer (the client's player, mirroring the server's player of the same profile: sync() copies its position and follows it to another level; messages shown to it go to Minecraft.shown).
 package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;
@@ -19,6 +19,9 @@ public class LocalPlayer extends Player {
     }
 
     public void sync() {
+        if (!(level instanceof ClientLevel c) || c.server != serverPlayer.m_9236_()) { // the server moved it to another level
+            m_284535_(Minecraft.m_91087_().f_91073_ = new ClientLevel(serverPlayer.m_9236_()));
+        }
         m_7678_(serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_(), serverPlayer.m_146908_(), serverPlayer.m_146909_());
     }
 

@@ -48,7 +48,7 @@ public class ServerPlayer extends Player {
 
     public void m_213846_(Component message) { show(message.getString()); }
     public void m_5661_(Component message, boolean actionBar) { show((actionBar ? "[action bar] " : "") + message.getString()); }
-    public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) { show("[sound] " + sound); }
+    public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) { show("[sound] " + sound.m_11660_()); }
 
     public ServerLevel m_284548_() { return (ServerLevel) level; }
     public ServerLevel serverLevel() { return m_284548_(); }

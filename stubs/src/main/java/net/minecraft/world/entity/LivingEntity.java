@@ -1,4 +1,4 @@
-// Stand-in for the host: LivingEntity — health from attributes, hurt (LivingHurtEvent) and death (LivingDeathEvent, loot rule, LivingDropsEvent), equipment, effects, AI step and movement.
+// Stand-in for the host: LivingEntity — health from attributes, hurt (LivingHurtEvent) and death (LivingDeathEvent, loot rule, LivingDropsEvent), equipment, effects (ticking down: hunger, regeneration), AI step and movement.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -15,6 +15,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -44,7 +45,6 @@ public class LivingEntity extends Entity {
     public float f_20885_;
     public final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     public final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
-    public final Map<MobEffect, Integer> effectEnds = new HashMap<>();
     public LivingEntity lastHurtByMob;
     public int lastHurtByMobTimestamp;
     public int lastHurtByPlayerTime;
@@ -93,7 +93,7 @@ public class LivingEntity extends Entity {
     // ---- the tick: effects, AI, movement, pushing
     public void m_8119_() {
         m_6075_();
-        effectEnds.entrySet().removeIf(e -> e.getValue() <= f_19797_ && effects.remove(e.getKey()) != null);
+        tickEffects();
         if (lastHurtByPlayerTime > 0) lastHurtByPlayerTime--;
         if (!m_213877_()) m_8107_();
     }
@@ -104,6 +104,16 @@ public class LivingEntity extends Entity {
         if (f_19824_ == null && (ai || m_21224_())) travel();
         if (!ai || this instanceof Player) return;
         for (Entity e : level.m_45933_(this, m_20191_())) if (e.m_6094_() && !(e instanceof Player)) m_7324_(e);
+    }
+
+    // each effect does its work on its ticks (hunger tires a player, regeneration heals) and runs out
+    public void tickEffects() {
+        for (MobEffectInstance e : new ArrayList<>(effects.values())) {
+            int every = 50 >> e.amplifier;
+            if (e.effect == MobEffects.HUNGER && this instanceof Player p && !p.f_36077_.f_35934_) p.f_36095_.exhaust(0.005F * (e.amplifier + 1));
+            if (e.effect == MobEffects.f_19605_ && (every == 0 || e.duration % every == 0) && health < m_21233_()) m_21153_(health + 1.0F);
+            if (--e.duration <= 0) effects.remove(e.effect);
+        }
     }
 
     public boolean m_21515_() { return !level.f_46443_; }
@@ -150,19 +160,16 @@ public class LivingEntity extends Entity {
     // ---- effects
     public boolean m_7292_(MobEffectInstance effect) {
         effects.put(effect.m_19544_(), effect);
-        effectEnds.put(effect.m_19544_(), f_19797_ + effect.m_19557_());
         return true;
     }
 
     public boolean m_21195_(MobEffect effect) {
-        effectEnds.remove(effect);
         return effects.remove(effect) != null;
     }
 
     public boolean m_21219_() {
         boolean any = !effects.isEmpty();
         effects.clear();
-        effectEnds.clear();
         return any;
     }
 

@@ -66,6 +66,7 @@ public class Player extends LivingEntity {
 
     public void m_8107_() {
         super.m_8107_();
+        if (m_6084_() && !level.f_46443_) f_36095_.tick(this);
         if (m_6084_() && !m_5833_()) for (ItemEntity item : level.m_45976_(ItemEntity.class, m_20191_().m_82377_(1.0D, 0.5D, 1.0D))) item.m_6123_(this);
     }
 
