@@ -2,6 +2,8 @@
 package standin;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.ralnetia.herobrinjr.config.HJClientConfig;
 import com.ralnetia.herobrinjr.config.HJConfig;
 import java.io.BufferedReader;
@@ -39,11 +41,18 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.commands.arguments.coordinates.BlockPosArgument;
+import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTestRunner;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.ConfigScreenHandler;
@@ -141,7 +150,12 @@ public final class Start {
             System.setProperty("herobrinjr.gameDir", s.dir.toString());
             FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
             // what the hooks report, one line each, prefixed by its kind
-            ServerPlayer.SHOWN = (p, line) -> s.show("player", kind(line.replaceFirst("^\\[sound] ", "sound: ")));
+            ServerPlayer.SHOWN = (p, line) -> {
+                String k = kind(line.replaceFirst("^\\[sound] ", "sound: "));
+                // another player's lines carry the name, unless the owner was shown the same this tick
+                if (p.m_36316_().equals(s.server.singleplayerOwner)) s.show("player", k);
+                else if (!s.thisTick.containsKey(k)) s.show("player", "[" + p.m_36316_().getName() + "] " + k);
+            };
             Level.shownHook = line -> s.show("level", line.replaceFirst("^(sound|particles|block) ", "$1: "));
             if (client && opts.contains("--speech")) s.mic("install", s.dir);
             if (client) {
@@ -225,7 +239,7 @@ public final class Start {
 
         private static String kind(String line) {
             return line.startsWith("[action bar] ") ? "actionbar: " + line.substring(13)
-                    : line.matches("(title|subtitle|toast|sound|screen): .*") ? line : "chat: " + line;
+                    : line.matches("(title|subtitle|toast|sound|screen|chest): .*") ? line : "chat: " + line;
         }
 
         private static void network(Connection connection, Executor server, ServerPlayer player, Function<ServerPlayer, Executor> client) {
@@ -272,6 +286,7 @@ public final class Start {
 
         public void chat(String text) {
             if (minecraft == null) command("say " + text);
+            else if (minecraft.f_91074_ == null || player != minecraft.f_91074_.serverPlayer) serverChat(text); // from another player's client
             else minecraft.m_91403_().m_246175_(text);
         }
 
@@ -296,14 +311,82 @@ public final class Start {
                 case "screen" -> widgets(screen, true);
                 case "close" -> { if (screen != null) screen.m_7379_(); }
                 case "config" -> config();
-                case "click" -> { if (screen == null || !find(screen, arg).map(AbstractWidget::click).orElse(false)) show("click: no active widget '" + arg + "'"); }
-                case "type" -> {
-                    Optional<AbstractWidget> box = screen == null ? Optional.empty() : screen.renderables.stream().filter(w -> w instanceof EditBox).findFirst();
+                case "click" -> {
+                    Optional<AbstractWidget> w = screen == null ? Optional.empty() : find(screen, arg);
+                    if (w.isPresent() && w.get().click()) screen.m_7522_(w.get()); // the widget clicked takes the focus
+                    else show("click: no active widget '" + arg + "'");
+                }
+                case "type" -> { // into the focused field, else the first
+                    Optional<AbstractWidget> box = screen == null ? Optional.empty() : screen.m_7222_() instanceof EditBox e ? Optional.of(e)
+                            : screen.renderables.stream().filter(w -> w instanceof EditBox).findFirst();
                     box.ifPresentOrElse(b -> ((EditBox) b).m_94164_(arg), () -> show("type: no text field"));
                 }
+                case "hold" -> hold(arg.trim());
+                case "inv" -> {
+                    Inventory inv = player.m_150109_();
+                    for (int i = 0; i < inv.m_6643_(); i++) {
+                        ItemStack st = inv.m_8020_(i);
+                        if (!st.m_41619_()) show("inv: " + i + " " + st + " (" + st.m_41786_().getString() + ")" + (i == inv.f_35977_ ? " held" : ""));
+                    }
+                }
+                case "use", "attack", "break" -> hands(a[0], arg.trim());
+                case "join" -> join(arg.trim());
+                case "as" -> as(arg.trim());
                 case "viewer" -> viewer(arg);
                 case "mic" -> new Thread(() -> { if (mic("play", Path.of(arg.trim()))) show("mic: played " + arg.trim()); }, "Mic file").start();
-                default -> show("actions: :key <mapping> [down|up], :screen, :click <label>, :type <text>, :close, :config, :tick <n>, :viewer <twitch|youtube> <name> <text>, :mic <file.wav>, :quit");
+                default -> show("actions: :key <mapping> [down|up], :screen, :click <label>, :type <text>, :close, :config, :tick <n>, :hold <item|none>, :inv, :use <selector|x y z>, :attack <selector>, :break <x y z>, :join <name>, :as <name> <line>, :viewer <twitch|youtube> <name> <text>, :mic <file.wav>, :quit");
+            }
+        }
+
+        // selects the hotbar slot holding the item (from the rest of the inventory it is swapped into the hand); "none" an empty one
+        private void hold(String id) {
+            Inventory inv = player.m_150109_();
+            for (int i = 0; i < inv.f_35974_.size(); i++) {
+                ItemStack st = inv.f_35974_.get(i);
+                if (id.equals("none") ? !st.m_41619_() : st.m_41619_() || !id.equals(st.m_41720_().toString()) && !id.equals(st.m_41720_().key().toString())) continue;
+                if (i < 9) inv.f_35977_ = i;
+                else { inv.f_35974_.set(i, inv.m_36056_()); inv.f_35974_.set(inv.f_35977_, st); }
+                show("hold: " + inv.m_36056_());
+                return;
+            }
+            show("hold: no " + id + " in the inventory");
+        }
+
+        // the player's hands: a right click (use) or a hit (attack) on the entities a selector finds, or on a block at x y z (~ allowed; a hit breaks it)
+        private void hands(String how, String arg) {
+            try {
+                if (!how.equals("break") && arg.matches("[@A-Za-z].*")) {
+                    List<? extends Entity> found = EntityArgument.m_91460_().parse(new StringReader(arg)).m_121160_(player.m_20203_());
+                    if (found.isEmpty()) show(how + ": no entity " + arg);
+                    for (Entity e : found) if (how.equals("use")) player.interactOn(e, InteractionHand.MAIN_HAND); else player.attack(e);
+                } else {
+                    BlockPos pos = BlockPosArgument.m_118239_().parse(new StringReader(arg)).m_119568_(player.m_20203_());
+                    if (how.equals("use")) player.f_8941_.useItemOn(pos, InteractionHand.MAIN_HAND);
+                    else player.f_8941_.destroyBlock(pos);
+                }
+            } catch (CommandSyntaxException e) {
+                show(how + ": " + e.getMessage());
+            }
+        }
+
+        // a second player (offline-mode profile, not an operator) logs in beside the first
+        private void join(String name) {
+            GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+            ServerPlayer p = new ServerPlayer(server, server.m_129783_(), profile);
+            if (player != null) p.m_7678_(player.m_20185_() + 2, player.m_20186_(), player.m_20189_(), 0.0F, 0.0F);
+            server.m_6846_().m_11261_(new Connection(), p);
+        }
+
+        // a console line (chat, command or action) typed by another player who has joined
+        private void as(String arg) {
+            String[] w = arg.split("\\s+", 2);
+            ServerPlayer other = server.m_6846_().m_11255_(w[0]), me = player;
+            if (other == null || w.length < 2) { show("as: :as <name> <line>, <name> a player who has joined"); return; }
+            player = other;
+            try {
+                line(w[1]);
+            } finally {
+                player = me;
             }
         }
 
@@ -317,6 +400,7 @@ public final class Start {
             boolean up = k.length > 1 && k[1].equals("up");
             KeyMapping.set(mapping.name, !up);
             if (k.length == 1) release.add(mapping.name); // pressed for one tick
+            if (minecraft != null) minecraft.handleKeybinds(); // the game's key handling sees it at once
         }
 
         // the mod list's Config button: the first mod's config screen over the current one

@@ -2,7 +2,6 @@ package com.ralnetia.herobrinjr;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.mojang.authlib.GameProfile;
 import com.ralnetia.herobrinjr.config.HJConfig;
 import com.ralnetia.herobrinjr.data.HJData;
 import com.ralnetia.herobrinjr.dialogue.Lines;
@@ -11,26 +10,17 @@ import com.ralnetia.herobrinjr.story.DadScenes;
 import com.ralnetia.herobrinjr.story.KidManager;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.JukeboxBlock;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -72,22 +62,9 @@ class FunJobsTest extends JobTesting {
         lvl.m_7731_(p, b.m_49966_(), 3);
     }
 
-    static void hold(ItemStack held) {
-        s.player.m_150109_().f_35977_ = 8;
-        s.player.m_8061_(EquipmentSlot.MAINHAND, held);
-        from = s.shown.size();
-    }
-
-    static void use(Entity target, ItemStack held) {
-        hold(held);
-        if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(s.player, InteractionHand.MAIN_HAND, target))) {
-            target.m_6096_(s.player, InteractionHand.MAIN_HAND);
-        }
-    }
-
     static void click(BlockPos p, ItemStack held) {
         hold(held);
-        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(s.player, InteractionHand.MAIN_HAND, p));
+        s.action(":use " + p.m_123341_() + " " + p.m_123342_() + " " + p.m_123343_());
     }
 
     static void quiet() {
@@ -108,7 +85,7 @@ class FunJobsTest extends JobTesting {
         saysSoon("poked");
         float hp = kid().m_21223_();
         quiet();
-        kid().m_6469_(lvl.m_269111_().m_269075_(s.player), 5);
+        s.action(":attack @e[type=herobrinjr:little_herobrine,limit=1,sort=nearest]");
         saysSoon("hit_by_guardian");
         assertEquals(hp, kid().m_21223_());
     }
@@ -120,7 +97,6 @@ class FunJobsTest extends JobTesting {
         BlockPos box = s.player.m_20183_().m_7918_(3, 0, 0);
         set(box, Blocks.f_50131_);
         click(box, new ItemStack(Items.f_42710_));
-        lvl.m_7731_(box, lvl.m_8055_(box).m_61124_(JukeboxBlock.f_54254_, true), 3);
         saysSoon("music_disc_11");
         toastSoon("disc_11");
     }
@@ -161,7 +137,6 @@ class FunJobsTest extends JobTesting {
         set(top, Blocks.f_50134_);
         for (Direction d : Direction.Plane.HORIZONTAL) set(top.m_121945_(d), Blocks.f_50174_);
         click(top, new ItemStack(Items.f_42409_));
-        set(top.m_7494_(), Blocks.f_50083_);
         saysSoon("shrine_seen");
         toastSoon("seen");
         assertTrue(lvl.m_8055_(top.m_7494_()).m_60795_());
@@ -182,8 +157,7 @@ class FunJobsTest extends JobTesting {
         List<String> want = new java.util.ArrayList<>(List.of("R.I.P.", "Player"));
         for (String l : Lines.rawLines("en", "grave_epitaph").get(0).replace("{player}", "Player").split("\\|")) want.add(l.trim().substring(0, Math.min(15, l.trim().length())));
         for (int i = 0; i < 4; i++) assertEquals(want.get(i), sign.m_277142_().m_277138_(i, false).getString());
-        s.player.m_21153_(20);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(s.player, false));
+        respawn();
         saysSoon("grave_made");
         assertTrue(shown(at.m_123341_() + ", " + at.m_123343_()));
     }
@@ -192,9 +166,8 @@ class FunJobsTest extends JobTesting {
     @Test @Order(7)
     void siblingsBanter() {
         from = s.shown.size();
-        ServerPlayer steve = new ServerPlayer(s.server, lvl, new GameProfile(UUID.randomUUID(), "Steve"));
-        steve.m_6021_(2.5, 1, 2.5);
-        s.server.m_6846_().m_11261_(new Connection(), steve);
+        s.action(":join Steve");
+        ServerPlayer steve = s.server.m_6846_().m_11255_("Steve");
         await(() -> KidManager.kidOf(steve) != null && !busy(steve) && !busy(s.player), 6000);
         kid().m_6021_(1.5, 1, 0.5);
         KidManager.kidOf(steve).m_6021_(2.5, 1, 1.5);
@@ -217,7 +190,7 @@ class FunJobsTest extends JobTesting {
         s.player.m_6021_(8.5, 1, 8.5);
         s.command("kill @s");
         HJConfig.GRAVES.set(true);
-        s.player.m_21153_(20);
+        respawn();
         assertEquals(old, g.gravePos);
         assertTrue(lvl.m_7702_(old) instanceof SignBlockEntity);
     }

@@ -11,6 +11,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
 import standin.Start.Session;
 
 /** What the job tests share: one booted session, and reading what the player was shown since {@code from}. */
@@ -34,6 +37,25 @@ abstract class JobTesting {
     static void await(BooleanSupplier done, int ticks) {
         for (int i = 0; i < ticks && !done.getAsBoolean(); i++) s.tick(1);
         assertTrue(done.getAsBoolean(), () -> String.join("\n", s.shown.subList(from, s.shown.size())));
+    }
+
+    /** The stack put in the last hotbar slot and taken in hand by the console's {@code :hold}. */
+    static void hold(ItemStack held) {
+        s.player.m_150109_().f_35974_.set(8, held);
+        s.action(":hold " + (held.m_41619_() ? "none" : held.m_41720_()));
+        from = s.shown.size();
+    }
+
+    /** A right click with the stack in hand on the entity (the nearest of its type), by {@code :hold} and {@code :use}. */
+    static void use(Entity target, ItemStack held) {
+        hold(held);
+        s.action(":use @e[type=" + EntityType.m_20613_(target.m_6095_()) + ",limit=1,sort=nearest]");
+    }
+
+    /** The death screen's Respawn button, once the client has shown it. */
+    static void respawn() {
+        s.tick(1);
+        s.action(":click Respawn");
     }
 
     /** A line's template with its {vars} read as "anything". */

@@ -2,7 +2,6 @@ package com.ralnetia.herobrinjr;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.mojang.authlib.GameProfile;
 import com.ralnetia.herobrinjr.config.HJConfig;
 import com.ralnetia.herobrinjr.data.HJData;
 import com.ralnetia.herobrinjr.dialogue.Lines;
@@ -13,22 +12,16 @@ import com.ralnetia.herobrinjr.story.DadScenes;
 import com.ralnetia.herobrinjr.world.Uncle303Hunt;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.UUID;
 import java.util.stream.IntStream;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.Connection;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -111,12 +104,7 @@ class SchoolStoryJobsTest extends JobTesting {
         Homework.Task t = Homework.Task.byId(g().homework.type);
         if (t == Homework.Task.KILL_CREEPER || t == Homework.Task.KILL_ZOMBIE) g().homework.type = (t = Homework.Task.BONES).id;
         ItemStack held = new ItemStack(t == Homework.Task.BONES ? Items.f_42500_ : t == Homework.Task.FLOWER ? Items.POPPY : Items.f_42415_, 3);
-        s.player.m_150109_().f_35977_ = 8;
-        s.player.m_8061_(EquipmentSlot.MAINHAND, held);
-        from = s.shown.size();
-        if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(s.player, InteractionHand.MAIN_HAND, kid()))) {
-            kid().m_6096_(s.player, InteractionHand.MAIN_HAND);
-        }
+        use(kid(), held);
         saysSoon("homework_done");
         assertTrue(g().homework.done);
         assertEquals(t == Homework.Task.DIAMOND ? 3 : t == Homework.Task.BONES ? 0 : 2, s.player.m_21205_().m_41613_());
@@ -136,11 +124,10 @@ class SchoolStoryJobsTest extends JobTesting {
     @Test @Order(4)
     void schoolToolsRefused() {
         int schools = HJData.get(s.server).schools().size();
-        ServerPlayer st = new ServerPlayer(s.server, lvl, new GameProfile(UUID.randomUUID(), "Stranger"));
-        st.m_6021_(3.5, 1, 3.5);
-        s.server.m_6846_().m_11261_(new Connection(), st);
-        s.server.m_129892_().m_230957_(st.m_20203_(), "hj school here");
-        s.server.m_129892_().m_230957_(st.m_20203_(), "hj school bell");
+        s.action(":join Stranger");
+        ServerPlayer st = s.server.m_6846_().m_11255_("Stranger");
+        s.action(":as Stranger /hj school here");
+        s.action(":as Stranger /hj school bell");
         assertEquals(2, st.shown.stream().filter(l -> l.contains(word("cmd_no_permission"))).count(), st.shown::toString);
         s.server.m_6846_().m_11286_(st);
         ServerLevel nether = new ServerLevel(s.server, Level.f_46429_);
@@ -179,7 +166,7 @@ class SchoolStoryJobsTest extends JobTesting {
             String book = stop < Uncle303Hunt.STOPS ? "uncle303_redirect" : "uncle303_final";
             assertTrue(IntStream.range(0, chest.m_6643_()).anyMatch(i -> isBook(chest.m_8020_(i), book)), book);
             from = s.shown.size();
-            MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(s.player, InteractionHand.MAIN_HAND, at));
+            s.action(":use " + at.m_123341_() + " " + at.m_123342_() + " " + at.m_123343_());
             saysSoon(stop < Uncle303Hunt.STOPS ? "uncle303_chest_redirect" : "uncle303_done");
             if (stop == Uncle303Hunt.STOPS) assertTrue(IntStream.range(0, chest.m_6643_()).anyMatch(i -> chest.m_8020_(i).m_150930_(Items.f_42408_)));
         }

@@ -13,15 +13,12 @@ import java.time.LocalDate;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.ForgeSpawnEggItem;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -58,15 +55,6 @@ class StoryJobsTest extends JobTesting {
         String title = Lines.book("en", id).title();
         return s.player.m_150109_().f_35974_.stream().filter(b -> b.m_41782_() && title.equals(b.m_41783_().m_128461_("title")))
                 .mapToInt(ItemStack::m_41613_).sum();
-    }
-
-    static void use(Entity target, ItemStack held) {
-        s.player.m_150109_().f_35977_ = 8;
-        s.player.m_8061_(EquipmentSlot.MAINHAND, held);
-        from = s.shown.size();
-        if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(s.player, InteractionHand.MAIN_HAND, target))) {
-            target.m_6096_(s.player, InteractionHand.MAIN_HAND);
-        }
     }
 
     // §8 first meeting: dad's lines, the kid spawned and adopted, the contract; §11 the advancement toast
@@ -161,7 +149,6 @@ class StoryJobsTest extends JobTesting {
         ItemStack tag = new ItemStack(Items.f_42656_);
         tag.m_41714_(Component.m_237113_("Herobrine"));
         use(sheep, tag);
-        sheep.m_6593_(tag.m_41786_());
         saysSoon("named_herobrine");
     }
 

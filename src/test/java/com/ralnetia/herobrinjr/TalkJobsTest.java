@@ -3,7 +3,6 @@ package com.ralnetia.herobrinjr;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import com.mojang.authlib.GameProfile;
 import com.ralnetia.herobrinjr.config.HJClientConfig;
 import com.ralnetia.herobrinjr.config.HJConfig;
 import com.ralnetia.herobrinjr.data.HJData;
@@ -12,14 +11,10 @@ import com.ralnetia.herobrinjr.story.DadScenes;
 import com.ralnetia.herobrinjr.story.KidManager;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.ServerChatEvent;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -263,18 +258,16 @@ class TalkJobsTest {
     // error path: another player's words are not the guardian's: unnamed chat is not answered, a named game request is only talk
     @Test
     void strangerIsNotTheGuardian() throws Exception {
-        ServerPlayer p2 = new ServerPlayer(s.server, s.server.m_129783_(), new GameProfile(UUID.randomUUID(), "Stranger"));
+        s.action(":join Stranger");
+        ServerPlayer p2 = s.server.m_6846_().m_11255_("Stranger");
         p2.m_7678_(kid.m_20185_() + 1, kid.m_20186_(), kid.m_20189_(), 0, 0);
         int n = s.shown.size();
-        strangerSays(p2, "nice weather");
-        strangerSays(p2, "Brin, let's play hide and seek");
+        s.action(":as Stranger nice weather");
+        s.action(":as Stranger Brin, let's play hide and seek");
         until(n, "^chat: " + Pattern.quote(JR + "You said: Brin, let's play hide and seek") + "$");
         s.tick(40);
+        s.server.m_6846_().m_11286_(p2);
         assertFalse(kid.isHiding() || seen(n, "Close your eyes") || seen(n, "You said: nice weather"));
-    }
-
-    static void strangerSays(ServerPlayer p, String text) {
-        s.server.execute(() -> MinecraftForge.EVENT_BUS.post(new ServerChatEvent(p, text, Component.m_237113_(text))));
     }
 
     // error path: the speech service unreachable: the voice test shows the error line, the microphone its failure hint

@@ -10,8 +10,6 @@ import com.ralnetia.herobrinjr.story.DadScenes;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.Optional;
-import java.util.UUID;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.DisplayInfo;
 import net.minecraft.core.BlockPos;
@@ -35,11 +33,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.ServerChatEvent;
-import net.minecraftforge.event.entity.player.PlayerEvent;
-import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
-import net.minecraftforge.event.level.BlockEvent;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -86,10 +79,6 @@ class WorldJobsTest extends JobTesting {
 
     static <T extends Entity> List<T> around(Class<T> type) {
         return lvl.m_6443_(type, s.player.m_20191_().m_82400_(40), e -> true);
-    }
-
-    static void post(net.minecraftforge.eventbus.api.Event e) {
-        MinecraftForge.EVENT_BUS.post(e);
     }
 
     static ServerPlayer join(GameProfile profile) {
@@ -204,9 +193,10 @@ class WorldJobsTest extends JobTesting {
     void stopTakesOnlyTheGuardiansWord() {
         s.command("summon minecraft:zombie 20 1 20");
         run("hj kill zombie");
-        ServerPlayer steve = join(new GameProfile(UUID.randomUUID(), "Steve"));
-        post(new ServerChatEvent(steve, "Herobrin Jr stop", Component.m_237113_("Herobrin Jr stop")));
-        s.server.m_129892_().m_230957_(steve.m_20203_(), "hj stop");
+        s.action(":join Steve");
+        ServerPlayer steve = s.server.m_6846_().m_11255_("Steve");
+        s.action(":as Steve Herobrin Jr stop");
+        s.action(":as Steve /hj stop");
         s.tick(5);
         s.server.m_6846_().m_11286_(steve);
         assertTrue(kid().isWorking());
@@ -259,7 +249,8 @@ class WorldJobsTest extends JobTesting {
     @Test @Order(12)
     void sleepSaysGoodNight() {
         quiet();
-        post(new PlayerSleepInBedEvent(s.player, Optional.of(new BlockPos(1, 1, 1))));
+        s.command("setblock 1 1 1 minecraft:red_bed");
+        s.action(":use 1 1 1");
         saysSoon("sleep");
     }
 
@@ -277,9 +268,8 @@ class WorldJobsTest extends JobTesting {
     @Test @Order(14)
     void diamondOreIsNoticed() {
         set(2, 1, -2, Blocks.f_50089_);
-        BlockPos p = new BlockPos(2, 1, -2);
         quiet();
-        post(new BlockEvent.BreakEvent(lvl, p, lvl.m_8055_(p), s.player));
+        s.action(":break 2 1 -2");
         saysSoon("diamond");
     }
 
@@ -297,10 +287,9 @@ class WorldJobsTest extends JobTesting {
     // §10 respawn: the kid is brought back and says so
     @Test @Order(16)
     void respawnBringsTheKid() {
-        s.player.m_21153_(20);
         kid().m_6021_(30, 1, 30);
         from = s.shown.size();
-        post(new PlayerEvent.PlayerRespawnEvent(s.player, false));
+        respawn();
         saysSoon("respawn");
         assertTrue(kid().m_20280_(s.player) < 16);
     }

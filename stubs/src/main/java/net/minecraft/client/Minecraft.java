@@ -1,14 +1,17 @@
-// Stand-in for the host: Minecraft (the headless client: player, level, options, screen, sounds, window, the `shown` hook printing what the player is shown, and tick(), which the start class calls each client tick to run queued tasks, move the player to its server twin and tick sounds).
+// Stand-in for the host: Minecraft (the headless client: player, level, options, screen, sounds, window, the `shown` hook printing what the player is shown, and tick(), which the start class calls each client tick to run queued tasks, move the player to its server twin, open the death screen, handle the vanilla keys and tick sounds).
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
 import java.io.File;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Consumer;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.components.toasts.ToastComponent;
+import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
@@ -56,7 +59,20 @@ public class Minecraft {
     public void tick() {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         if (f_91074_ != null) f_91074_.sync();
+        if (f_91074_ != null && f_91074_.serverPlayer.m_21224_() && !(f_91080_ instanceof DeathScreen)) m_91152_(new DeathScreen(null, false));
+        handleKeybinds();
         soundManager.tick();
+    }
+
+    // the vanilla keys: sneaking goes to the server's player, F2 takes a screenshot, the smooth camera and F3 toggle
+    public void handleKeybinds() {
+        if (f_91074_ != null) f_91074_.serverPlayer.m_20260_(Options.keyShift.m_90857_());
+        while (Options.keyScreenshot.m_90859_()) {
+            String name = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd_HH.mm.ss")) + ".png";
+            Screenshot.m_92295_(f_91069_, name, mainRenderTarget, c -> shown.accept(c.getString()));
+        }
+        while (Options.keySmoothCamera.m_90859_()) f_91066_.f_92067_ = !f_91066_.f_92067_;
+        while (Options.keyDebug.m_90859_()) f_91066_.f_92063_ = !f_91066_.f_92063_;
     }
 
     public boolean m_91091_() { return singleplayerServer != null; }

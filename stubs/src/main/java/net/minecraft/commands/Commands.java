@@ -27,6 +27,7 @@ import net.minecraft.commands.arguments.TimeArgument;
 import net.minecraft.commands.arguments.blocks.BlockInput;
 import net.minecraft.commands.arguments.blocks.BlockStateArgument;
 import net.minecraft.commands.arguments.coordinates.BlockPosArgument;
+import net.minecraft.commands.arguments.coordinates.RotationArgument;
 import net.minecraft.commands.arguments.coordinates.Vec3Argument;
 import net.minecraft.commands.arguments.item.ItemArgument;
 import net.minecraft.commands.arguments.item.ItemInput;
@@ -45,6 +46,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
+import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -105,7 +107,8 @@ public class Commands {
                 .then(m_82129_("location", Vec3Argument.m_120841_()).executes(c -> teleport(c, self(c), c.getSource().m_81372_(), Vec3Argument.m_120844_(c, "location"))))
                 .then(m_82129_("destination", EntityArgument.m_91449_()).executes(c -> teleport(c, self(c), EntityArgument.m_91452_(c, "destination"))))
                 .then(m_82129_("targets", EntityArgument.m_91460_())
-                        .then(m_82129_("location", Vec3Argument.m_120841_()).executes(c -> teleport(c, EntityArgument.m_91461_(c, "targets"), c.getSource().m_81372_(), Vec3Argument.m_120844_(c, "location"))))
+                        .then(m_82129_("location", Vec3Argument.m_120841_()).executes(c -> teleport(c, EntityArgument.m_91461_(c, "targets"), c.getSource().m_81372_(), Vec3Argument.m_120844_(c, "location")))
+                                .then(m_82129_("rotation", RotationArgument.m_120479_()).executes(c -> teleport(c, EntityArgument.m_91461_(c, "targets"), c.getSource().m_81372_(), Vec3Argument.m_120844_(c, "location"), RotationArgument.m_120482_(c, "rotation")))))
                         .then(m_82129_("destination", EntityArgument.m_91449_()).executes(c -> teleport(c, EntityArgument.m_91461_(c, "targets"), EntityArgument.m_91452_(c, "destination"))))));
         d.register(m_82127_("tp").requires(op).redirect(teleport));
         d.register(m_82127_("kill").requires(op).executes(c -> kill(c, self(c)))
@@ -229,7 +232,10 @@ public class Commands {
         return teleport(c, targets, (ServerLevel) to.m_9236_(), to.m_20182_());
     }
     public static int teleport(CommandContext<CommandSourceStack> c, Collection<? extends Entity> targets, ServerLevel level, Vec3 to) {
-        for (Entity e : targets) e.m_264318_(level, to.f_82479_, to.f_82480_, to.f_82481_, Set.of(), e.m_146908_(), e.m_146909_());
+        return teleport(c, targets, level, to, null);
+    }
+    public static int teleport(CommandContext<CommandSourceStack> c, Collection<? extends Entity> targets, ServerLevel level, Vec3 to, Vec2 rotation) {
+        for (Entity e : targets) e.m_264318_(level, to.f_82479_, to.f_82480_, to.f_82481_, Set.of(), rotation == null ? e.m_146908_() : rotation.f_82471_, rotation == null ? e.m_146909_() : rotation.f_82470_);
         ok(c, String.format(java.util.Locale.ROOT, "Teleported %s to %f, %f, %f", name(targets), to.f_82479_, to.f_82480_, to.f_82481_));
         return targets.size();
     }

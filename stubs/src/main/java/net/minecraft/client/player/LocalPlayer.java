@@ -1,10 +1,11 @@
-// Stand-in for the host: LocalPlayer (the client's player, mirroring the server's player of the same profile: sync() copies its position; messages shown to it go to Minecraft.shown).
+// Stand-in for the host: LocalPlayer (the client's player, mirroring the server's player of the same profile: sync() copies its position; respawn() asks the server to respawn it; messages shown to it go to Minecraft.shown).
 package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
@@ -20,6 +21,12 @@ public class LocalPlayer extends Player {
 
     public void sync() {
         m_7678_(serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_(), serverPlayer.m_146908_(), serverPlayer.m_146909_());
+    }
+
+    // the client's respawn request, answered by the server's player list
+    public void respawn() {
+        ServerPlayer p = (ServerPlayer) serverPlayer;
+        p.f_8924_.execute(() -> p.f_8924_.m_6846_().respawn(p, false));
     }
 
     public void m_5661_(Component message, boolean actionBar) {

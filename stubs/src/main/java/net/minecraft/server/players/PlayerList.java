@@ -1,4 +1,4 @@
-// Stand-in for the host: PlayerList, the players online, the operators, joining and leaving, broadcasts and each player's advancements.
+// Stand-in for the host: PlayerList, the players online, the operators, joining, respawning and leaving, broadcasts and each player's advancements.
 package net.minecraft.server.players;
 
 import java.util.HashMap;
@@ -6,10 +6,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
@@ -53,6 +55,17 @@ public class PlayerList {
         player.m_284548_().m_7967_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
+    // a dead player back at the world spawn, alive, then Forge's PlayerRespawnEvent
+    public ServerPlayer respawn(ServerPlayer player, boolean endConquered) {
+        ServerLevel level = server.m_129783_();
+        BlockPos spawn = level.m_220360_();
+        player.dead = false;
+        player.m_21153_(player.m_21233_());
+        player.m_8999_(level, spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, 0.0F, 0.0F);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, endConquered));
+        return player;
+    }
+
     public void m_11286_(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         player.disconnected = true;

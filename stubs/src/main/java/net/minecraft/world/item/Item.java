@@ -1,11 +1,16 @@
-// Stand-in for the host: Item — an item type: stack size, durability, food value, tool kind and tier, crafting remainder.
+// Stand-in for the host: Item — an item type: stack size, durability, food value, tool kind and tier, crafting remainder, and what a right click with it does.
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -31,6 +36,9 @@ public class Item implements ItemLike {
     public Component m_7626_(ItemStack stack) { return m_41466_(); }
     public boolean m_41472_() { return nutrition > 0; }
     public boolean isCorrectToolForDrops(BlockState s) { return tool != null && tool.equals(s.m_60734_().tool) && tier >= s.m_60734_().tier; }
+    // a right click with it on a block whose own use passed, and on a living entity whose interaction passed
+    public InteractionResult useOn(Player player, InteractionHand hand, BlockPos pos) { return InteractionResult.PASS; }
+    public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) { return InteractionResult.PASS; }
     public String toString() { return key().m_135815_(); }
 
     public static class Properties {

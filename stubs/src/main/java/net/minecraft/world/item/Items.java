@@ -1,11 +1,16 @@
 // Stand-in for the host: Items — the vanilla items the mod names, registered under their real ids (SRG fields, Mojang-name alias AIR).
 package net.minecraft.world.item;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
@@ -72,8 +77,8 @@ public class Items {
     public static final Item f_42522_ = item("compass", 64, 0);
     public static final Item f_42524_ = item("clock", 64, 0);
     public static final Item f_42573_ = item("filled_map", 64, 0);
-    public static final Item f_42656_ = item("name_tag", 64, 0);
-    public static final Item f_42613_ = item("fire_charge", 64, 0);
+    public static final Item f_42656_ = reg("name_tag", new NameTagItem(new Item.Properties()));
+    public static final Item f_42613_ = reg("fire_charge", new FireItem(new Item.Properties()));
     public static final Item STRING = item("string", 64, 0);
     public static final Item f_42446_ = item("bucket", 16, 0);
     public static final Item f_42455_ = reg("milk_bucket", new Item(new Item.Properties().m_41487_(1).m_41495_(f_42446_)));
@@ -100,7 +105,7 @@ public class Items {
     public static final Item f_42677_ = item("golden_carrot", 64, 6);
     public static final Item f_42687_ = item("pumpkin_pie", 64, 8);
     public static final Item f_42787_ = item("honey_bottle", 16, 6);
-    public static final Item f_42409_ = reg("flint_and_steel", new Item(new Item.Properties().m_41503_(64)));
+    public static final Item f_42409_ = reg("flint_and_steel", new FireItem(new Item.Properties().m_41503_(64)));
     public static final Item f_42574_ = reg("shears", new Item(new Item.Properties().m_41503_(238)));
     public static final Item WOODEN_SWORD = tool("wooden_sword", "sword", 0, 59);
     public static final Item WOODEN_SHOVEL = tool("wooden_shovel", "shovel", 0, 59);
@@ -160,6 +165,26 @@ public class Items {
 
     public static class DyeableArmorItem extends ArmorItem implements DyeableLeatherItem {
         public DyeableArmorItem(EquipmentSlot slot, Item.Properties p) { super(slot, p); }
+    }
+    // flint and steel (worn) and the fire charge (used up): fire on the block above the one clicked
+    public static class FireItem extends Item {
+        public FireItem(Item.Properties p) { super(p); }
+        public InteractionResult useOn(Player player, InteractionHand hand, BlockPos pos) {
+            if (!player.m_9236_().m_8055_(pos.m_7494_()).m_60795_()) return InteractionResult.FAIL;
+            player.m_9236_().m_7731_(pos.m_7494_(), Blocks.f_50083_.m_49966_(), 11);
+            if (maxDamage == 0 && !player.m_7500_()) player.m_21120_(hand).m_41774_(1);
+            return InteractionResult.SUCCESS;
+        }
+    }
+    // a named name tag: the mob takes the name
+    public static class NameTagItem extends Item {
+        public NameTagItem(Item.Properties p) { super(p); }
+        public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
+            if (!stack.m_41788_() || target instanceof Player) return InteractionResult.PASS;
+            target.m_6593_(stack.m_41786_());
+            if (!player.m_7500_()) stack.m_41774_(1);
+            return InteractionResult.SUCCESS;
+        }
     }
     private static Item block(String id, Block b) { return reg(id, new BlockItem(b, new Item.Properties())); }
     private static Item item(String id, int stack, int food) { return reg(id, new Item(new Item.Properties().m_41487_(stack).food(food))); }

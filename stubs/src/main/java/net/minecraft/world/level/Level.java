@@ -112,7 +112,11 @@ public class Level {
         BlockEntity be = blockEntities.get(k);
         if (be != null && old.m_60734_() != state.m_60734_()) { blockEntities.remove(k); be = null; }
         if (be != null) be.f_58856_ = state;
-        else if ((be = state.m_60734_().m_142194_(pos.m_7949_(), state)) != null) { be.f_58857_ = this; blockEntities.put(k, be); }
+        else if ((be = state.m_60734_().m_142194_(pos.m_7949_(), state)) != null) { // a chest, sign... placed is shown
+            be.f_58857_ = this;
+            blockEntities.put(k, be);
+            show("block placed " + state + " at " + pos.m_123344_());
+        }
         return true;
     }
     public boolean setBlock(BlockPos pos, BlockState state, int flags) { return m_7731_(pos, state, flags); }

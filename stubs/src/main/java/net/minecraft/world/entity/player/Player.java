@@ -1,4 +1,4 @@
-// Stand-in for the host: Player — a player entity: game profile, inventory (its hands and armour are the inventory's), abilities, food, experience, item pickup and drop.
+// Stand-in for the host: Player — a player entity: game profile, inventory (its hands and armour are the inventory's), abilities, food, experience, item pickup and drop, a right click on an entity and a hit.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -8,15 +8,21 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public class Player extends LivingEntity {
     public final GameProfile f_36084_;
@@ -62,6 +68,20 @@ public class Player extends LivingEntity {
             case OFFHAND -> f_36093_.f_35976_.set(0, stack);
             default -> f_36093_.f_35975_.set(slot.ordinal() - 2, stack);
         }
+    }
+
+    // a right click on an entity: Forge's EntityInteract (cancel stops it), the entity's interaction, then the held item's
+    public InteractionResult interactOn(Entity target, InteractionHand hand) {
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, target))) return InteractionResult.PASS;
+        ItemStack stack = m_21120_(hand);
+        InteractionResult r = target.m_6096_(this, hand);
+        if (r != InteractionResult.PASS || stack.m_41619_() || !(target instanceof LivingEntity living)) return r;
+        return stack.m_41720_().interactLivingEntity(stack, this, living, hand);
+    }
+
+    // a hit: the target hurt by the player's attack damage
+    public boolean attack(Entity target) {
+        return target.m_6469_(m_269291_().m_269075_(this), (float) m_21133_(Attributes.f_22281_));
     }
 
     public void m_8107_() {

@@ -1,4 +1,4 @@
-// Stand-in for the host: Block — a block type: its state properties, hardness, tool, light, collision, survival rule and drops.
+// Stand-in for the host: Block — a block type: its state properties, hardness, tool, light, collision, survival rule, drops and what a right click does.
 package net.minecraft.world.level.block;
 
 import java.util.ArrayList;
@@ -16,8 +16,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -112,5 +115,7 @@ public class Block implements ItemLike {
     public static void m_49881_(BlockState s, Level level, BlockPos pos, BlockEntity be, Entity by, ItemStack tool) {
         for (ItemStack d : s.m_60734_().drops(s, tool)) m_49840_(level, pos, d);
     }
+    // a right click on the block (ServerPlayerGameMode.useItemOn); most blocks do nothing
+    public InteractionResult use(BlockState s, Level level, BlockPos pos, Player player, InteractionHand hand) { return InteractionResult.PASS; }
     public static BlockState m_49931_(BlockState s, Level level, BlockPos pos) { return s; }
 }

@@ -59,6 +59,7 @@ public class Blocks {
     public static final Block f_50086_ = reg("oak_stairs", wood(new StairBlock()));
     public static final Block f_50269_ = reg("spruce_stairs", wood(new StairBlock()));
     public static final Block f_50087_ = reg("chest", new ChestBlock());
+    public static final Block RED_BED = reg("red_bed", new BedBlock()), WHITE_BED = reg("white_bed", new BedBlock());
     public static final Block CRAFTING_TABLE = reg("crafting_table", new Block().h(2.5F).tool("axe", 0, false));
     public static final Block FURNACE = reg("furnace", new Block().h(3.5F).pick(0));
     public static final Block f_50092_ = reg("wheat", new CropBlock(BlockStateProperties.AGE_7));
