@@ -66,17 +66,19 @@ class ClientJobsTest {
         assertTrue(s.shown.subList(n, s.shown.size()).stream().anyMatch(l -> l.startsWith("hud: ")), "the mic HUD drew nothing");
     }
 
-    // §12 config screen: the mod's config screen factory opens it; a toggle clicked and saved lands in the config file
+    // §12 config screen: the mod's config screen factory opens it; a toggle clicked and a field typed into, saved, land in the config file
     @Test
     void configScreenSaves() throws Exception {
         try {
             shows(act(":config"), "screen: Herobrin Jr. Settings");
             shows(act(":click Speech bubbles", ":screen"), "widget: [button] Speech bubbles: OFF");
-            act(":click Save");
+            act(":click Model", ":type gpt-typed", ":click Save");
             assertFalse(HJConfig.SPEECH_BUBBLES.get());
+            assertEquals("gpt-typed", HJConfig.MODEL.get());
             assertTrue(Files.readString(HJConfig.SPEC.file).contains("speechBubbles = false"));
         } finally {
             HJConfig.SPEECH_BUBBLES.set(true);
+            HJConfig.MODEL.set("");
             HJConfig.SPEC.save();
         }
     }

@@ -176,6 +176,36 @@ class FunJobsTest extends JobTesting {
         await(() -> shown(pair[1].trim()) || said("banter_comeback"), 200);
     }
 
+    // J-sneak: sneaking with an empty hand, a click on him makes him stay, the next one follow
+    @Test @Order(9)
+    void sneakClickTogglesStay() {
+        quiet();
+        hold(ItemStack.f_41583_);
+        s.action(":key sneak down");
+        s.action(":use @e[type=herobrinjr:little_herobrine,limit=1,sort=nearest]");
+        saysSoon("stay_on");
+        assertTrue(kid().isSitting());
+        s.action(":use @e[type=herobrinjr:little_herobrine,limit=1,sort=nearest]");
+        saysSoon("follow_on");
+        s.action(":key sneak up");
+    }
+
+    // J-camera: F2 with him in the picture, the smooth camera and F3 each get a remark
+    @Test @Order(10)
+    void cameraKeysGetRemarks() {
+        quiet();
+        s.command("tp @s ~ ~ ~ 0 0");
+        kid().m_6021_(s.player.m_20185_(), s.player.m_20186_(), s.player.m_20189_() + 3);
+        s.action(":key screenshot");
+        saysSoon("screenshot_taken");
+        quiet();
+        s.action(":key smoothCamera");
+        saysSoon("cinematic_on");
+        quiet();
+        s.action(":key f3");
+        saysSoon("debug_screen");
+    }
+
     // rules: "Herobrine" thrice in daylight calls nobody; with graves off a death leaves the old grave alone
     @Test @Order(8)
     void easterEggsNeedDarkAndGravesTheirSwitch() {

@@ -199,11 +199,14 @@ class SchoolStoryJobsTest extends JobTesting {
         return n;
     }
 
-    // §8 cameo: a summoned Herobrine checks on the player and vanishes
+    // §8 cameo: Herobrine from his spawn egg checks on the player and vanishes
     @Test @Order(7)
     void dadCameo() {
         await(() -> !busy(), 2000);
-        run("summon herobrinjr:herobrine ~3 ~ ~");
+        s.command("give @s herobrinjr:herobrine_spawn_egg");
+        s.action(":hold herobrine_spawn_egg");
+        from = s.shown.size();
+        s.action(":use ~3 ~-1 ~");
         saysSoon("dad_cameo");
         await(() -> around(HerobrineEntity.class, 40).isEmpty() && !busy(), 1000);
     }

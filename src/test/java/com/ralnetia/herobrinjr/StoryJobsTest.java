@@ -10,15 +10,11 @@ import com.ralnetia.herobrinjr.school.SchoolLayout;
 import com.ralnetia.herobrinjr.story.DadScenes;
 import java.nio.file.Path;
 import java.time.LocalDate;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.common.ForgeSpawnEggItem;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -174,14 +170,13 @@ class StoryJobsTest extends JobTesting {
         assertTrue(g().dismissed);
     }
 
-    // §11 the kid's spawn egg is registered and what it spawns adopts the kid-less player
+    // §11 the kid's spawn egg used on the ground: what it spawns adopts the kid-less player
     @Test @Order(11)
     void spawnEggKidIsAdopted() {
-        ForgeSpawnEggItem egg = (ForgeSpawnEggItem) BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("herobrinjr", "little_herobrine_spawn_egg"));
-        Entity born = egg.type.get().m_20615_(s.player.m_9236_());
-        born.m_6021_(s.player.m_20185_() + 2, s.player.m_20186_(), s.player.m_20189_());
-        s.player.m_9236_().m_7967_(born);
-        await(() -> kid() == born, 100);
+        s.command("give @s herobrinjr:little_herobrine_spawn_egg");
+        s.action(":hold little_herobrine_spawn_egg");
+        s.action(":use ~2 ~-1 ~");
+        await(() -> kid() != null, 100);
         assertFalse(g().dismissed);
     }
 

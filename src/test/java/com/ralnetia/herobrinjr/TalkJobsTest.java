@@ -166,17 +166,19 @@ class TalkJobsTest {
         assertFalse(kid.isWorking());
     }
 
-    // J-look: a canned look_answer without the AI; with screen sharing on, the client's frame reaches the AI
+    // J-look: a canned look_answer without the AI (turned west by /tp); with screen sharing on, the client's frame reaches the AI
     @Test
     void whatsThat() throws Exception {
-        s.command("setblock 0 2 6 minecraft:stone");
+        s.command("tp @s ~ ~ ~ 90 0");
+        s.command("setblock ~-6 ~1 ~ minecraft:stone");
         HJConfig.AI_ENABLED.set(false);
         int n = s.shown.size();
         try {
             s.chat("what's that?");
-            until(n, "^chat: <Herobrin Jr\\.> That's .+, \\d+ blocks \\w+\\.$");
+            until(n, "^chat: <Herobrin Jr\\.> That's Stone, \\d+ blocks west\\.$");
         } finally {
             HJConfig.AI_ENABLED.set(true);
+            s.command("tp @s ~ ~ ~ 0 0");
         }
         String share = HJClientConfig.SHARE_SCREEN.get();
         try {
