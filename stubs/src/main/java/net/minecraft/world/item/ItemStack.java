@@ -69,6 +69,7 @@ public final class ItemStack {
 
     public boolean m_41782_() { return tag != null; }
     public CompoundTag m_41783_() { return tag; }
+    public void m_41751_(CompoundTag tag) { this.tag = tag; }
     public CompoundTag m_41784_() { if (tag == null) tag = new CompoundTag(); return tag; }
     public CompoundTag m_41698_(String key) {
         if (!m_41784_().m_128441_(key)) tag.m_128365_(key, new CompoundTag());

@@ -1,10 +1,15 @@
-// Stand-in for the host: ItemInput, a parsed item that makes stacks.
+// Stand-in for the host: ItemInput, a parsed item, with its NBT tag if given, that makes stacks.
 package net.minecraft.commands.arguments.item;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-public record ItemInput(Item item) {
+public record ItemInput(Item item, CompoundTag tag) {
     public Item m_120979_() { return item; }
-    public ItemStack m_120980_(int count, boolean allowOversize) { return new ItemStack(item, count); }
+    public ItemStack m_120980_(int count, boolean allowOversize) {
+        ItemStack stack = new ItemStack(item, count);
+        if (tag != null) stack.m_41751_(tag.m_6426_());
+        return stack;
+    }
 }
