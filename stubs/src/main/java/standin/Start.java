@@ -285,8 +285,8 @@ public final class Start {
         }
 
         public void chat(String text) {
-            if (minecraft == null) command("say " + text);
-            else if (minecraft.f_91074_ == null || player != minecraft.f_91074_.serverPlayer) serverChat(text); // from another player's client
+            if (player == null) command("say " + text);
+            else if (minecraft == null || minecraft.f_91074_ == null || player != minecraft.f_91074_.serverPlayer) serverChat(text); // from another player's client
             else minecraft.m_91403_().m_246175_(text);
         }
 
