@@ -12,16 +12,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import standin.Start;
+import standin.Start.Session;
 
-class ClientJobsTest {
-    static Start.Session s;
+class ClientJobsTest extends JobTesting {
 
     @BeforeAll
     static void boot(@TempDir Path dir) throws Exception {
         System.setProperty("herobrinjr.dev.openConfig", "stream");
         try {
-            s = Start.Session.boot(dir, "client");
+            s = Session.boot(dir, "client");
         } finally {
             System.clearProperty("herobrinjr.dev.openConfig");
         }
@@ -43,8 +42,9 @@ class ClientJobsTest {
         return n;
     }
 
-    static void shows(int from, String line) {
-        assertTrue(s.shown.subList(from, s.shown.size()).contains(line), "no '" + line + "' in:\n" + String.join("\n", s.shown.subList(from, s.shown.size())));
+    /** That exactly this line was shown since {@code since}. */
+    static void assertLineShownSince(int since, String line) {
+        assertTrue(s.shown.subList(since, s.shown.size()).contains(line), "no '" + line + "' in:\n" + String.join("\n", s.shown.subList(since, s.shown.size())));
     }
 
     // the talk key held with no speech-to-text key: the mic HUD asks for one
@@ -54,15 +54,15 @@ class ClientJobsTest {
         s.tick(10);
         s.action(":key talk up");
         s.tick(20);
-        shows(n, "hud: " + Component.m_237115_("herobrinjr.mic.no_key").getString());
+        assertLineShownSince(n, "hud: " + Component.m_237115_("herobrinjr.mic.no_key").getString());
     }
 
     // the config screen: the mod's config screen factory opens it; a toggle clicked and a field typed into, saved, land in the config file
     @Test
     void configScreenSaves() throws Exception {
         try {
-            shows(act(":config"), "screen: Herobrin Jr. Settings");
-            shows(act(":click Speech bubbles", ":screen"), "widget: [button] Speech bubbles: OFF");
+            assertLineShownSince(act(":config"), "screen: Herobrin Jr. Settings");
+            assertLineShownSince(act(":click Speech bubbles", ":screen"), "widget: [button] Speech bubbles: OFF");
             act(":click Model", ":type gpt-typed", ":click Save");
             assertFalse(HJConfig.SPEECH_BUBBLES.get());
             assertEquals("gpt-typed", HJConfig.MODEL.get());
@@ -80,18 +80,18 @@ class ClientJobsTest {
         String key = HJClientConfig.MIC_KEY.get();
         try {
             act(":config");
-            shows(act(":click Voice"), "screen: Voice");
+            assertLineShownSince(act(":click Voice"), "screen: Voice");
             int n = act(":click Microphone");
-            shows(n, "screen: Microphone");
-            shows(n, "widget: [button] Talk key: Z");
-            shows(n, "widget: [button] Back");
+            assertLineShownSince(n, "screen: Microphone");
+            assertLineShownSince(n, "widget: [button] Talk key: Z");
+            assertLineShownSince(n, "widget: [button] Back");
             act(":type gsk_typed", ":click Save");
             assertTrue(HJClientConfig.MIC_KEY.get().endsWith("gsk_typed"));
             assertTrue(Files.readString(HJClientConfig.SPEC.file).contains("gsk_typed"));
             n = act(":screen");
-            shows(n, "screen: Voice");
-            shows(act(":click Stream"), "screen: Stream");
-            shows(act(":close"), "screen: Voice");
+            assertLineShownSince(n, "screen: Voice");
+            assertLineShownSince(act(":click Stream"), "screen: Stream");
+            assertLineShownSince(act(":close"), "screen: Voice");
             act(":close", ":close");
         } finally {
             HJClientConfig.MIC_KEY.set(key);
@@ -102,6 +102,6 @@ class ClientJobsTest {
     // DevHooks: installed at client setup; herobrinjr.dev.openConfig=stream opens the stream screen over the title screen the start opens on
     @Test
     void devHooksOpenTheConfigOverTheTitle() {
-        shows(0, "screen: Stream");
+        assertLineShownSince(0, "screen: Stream");
     }
 }

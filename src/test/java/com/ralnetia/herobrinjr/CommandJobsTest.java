@@ -7,8 +7,6 @@ import com.google.gson.JsonParser;
 import com.ralnetia.herobrinjr.client.ClientShare;
 import com.ralnetia.herobrinjr.config.HJClientConfig;
 import com.ralnetia.herobrinjr.config.HJConfig;
-import com.ralnetia.herobrinjr.data.HJData;
-import com.ralnetia.herobrinjr.entity.LittleHerobrineEntity;
 import com.ralnetia.herobrinjr.network.CameraEventPacket;
 import com.ralnetia.herobrinjr.network.ClientSettingsPacket;
 import com.ralnetia.herobrinjr.network.HJNetwork;
@@ -32,18 +30,17 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import standin.Start;
+import standin.Start.Session;
 
-class CommandJobsTest {
-    static Start.Session s;
+class CommandJobsTest extends JobTesting {
     static JsonObject en;
     static List<String> early;
 
     @BeforeAll
     static void boot() throws Exception {
-        s = Start.Session.boot(Files.createTempDirectory("cmdjobs"), "client");
+        s = Session.boot(Files.createTempDirectory("cmdjobs"), "client");
         en = json("/data/herobrinjr/lines/en.json");
-        early = run("/hj follow", 1);
+        early = chatLinesAfter("/hj follow", 1);
         settle();
     }
 
@@ -71,7 +68,7 @@ class CommandJobsTest {
         return new ArrayList<>(s.shown.subList(n, s.shown.size()));
     }
 
-    static List<String> run(String line, int ticks) {
+    static List<String> chatLinesAfter(String line, int ticks) {
         return all(line, ticks).stream().filter(l -> l.startsWith("chat: ")).toList();
     }
 
@@ -82,10 +79,6 @@ class CommandJobsTest {
         return new ArrayList<>(s.shown.subList(n, s.shown.size()));
     }
 
-    static LittleHerobrineEntity kid() { return KidManager.kidOf(s.player); }
-
-    static HJData.Guardian g() { return HJData.get(s.server).guardian(s.player.m_20148_()); }
-
     static String fill(String section, String key, Object... kv) {
         String t = en.getAsJsonObject(section).get(key).getAsString().replace("{kid}", "Herobrin Jr.").replace("{player}", "Player");
         for (int i = 0; i < kv.length; i += 2) t = t.replace("{" + kv[i] + "}", String.valueOf(kv[i + 1]));
@@ -94,7 +87,8 @@ class CommandJobsTest {
 
     static String says(String cat, Object... kv) { return "chat: <Herobrin Jr.> " + fill("lines", cat, kv); }
 
-    static String word(String key, Object... kv) { return "chat: [Herobrin Jr.] " + fill("words", key, kv); }
+    /** A word as the mod's chat line shows it. */
+    static String wordInChat(String key, Object... vars) { return "chat: [Herobrin Jr.] " + word(key, vars); }
 
     static int count(Item item) {
         return s.player.m_150109_().f_35974_.stream().filter(i -> i.m_150930_(item)).mapToInt(i -> i.m_41613_()).sum();
@@ -104,17 +98,17 @@ class CommandJobsTest {
     @Test
     void help() {
         List<String> want = new ArrayList<>();
-        for (String l : fill("words", "cmd_help").split("\\|"))
+        for (String l : word("cmd_help").split("\\|"))
             want.add("chat: " + l.trim().replace("{talk_key}", "Z"));
-        assertEquals(want, run("/hj", 1));
-        assertEquals(want, run("/hj help", 1));
+        assertEquals(want, chatLinesAfter("/hj", 1));
+        assertEquals(want, chatLinesAfter("/hj help", 1));
     }
 
     // call: the kid far away is brought next to the player
     @Test
     void call() {
         kid().m_6021_(30.5, 1, 0.5);
-        List<String> out = run("/hj call", 2);
+        List<String> out = chatLinesAfter("/hj call", 2);
         assertTrue(out.contains(says("summoned")), out::toString);
         assertTrue(kid().m_20270_(s.player) < 4);
     }
@@ -122,44 +116,47 @@ class CommandJobsTest {
     // follow / stay: sits and stores stay, then follows again
     @Test
     void followStay() {
-        assertTrue(run("/hj stay", 1).contains(says("stay_on")));
+        assertTrue(chatLinesAfter("/hj stay", 1).contains(says("stay_on")));
         assertTrue(kid().isSitting() && g().stay);
-        assertTrue(run("/hj follow", 1).contains(says("follow_on")));
+        assertTrue(chatLinesAfter("/hj follow", 1).contains(says("follow_on")));
         assertFalse(kid().isSitting() || g().stay);
     }
 
-    // dad: replays the intro, a new kid takes the old one's place
+    // dad: replays the intro, a new kid takes the old one's place, with a new contract
     @Test
     void dad() {
         var old = kid().m_20148_();
-        run("/hj dad", 1);
+        int contracts = books("contract");
+        chatLinesAfter("/hj dad", 1);
         List<String> out = settle();
         String hello = en.getAsJsonArray("intro").get(0).getAsJsonObject().getAsJsonArray("lines").get(0).getAsString();
         assertTrue(out.contains("chat: <Herobrine> " + hello.replace("{player}", "Player")), out::toString);
         assertNotEquals(old, kid().m_20148_());
         assertNull(KidManager.findKid(s.server, old));
+        assertEquals(contracts + 1, books("contract"));
     }
 
     // mute: toggles the saved flag, chat and kid confirm each way
     @Test
     void mute() {
-        List<String> out = run("/hj mute", 1);
-        assertTrue(out.contains(word("cmd_muted")) && out.contains(says("muted")) && g().muted, out::toString);
-        out = run("/hj mute", 1);
-        assertTrue(out.contains(word("cmd_unmuted")) && out.contains(says("unmuted")) && !g().muted, out::toString);
+        List<String> out = chatLinesAfter("/hj mute", 1);
+        assertTrue(out.contains(wordInChat("cmd_muted")) && out.contains(says("muted")) && g().muted, out::toString);
+        out = chatLinesAfter("/hj mute", 1);
+        assertTrue(out.contains(wordInChat("cmd_unmuted")) && out.contains(says("unmuted")) && !g().muted, out::toString);
     }
 
     // dismiss: dad takes him; no kid before the first meeting and after; call has dad bring him back
     @Test
     void dismissAndNoKid() {
-        assertEquals(List.of(word("cmd_no_kid")), early);
-        run("/hj dismiss", 1);
-        List<String> out = run(":tick 2000", 0);
+        assertEquals(List.of(wordInChat("cmd_no_kid")), early);
+        chatLinesAfter("/hj dismiss", 1);
+        List<String> out = chatLinesAfter(":tick 2000", 0);
         assertTrue(out.contains("chat: <Herobrine> " + fill("lines", "dad_pickup")), out::toString);
+        assertTrue(out.contains("chat: <Herobrine> " + fill("lines", "dad_pickup_bye")), out::toString);
         assertNull(kid());
         assertTrue(g().dismissed);
-        for (String c : List.of("/hj follow", "/hj dismiss", "/hj hunt", "/hj ore")) assertEquals(List.of(word("cmd_no_kid")), run(c, 1), c);
-        run("/hj call", 1);
+        for (String c : List.of("/hj follow", "/hj dismiss", "/hj hunt", "/hj ore")) assertEquals(List.of(wordInChat("cmd_no_kid")), chatLinesAfter(c, 1), c);
+        chatLinesAfter("/hj call", 1);
         out = settle();
         assertTrue(out.contains("chat: <Herobrine> " + fill("lines", "dad_return")) && out.contains(says("kid_returned")), out::toString);
         assertFalse(g().dismissed);
@@ -168,12 +165,12 @@ class CommandJobsTest {
     // status: AI, mods and kid lines
     @Test
     void status() {
-        List<String> out = run("/hj status", 1);
-        assertEquals(word("cmd_status_ai", "ai", fill("words", "off"), "provider", "openai", "model", "gpt-4o-mini", "key", "-",
+        List<String> out = chatLinesAfter("/hj status", 1);
+        assertEquals(wordInChat("cmd_status_ai", "ai", word("off"), "provider", "openai", "model", "gpt-4o-mini", "key", "-",
                 "profanity", HJConfig.PROFANITY.get()), out.get(0));
-        assertEquals(word("cmd_status_mods", "mods", "-"), out.get(1));
+        assertEquals(wordInChat("cmd_status_mods", "mods", "-"), out.get(1));
         String where = "overworld " + kid().m_20183_().m_123344_();
-        assertEquals(word("cmd_status_kid", "where", where, "mode", fill("words", g().stay ? "mode_stay" : "mode_follow"),
+        assertEquals(wordInChat("cmd_status_kid", "where", where, "mode", word(g().stay ? "mode_stay" : "mode_follow"),
                 "kills", g().horrorKills, "mobs", g().mobKills, "deaths", g().deaths), out.get(2));
     }
 
@@ -182,7 +179,7 @@ class CommandJobsTest {
     void diary() {
         g().diary = "Day 1: I met Player.";
         int had = count(Items.f_42615_);
-        assertTrue(run("/hj diary", 1).contains(says("diary_give")));
+        assertTrue(chatLinesAfter("/hj diary", 1).contains(says("diary_give")));
         assertEquals(had + 1, count(Items.f_42615_));
     }
 
@@ -191,25 +188,25 @@ class CommandJobsTest {
     void forget() {
         g().diary = "Day 1: I met Player.";
         int epoch = g().memoryEpoch;
-        assertTrue(run("/hj forget", 1).contains(word("cmd_forgot")));
+        assertTrue(chatLinesAfter("/hj forget", 1).contains(wordInChat("cmd_forgot")));
         assertTrue(g().diary.isBlank() && g().memoryEpoch > epoch);
         int had = count(Items.f_42615_);
-        assertTrue(run("/hj diary", 1).contains(says("diary_empty")));
+        assertTrue(chatLinesAfter("/hj diary", 1).contains(says("diary_empty")));
         assertEquals(had, count(Items.f_42615_));
     }
 
     // hunt / bounce / yeet: no horror around
     @Test
     void horrorActions() {
-        for (String c : List.of("hunt", "bounce", "yeet")) assertTrue(run("/hj " + c, 1).contains(says("horror_none")), c);
+        for (String c : List.of("hunt", "bounce", "yeet")) assertTrue(chatLinesAfter("/hj " + c, 1).contains(says("horror_none")), c);
     }
 
     // visit: the owner may; dad comes by and leaves the nafaka chest
     @Test
     void visit() {
-        run("/hj visit", 1);
+        chatLinesAfter("/hj visit", 1);
         settle();
-        List<String> out = run(":tick 200", 0);
+        List<String> out = chatLinesAfter(":tick 200", 0);
         assertTrue(out.contains(says("nafaka")), out::toString);
         boolean chest = false;
         BlockPos p = s.player.m_20183_();
@@ -223,43 +220,33 @@ class CommandJobsTest {
     void reload() throws Exception {
         Files.createDirectories(s.dir.resolve("config/herobrinjr"));
         Files.writeString(s.dir.resolve("config/herobrinjr/lines_en.json"), "{\"words\": {\"cmd_reloaded\": \"Custom lines read.\"}}");
-        assertEquals(List.of("chat: [Herobrin Jr.] Custom lines read."), run("/hj reload", 1));
+        assertEquals(List.of("chat: [Herobrin Jr.] Custom lines read."), chatLinesAfter("/hj reload", 1));
     }
 
     // test without the AI stand-in: no key, the hint instead
     @Test
     void testWithoutAi() {
-        assertEquals(List.of(word("hint_no_key")), run("/hj test", 1));
+        assertEquals(List.of(wordInChat("hint_no_key")), chatLinesAfter("/hj test", 1));
     }
 
     // school: off he goes, status and compass while away, bell ends class, call brings him home
     @Test
     void school() {
-        assertEquals(List.of(word("cmd_school_not_in_class")), run("/hj school bell", 1));
-        List<String> out = run("/hj school", 200);
+        assertEquals(List.of(wordInChat("cmd_school_not_in_class")), chatLinesAfter("/hj school bell", 1));
+        List<String> out = chatLinesAfter("/hj school", 200);
         assertTrue(out.contains(says("school_go_first")) || out.contains(says("school_go")), out::toString);
         assertTrue(SchoolManager.isAway(s.server, s.player.m_20148_()));
-        assertEquals(List.of(word("cmd_at_school")), run("/hj stay", 1));
+        assertEquals(List.of(wordInChat("cmd_at_school")), chatLinesAfter("/hj stay", 1));
         s.player.m_150109_().f_35974_.replaceAll(i -> i.m_150930_(Items.f_42522_) ? ItemStack.f_41583_ : i);
-        out = run("/hj school", 1);
+        out = chatLinesAfter("/hj school", 1);
         assertTrue(out.get(0).startsWith("chat: [Herobrin Jr.] Herobrin Jr.: "), out::toString);
         assertEquals(1, count(Items.f_42522_));
-        for (int i = 0; i < 2000 && !run("/hj school bell", 0).contains(word("cmd_school_bell")); i++) s.tick(20);
-        out = run("/hj call", 100);
+        for (int i = 0; i < 2000 && !chatLinesAfter("/hj school bell", 0).contains(wordInChat("cmd_school_bell")); i++) s.tick(20);
+        out = chatLinesAfter("/hj call", 100);
         assertTrue(out.contains(says("school_called_out")), out::toString);
         settle();
         for (int i = 0; i < 2000 && SchoolManager.isAway(s.server, s.player.m_20148_()); i++) s.tick(1);
         assertFalse(SchoolManager.isAway(s.server, s.player.m_20148_()));
-    }
-
-    // school here: a school is built ahead of the player, with a compass to it
-    @Test
-    void schoolHere() {
-        int compasses = count(Items.f_42522_);
-        List<String> out = run("/hj school here", 1);
-        assertEquals(1, out.size(), out::toString);
-        assertTrue(out.get(0).matches("chat: \\[Herobrin Jr\\.] School built at -?\\d+, -?\\d+, -?\\d+\\."), out::toString);
-        assertEquals(compasses + 1, count(Items.f_42522_));
     }
 
     // nametag reset: the hidden name tag comes back on the record and the kid
@@ -267,50 +254,50 @@ class CommandJobsTest {
     void nametagReset() {
         g().nametagGone = true;
         kid().setNametagGone(true);
-        assertEquals(List.of(word("cmd_nametag_reset")), run("/hj nametag reset", 1));
+        assertEquals(List.of(wordInChat("cmd_nametag_reset")), chatLinesAfter("/hj nametag reset", 1));
         assertFalse(g().nametagGone || kid().isNametagGone());
     }
 
     // talk: without AI the kid has only his stock answer
     @Test
     void talk() {
-        assertTrue(run("/hj talk hello there", 1).contains(says("no_ai_reply")));
+        assertTrue(chatLinesAfter("/hj talk hello there", 1).contains(says("no_ai_reply")));
     }
 
     // ore: none of the kind near, then (after the cooldown) a diamond ore found
     @Test
     void ore() {
-        run(":tick 320", 0);
-        assertTrue(run("/hj ore emerald", 1).contains(says("ore_none", "ore", fill("words", "ore_emerald"))));
-        assertTrue(run("/hj ore diamond", 1).get(0).startsWith(says("cooldown").replaceAll("\\{sec}.*", "")));
+        chatLinesAfter(":tick 320", 0);
+        assertTrue(chatLinesAfter("/hj ore emerald", 1).contains(says("ore_none", "ore", word("ore_emerald"))));
+        assertTrue(chatLinesAfter("/hj ore diamond", 1).get(0).startsWith(says("cooldown").replaceAll("\\{sec}.*", "")));
         BlockPos at = kid().m_20183_().m_7918_(5, 0, 3);
-        run("/setblock " + at.m_123341_() + " " + at.m_123342_() + " " + at.m_123343_() + " minecraft:diamond_ore", 1);
+        chatLinesAfter("/setblock " + at.m_123341_() + " " + at.m_123342_() + " " + at.m_123343_() + " minecraft:diamond_ore", 1);
         assertTrue(s.player.m_9236_().m_8055_(at).m_60713_(Blocks.f_50089_));
-        run(":tick 320", 0);
-        String found = says("ore_found", "ore", fill("words", "ore_diamond"));
-        List<String> out = run("/hj ore diamond", 1);
+        chatLinesAfter(":tick 320", 0);
+        String found = says("ore_found", "ore", word("ore_diamond"));
+        List<String> out = chatLinesAfter("/hj ore diamond", 1);
         assertTrue(out.stream().anyMatch(l -> l.startsWith(found.substring(0, found.indexOf("{")))), out::toString);
     }
 
     // model: set, then cleared back to the provider default
     @Test
     void model() {
-        assertEquals(List.of(word("cmd_model_set", "value", "tiny-1")), run("/hj model tiny-1", 1));
-        assertTrue(run("/hj status", 1).get(0).contains("model tiny-1"));
-        assertEquals(List.of(word("cmd_model_set", "value", "-")), run("/hj model default", 1));
+        assertEquals(List.of(wordInChat("cmd_model_set", "value", "tiny-1")), chatLinesAfter("/hj model tiny-1", 1));
+        assertTrue(chatLinesAfter("/hj status", 1).get(0).contains("model tiny-1"));
+        assertEquals(List.of(wordInChat("cmd_model_set", "value", "-")), chatLinesAfter("/hj model default", 1));
     }
 
     // provider: unknown one refused, known one set, a custom model hinted
     @Test
     void provider() throws Exception {
-        assertEquals(List.of(word("cmd_bad_provider", "list", String.join(", ", HJConfig.PROVIDERS))), run("/hj provider bogus", 1));
-        assertEquals(List.of(word("cmd_provider_set", "value", "groq")), run("/hj provider GROQ", 1));
+        assertEquals(List.of(wordInChat("cmd_bad_provider", "list", String.join(", ", HJConfig.PROVIDERS))), chatLinesAfter("/hj provider bogus", 1));
+        assertEquals(List.of(wordInChat("cmd_provider_set", "value", "groq")), chatLinesAfter("/hj provider GROQ", 1));
         assertTrue(toml().contains("provider = \"groq\""));
-        run("/hj model tiny-1", 1);
-        List<String> out = run("/hj provider mistral", 1);
-        assertTrue(out.size() == 2 && out.get(1).startsWith(word("cmd_provider_model_hint", "model", "tiny-1").replaceAll("\\{default}.*", "")), out::toString);
-        run("/hj model -", 1);
-        run("/hj provider auto", 1);
+        chatLinesAfter("/hj model tiny-1", 1);
+        List<String> out = chatLinesAfter("/hj provider mistral", 1);
+        assertTrue(out.size() == 2 && out.get(1).startsWith(wordInChat("cmd_provider_model_hint", "model", "tiny-1").replaceAll("\\{default}.*", "")), out::toString);
+        chatLinesAfter("/hj model -", 1);
+        chatLinesAfter("/hj provider auto", 1);
     }
 
     static String toml() throws Exception { return Files.readString(s.dir.resolve("config/herobrinjr-common.toml")); }
@@ -318,13 +305,13 @@ class CommandJobsTest {
     // profanity: the level lands in the run folder's config; out of range or missing leaves it unchanged
     @Test
     void profanity() throws Exception {
-        assertEquals(List.of(word("cmd_profanity_set", "level", 0)), run("/hj profanity 0", 1));
+        assertEquals(List.of(wordInChat("cmd_profanity_set", "level", 0)), chatLinesAfter("/hj profanity 0", 1));
         assertTrue(toml().contains("profanity = 0"));
-        run("/hj profanity 5", 1);
-        run("/hj profanity", 1);
+        chatLinesAfter("/hj profanity 5", 1);
+        chatLinesAfter("/hj profanity", 1);
         assertEquals(0, HJConfig.PROFANITY.get());
         assertTrue(toml().contains("profanity = 0"));
-        run("/hj profanity 1", 1);
+        chatLinesAfter("/hj profanity 1", 1);
         assertTrue(toml().contains("profanity = 1"));
     }
 
@@ -332,10 +319,10 @@ class CommandJobsTest {
     @Test
     void workParsing() {
         for (String c : List.of("kill", "collect", "craft", "torch 17", "goto 1 2")) {
-            run("/hj " + c, 1);
+            chatLinesAfter("/hj " + c, 1);
             assertNull(kid().work().current(), c);
         }
-        assertEquals(List.of(says("work_unknown", "target", "unicorns")), run("/hj kill unicorns", 1));
+        assertEquals(List.of(says("work_unknown", "target", "unicorns")), chatLinesAfter("/hj kill unicorns", 1));
         assertNull(kid().work().current());
     }
 

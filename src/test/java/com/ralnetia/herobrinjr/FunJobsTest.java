@@ -71,7 +71,7 @@ class FunJobsTest extends JobTesting {
         } while (s.shown.subList(from, s.shown.size()).stream().anyMatch(l -> l.startsWith("chat: <")));
     }
 
-    // J-feed and poke: bread is eaten (one gone), an empty hand pokes, a punch hurts nobody
+    // feed and poke: bread is eaten (one gone), an empty hand pokes, a punch hurts nobody
     @Test @Order(1)
     void feedPokeAndPunch() {
         quiet();
@@ -87,7 +87,7 @@ class FunJobsTest extends JobTesting {
         assertEquals(hp, kid().m_21223_());
     }
 
-    // J-music discs: disc 11 into a jukebox near the kid → music_disc_11 and the advancement
+    // music discs: disc 11 into a jukebox near the kid → music_disc_11 and the advancement
     @Test @Order(2)
     void disc11ScaresHim() {
         quiet();
@@ -98,7 +98,7 @@ class FunJobsTest extends JobTesting {
         toastSoon("disc_11");
     }
 
-    // J-protect: a horror husk attacks the guardian → horror_protect, and the kid kills it
+    // protect: a horror husk attacks the guardian → horror_protect, and the kid kills it
     @Test @Order(3)
     void horrorHittingTheGuardianIsPunished() {
         HJConfig.EXTRA_HORROR_ENTITIES.set(List.of("minecraft:husk"));
@@ -112,7 +112,7 @@ class FunJobsTest extends JobTesting {
         s.player.m_21153_(20);
     }
 
-    // J-Thrice: "Herobrine" three times at night → dad's thrice scene and the advancement
+    // thrice: "Herobrine" three times at night → dad's thrice scene and the advancement
     @Test @Order(4)
     void thriceCallsDad() {
         quiet();
@@ -125,7 +125,7 @@ class FunJobsTest extends JobTesting {
         await(() -> !busy(s.player), 3000);
     }
 
-    // J-shrine: the shrine lit again the same day → lightning, "left on read" and its advancement
+    // shrine: the shrine lit again the same day → lightning, "left on read" and its advancement
     @Test @Order(5)
     void shrineLeftOnRead() {
         quiet();
@@ -141,7 +141,7 @@ class FunJobsTest extends JobTesting {
         s.command("time set day");
     }
 
-    // J-graves: the guardian dies by the kid → an R.I.P. sign with name and epitaph; after respawn grave_made
+    // graves: the guardian dies by the kid → an R.I.P. sign with name and epitaph; after respawn grave_made
     @Test @Order(6)
     void deathLeavesAGrave() {
         quiet();
@@ -159,7 +159,7 @@ class FunJobsTest extends JobTesting {
         assertTrue(shown(at.m_123341_() + ", " + at.m_123343_()));
     }
 
-    // J-banter: a second guardian's kid near ours → an opener from one kid, the answer from the other
+    // banter: a second guardian's kid near ours → an opener from one kid, the answer from the other
     @Test @Order(7)
     void siblingsBanter() {
         from = s.shown.size();
@@ -173,7 +173,7 @@ class FunJobsTest extends JobTesting {
         await(() -> shown(pair[1].trim()) || said("banter_comeback"), 200);
     }
 
-    // J-sneak: sneaking with an empty hand, a click on him makes him stay, the next one follow
+    // sneak: sneaking with an empty hand, a click on him makes him stay, the next one follow
     @Test @Order(9)
     void sneakClickTogglesStay() {
         quiet();
@@ -187,7 +187,7 @@ class FunJobsTest extends JobTesting {
         s.action(":key sneak up");
     }
 
-    // J-camera: F2 with him in the picture, the smooth camera and F3 each get a remark
+    // camera: F2 with him in the picture, the smooth camera and F3 each get a remark
     @Test @Order(10)
     void cameraKeysGetRemarks() {
         quiet();

@@ -7,6 +7,7 @@ import com.ralnetia.herobrinjr.dialogue.Lines;
 import com.ralnetia.herobrinjr.entity.LittleHerobrineEntity;
 import com.ralnetia.herobrinjr.story.KidManager;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
@@ -72,7 +73,17 @@ abstract class JobTesting {
         await(() -> said(category), 3000);
     }
 
-    static String word(String key) {
-        return Lines.word("en", key, Map.of());
+    /** A word with the {vars} given as name, value pairs filled in; the others stay as {name}. */
+    static String word(String key, Object... vars) {
+        Map<String, Object> filled = new HashMap<>();
+        for (int i = 0; i < vars.length; i += 2) filled.put((String) vars[i], vars[i + 1]);
+        return Lines.word("en", key, filled);
+    }
+
+    /** The contract, report card or other book of the mod's, by its id, counted in the player's inventory. */
+    static int books(String id) {
+        String title = Lines.book("en", id).title();
+        return s.player.m_150109_().f_35974_.stream().filter(b -> b.m_41782_() && title.equals(b.m_41783_().m_128461_("title")))
+                .mapToInt(ItemStack::m_41613_).sum();
     }
 }

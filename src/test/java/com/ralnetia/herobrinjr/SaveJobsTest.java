@@ -19,7 +19,7 @@ class SaveJobsTest extends JobTesting {
         s.close();
     }
 
-    // §10 a second start in the same folder: the kid where he was with his pocket, the player as he left, the greeting
+    // a second start in the same folder: the kid where he was with his pocket, the player as he left, the greeting
     @Test
     void secondStartFindsTheWorldAsLeft(@TempDir Path dir) throws Exception {
         s = Session.boot(dir, "client");

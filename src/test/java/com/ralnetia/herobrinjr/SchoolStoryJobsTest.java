@@ -8,6 +8,7 @@ import com.ralnetia.herobrinjr.dialogue.Lines;
 import com.ralnetia.herobrinjr.entity.HerobrineEntity;
 import com.ralnetia.herobrinjr.entity.SchoolNpcEntity;
 import com.ralnetia.herobrinjr.school.Homework;
+import com.ralnetia.herobrinjr.school.SchoolLayout;
 import com.ralnetia.herobrinjr.story.DadScenes;
 import com.ralnetia.herobrinjr.world.Uncle303Hunt;
 import java.nio.file.Path;
@@ -66,12 +67,20 @@ class SchoolStoryJobsTest extends JobTesting {
 
     static long day() { return lvl.m_46468_() / 24000L; }
 
-    // J-school life: classmates at their desks, the bell rings by itself after the class minutes, the teacher's pickup with waves
+    // a school day: built here with a compass to it, he sits at his desk, classmates at theirs, the bell rings by itself
+    // after the class minutes, the teacher's pickup with waves and the report card
     @Test @Order(1)
     void schoolDayRunsByItself() {
         run("hj school here");
+        List<String> built = s.shown.subList(from, s.shown.size()).stream().filter(l -> l.startsWith("chat: ")).toList();
+        assertEquals(1, built.size(), built::toString);
+        assertTrue(built.get(0).matches("chat: \\[Herobrin Jr\\.] School built at -?\\d+, -?\\d+, -?\\d+\\."), built::toString);
+        assertEquals(1, s.player.m_150109_().m_18947_(Items.f_42522_));
         run("hj school");
+        saysSoon("school_go_first");
         await(() -> kid() != null && kid().isAtSchool() && kid().isSitting(), 600);
+        HJData.SchoolSite site = HJData.get(s.server).school(g().school.siteId);
+        assertTrue(kid().m_20182_().m_82554_(new SchoolLayout(site.origin, site.facing).seat(g().school.seat)) < 0.6);
         await(() -> around(SchoolNpcEntity.class, 60).size() == 5, 200);
         assertEquals(2, around(SchoolNpcEntity.class, 60).stream().filter(SchoolNpcEntity::isSitting).count());
         assertTrue(HJData.get(s.server).school(g().school.siteId).built);
@@ -84,9 +93,11 @@ class SchoolStoryJobsTest extends JobTesting {
         for (String k : List.of("zombie", "skeleton", "creeper", "enderman")) assertTrue(said("classmate_bye_" + k), k);
         assertTrue(said("teacher_pickup") && said("kid_teacher_is_dad") && said("teacher_bye"));
         assertEquals(3, g().school.daysAttended);
+        assertEquals(1, books("report_card"));
+        assertFalse(kid().isAtSchool());
     }
 
-    // J-homework: the teacher set a task at pickup; handing it over finishes it
+    // homework: the teacher set a task at pickup; handing it over finishes it
     @Test @Order(2)
     void homeworkIsAssignedAndDone() {
         assertTrue(said("teacher_homework"));
@@ -100,7 +111,7 @@ class SchoolStoryJobsTest extends JobTesting {
         assertEquals(t == Homework.Task.DIAMOND ? 3 : t == Homework.Task.BONES ? 0 : 2, s.player.m_21205_().m_41613_());
     }
 
-    // J-parent-teacher meeting: after the third school day dad comes the next morning
+    // parent-teacher meeting: after the third school day dad comes the next morning
     @Test @Order(3)
     void parentTeacherMeetingNextMorning() {
         assertEquals(day() + 1, g().meetingDay);
@@ -110,7 +121,7 @@ class SchoolStoryJobsTest extends JobTesting {
         assertEquals(-1, g().meetingDay);
     }
 
-    // J-admin school tools: a stranger may not build or ring, nobody builds outside the overworld
+    // admin school tools: a stranger may not build or ring, nobody builds outside the overworld
     @Test @Order(4)
     void schoolToolsRefused() {
         int schools = HJData.get(s.server).schools().size();
@@ -128,7 +139,7 @@ class SchoolStoryJobsTest extends JobTesting {
         assertEquals(schools, HJData.get(s.server).schools().size());
     }
 
-    // J-Uncle 303 treasure hunt: the apparition at night, its note, two redirect chests and the final one with the hoodie
+    // Uncle 303 treasure hunt: the apparition at night, its note, two redirect chests and the final one with the hoodie
     @Test @Order(5)
     void uncle303TreasureHunt() {
         BlockPos o = HJData.get(s.server).schools().get(0).origin;
@@ -162,7 +173,7 @@ class SchoolStoryJobsTest extends JobTesting {
         HJConfig.TREASURE_HUNT.set(false);
     }
 
-    // J-Herobrine traces: after TRACE_DAYS a trace is built 40-90 blocks away; coming near it gets the kid's remark
+    // Herobrine traces: after TRACE_DAYS a trace is built 40-90 blocks away; coming near it gets the kid's remark
     @Test @Order(6)
     void herobrineLeavesATrace() {
         HJConfig.HEROBRINE_TRACES.set(true);
@@ -187,7 +198,7 @@ class SchoolStoryJobsTest extends JobTesting {
         return n;
     }
 
-    // §8 cameo: Herobrine from his spawn egg checks on the player and vanishes
+    // cameo: Herobrine from his spawn egg checks on the player and vanishes
     @Test @Order(7)
     void dadCameo() {
         await(() -> !busy(), 2000);

@@ -2,11 +2,8 @@ package com.ralnetia.herobrinjr;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.ralnetia.herobrinjr.data.HJData;
 import com.ralnetia.herobrinjr.dialogue.Lines;
-import com.ralnetia.herobrinjr.entity.LittleHerobrineEntity;
 import com.ralnetia.herobrinjr.fun.EasterEggs;
-import com.ralnetia.herobrinjr.school.SchoolLayout;
 import com.ralnetia.herobrinjr.story.DadScenes;
 import java.nio.file.Path;
 import java.time.LocalDate;
@@ -47,13 +44,7 @@ class StoryJobsTest extends JobTesting {
         s.chat(text);
     }
 
-    static int books(String id) {
-        String title = Lines.book("en", id).title();
-        return s.player.m_150109_().f_35974_.stream().filter(b -> b.m_41782_() && title.equals(b.m_41783_().m_128461_("title")))
-                .mapToInt(ItemStack::m_41613_).sum();
-    }
-
-    // §8 first meeting: dad's lines, the kid spawned and adopted, the contract; §11 the advancement toast
+    // first meeting: dad's lines, the kid spawned and adopted, the contract, the advancement toast
     @Test @Order(1)
     void firstMeetingAtFirstJoin() {
         from = 0;
@@ -66,40 +57,10 @@ class StoryJobsTest extends JobTesting {
         assertTrue(shown("toast: Advancement Made! " + Component.m_237115_("advancements.herobrinjr.herobrin_jr.title").getString()));
     }
 
-    // §7 /hj school here builds a school, /hj school seats the kid at his desk; orders meanwhile are refused
-    @Test @Order(2)
-    void schoolDayStartsAtHisDesk() {
-        run("hj school here");
-        assertTrue(shown(word("cmd_school_built")));
-        assertEquals(1, s.player.m_150109_().m_18947_(Items.f_42522_));
-        run("hj school");
-        saysSoon("school_go_first");
-        HJData.SchoolSite site = HJData.get(s.server).school(g().school.siteId);
-        SchoolLayout layout = new SchoolLayout(site.origin, site.facing);
-        await(() -> kid() != null && kid().isAtSchool() && kid().isSitting(), 600);
-        assertTrue(kid().m_20182_().m_82554_(layout.seat(g().school.seat)) < 0.6);
-        run("hj kill sheep");
-        s.tick(1);
-        assertTrue(shown(word("cmd_at_school")));
-    }
-
-    // §7 the bell ends class, picking him up at the gate gives the report card
-    @Test @Order(3)
-    void bellAndPickupWithReportCard() {
-        run("hj school bell");
-        assertTrue(shown(word("cmd_school_bell")));
-        saysSoon("school_dismissed");
-        assertEquals(HJData.SchoolPhase.WAITING, g().school.phase);
-        s.player.m_6021_(kid().m_20185_() + 2, kid().m_20186_(), kid().m_20189_());
-        await(() -> g().school.phase == HJData.SchoolPhase.NONE && !busy(), 3000);
-        assertTrue(said("teacher_pickup"));
-        assertEquals(1, books("report_card"));
-        assertFalse(kid().isAtSchool());
-    }
-
-    // §9 hide and seek from chat: he hides, touching him finds him
+    // hide and seek from chat: he hides, touching him (a right click, still within the blind ticks) finds him
     @Test @Order(4)
     void hideAndSeekFromChat() {
+        s.command("fill 12 1 -6 12 3 6 minecraft:stone");
         s.player.m_6021_(0.5, 1, 0.5);
         kid().m_6021_(1.5, 1, 2.5);
         chat("Herobrin Jr, let's play hide and seek");
@@ -111,7 +72,7 @@ class StoryJobsTest extends JobTesting {
         assertFalse(kid().isHiding());
     }
 
-    // §9 campfire story on request
+    // campfire story on request: the opening line, then a story
     @Test @Order(5)
     void storyOnRequest() {
         chat("Herobrin Jr, tell me a story");
@@ -119,7 +80,7 @@ class StoryJobsTest extends JobTesting {
         saysSoon("campfire_story");
     }
 
-    // §9 pose: the countdown ends in the cheese title
+    // pose: the countdown ends in the cheese title
     @Test @Order(6)
     void poseForAPhoto() {
         chat("Herobrin Jr, say cheese");
@@ -128,7 +89,7 @@ class StoryJobsTest extends JobTesting {
         assertTrue(shown("title: 3"));
     }
 
-    // §9 costume: right-clicking him with a helmet dresses him
+    // costume: right-clicking him with a helmet dresses him
     @Test @Order(7)
     void helmetCostume() {
         use(kid(), new ItemStack(Items.f_42468_));
@@ -137,7 +98,7 @@ class StoryJobsTest extends JobTesting {
         assertTrue(s.player.m_21205_().m_41619_());
     }
 
-    // §9 name-tag easter egg: a sheep named Herobrine
+    // name-tag easter egg: a sheep named Herobrine
     @Test @Order(8)
     void nameTagHerobrine() {
         s.command("summon minecraft:sheep ~2 ~ ~2");
@@ -148,7 +109,7 @@ class StoryJobsTest extends JobTesting {
         saysSoon("named_herobrine");
     }
 
-    // §9 birthday: a year after adoption he announces it and a card arrives
+    // birthday: a year after adoption he announces it and a card arrives
     @Test @Order(9)
     void birthdayCard() {
         EasterEggs.dateOverride = LocalDate.ofEpochDay(g().kidSince).plusYears(1);
@@ -159,46 +120,16 @@ class StoryJobsTest extends JobTesting {
         EasterEggs.dateOverride = null;
     }
 
-    // §8 /hj dismiss: dad takes the kid away for good
-    @Test @Order(10)
-    void dismissLetsDadTakeHim() {
-        await(() -> !busy(), 6000);
-        run("hj dismiss");
-        saysSoon("dad_pickup");
-        await(() -> said("dad_pickup_bye") && !busy(), 3000);
-        assertNull(kid());
-        assertTrue(g().dismissed);
-    }
-
-    // §11 the kid's spawn egg used on the ground: what it spawns adopts the kid-less player
+    // the kid's spawn egg used on the ground: what it spawns adopts the kid-less player
     @Test @Order(11)
     void spawnEggKidIsAdopted() {
+        await(() -> !busy(), 6000);
+        run("hj dismiss");
+        await(() -> kid() == null && !busy(), 3000);
         s.command("give @s herobrinjr:little_herobrine_spawn_egg");
         s.action(":hold little_herobrine_spawn_egg");
         s.action(":use ~2 ~-1 ~");
         await(() -> kid() != null, 100);
         assertFalse(g().dismissed);
-    }
-
-    // §8 /hj call without a kid: dad brings him back
-    @Test @Order(12)
-    void callBringsHimBack() {
-        run("hj dismiss");
-        await(() -> kid() == null && !busy(), 3000);
-        run("hj call");
-        saysSoon("dad_return");
-        saysSoon("kid_returned");
-        assertNotNull(kid());
-    }
-
-    // §8 /hj dad replays the intro: a new kid and a new contract, the old kid gone
-    @Test @Order(13)
-    void dadReplaysTheIntro() {
-        LittleHerobrineEntity old = kid();
-        await(() -> !busy(), 3000);
-        run("hj dad");
-        await(() -> kid() != old && kid() != null && !busy(), 3000);
-        assertTrue(old.m_213877_());
-        assertEquals(2, books("contract"));
     }
 }

@@ -6,10 +6,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import com.ralnetia.herobrinjr.client.voice.ClientVoice;
 import com.ralnetia.herobrinjr.config.HJClientConfig;
 import com.ralnetia.herobrinjr.config.HJConfig;
-import com.ralnetia.herobrinjr.data.HJData;
-import com.ralnetia.herobrinjr.entity.LittleHerobrineEntity;
 import com.ralnetia.herobrinjr.story.DadScenes;
-import com.ralnetia.herobrinjr.story.KidManager;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -22,31 +19,23 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.SpeechServer;
-import standin.Start;
+import standin.Start.Session;
 import standin.YouTubeChatServer;
 
-class TalkJobsTest {
-    static Start.Session s;
-    static LittleHerobrineEntity kid;
+class TalkJobsTest extends JobTesting {
     static final String JR = "<Herobrin Jr.> ";
 
     @BeforeAll
     static void boot(@TempDir Path dir) throws Exception {
-        s = Start.Session.boot(dir, "client", "--ai", "--speech", "--twitch", "jrchan", "--youtube", "jrLiveVid01");
+        s = Session.boot(dir, "client", "--ai", "--speech", "--twitch", "jrchan", "--youtube", "jrLiveVid01");
         HJConfig.MAX_REQUESTS_PER_MINUTE.set(600);
-        for (int i = 0; i < 4000 && (kid == null || !DadScenes.ACTIVE.isEmpty()); i++) {
-            s.tick(1);
-            kid = KidManager.kidOf(s.player);
-        }
-        assertNotNull(kid, "the first meeting brought no kid");
+        await(() -> kid() != null && DadScenes.ACTIVE.isEmpty(), 4000);
     }
 
     @BeforeEach
     void home() {
         s.command("tp @s 0.5 1 0.5");
-        kid = KidManager.kidOf(s.player);
-        if (kid.isWorking() || kid.isSitting() || kid.m_20280_(s.player) > 36) s.command("hj call");
-        kid = KidManager.kidOf(s.player);
+        if (kid().isWorking() || kid().isSitting() || kid().m_20280_(s.player) > 36) s.command("hj call");
         s.tick(5);
     }
 
@@ -55,10 +44,12 @@ class TalkJobsTest {
         if (s != null) s.close();
     }
 
-    static Matcher until(int from, String regex, int ticks, int ms) throws InterruptedException {
+    /** The first line since {@code since} that matches {@code regex}, waited for with a pause after each tick: the AI, speech
+     *  and chat stand-ins answer on threads of their own. */
+    static Matcher awaitLineMatching(int since, String regex, int ticks, int ms) throws InterruptedException {
         Pattern p = Pattern.compile(regex);
         for (int i = 0; ; i++) {
-            List<String> l = s.shown.subList(from, s.shown.size());
+            List<String> l = s.shown.subList(since, s.shown.size());
             for (String line : l) { Matcher m = p.matcher(line); if (m.find()) return m; }
             if (i >= ticks) fail("no line /" + regex + "/ in:\n" + String.join("\n", l));
             s.tick(1);
@@ -66,11 +57,11 @@ class TalkJobsTest {
         }
     }
 
-    static Matcher until(int from, String regex) throws InterruptedException { return until(from, regex, 400, 10); }
+    static Matcher awaitLineMatching(int since, String regex) throws InterruptedException { return awaitLineMatching(since, regex, 400, 10); }
 
-    static void run(int ticks, int ms) throws InterruptedException { for (int i = 0; i < ticks; i++) { s.tick(1); Thread.sleep(ms); } }
+    static void tickWithPauses(int ticks, int ms) throws InterruptedException { for (int i = 0; i < ticks; i++) { s.tick(1); Thread.sleep(ms); } }
 
-    static boolean seen(int from, String text) { return s.shown.subList(from, s.shown.size()).stream().anyMatch(l -> l.contains(text)); }
+    static boolean shownSince(int since, String text) { return s.shown.subList(since, s.shown.size()).stream().anyMatch(l -> l.contains(text)); }
 
     static boolean speechTools() throws Exception {
         return new ProcessBuilder("sh", "-c", "which espeak-ng pocketsphinx_continuous").start().waitFor() == 0
@@ -89,45 +80,44 @@ class TalkJobsTest {
 
     static void talk(Path wav) throws Exception {
         s.action(":key talk down");
-        run(5, 50);
+        tickWithPauses(5, 50);
         int n = s.shown.size();
         s.action(":mic " + wav);
-        until(n, "^mic: played", 200, 50);
-        run(5, 50);
+        awaitLineMatching(n, "^mic: played", 200, 50);
+        tickWithPauses(5, 50);
         s.action(":key talk up");
     }
 
-    // J-chat: with the AI the reply is computed from the message; without it, a dialogue line
+    // chat: with the AI the reply is computed from the message; without it, a dialogue line
     @Test
     void chatIsAnswered() throws Exception {
         int n = s.shown.size();
         s.chat("Brin, do you like cake?");
-        until(n, "^chat: " + Pattern.quote(JR + "You said: Brin, do you like cake?"));
+        awaitLineMatching(n, "^chat: " + Pattern.quote(JR + "You said: Brin, do you like cake?"));
         HJConfig.AI_ENABLED.set(false);
         try {
             n = s.shown.size();
             s.chat("Brin, are you there?");
-            until(n, "^chat: " + Pattern.quote(JR + "Hmm. I don't know what to say."));
+            awaitLineMatching(n, "^chat: " + Pattern.quote(JR + "Hmm. I don't know what to say."));
         } finally {
             HJConfig.AI_ENABLED.set(true);
         }
     }
 
-    // J-memory: past the memory cap the old lines are condensed by the AI into the diary, which /hj diary hands out
+    // memory: past the memory cap the old lines are condensed by the AI into the diary, which /hj diary hands out
     @Test
     void memoryIsCondensedIntoTheDiary() throws Exception {
-        HJData.Guardian g = HJData.get(s.server).peek(s.player.m_20148_());
         HJConfig.MEMORY_SIZE.set(4);
         try {
             int n = s.shown.size();
             s.chat("Brin, my cat is called Tom.");
-            until(n, "You said: Brin, my cat is called Tom");
-            for (int i = 0; i < 400 && g.diary.isBlank(); i++) { s.tick(1); Thread.sleep(10); }
-            assertTrue(g.diary.contains("You said:"), g.diary);
-            assertTrue(g.memory.size() <= 4, "memory not trimmed: " + g.memory.size());
+            awaitLineMatching(n, "You said: Brin, my cat is called Tom");
+            for (int i = 0; i < 400 && g().diary.isBlank(); i++) { s.tick(1); Thread.sleep(10); }
+            assertTrue(g().diary.contains("You said:"), g().diary);
+            assertTrue(g().memory.size() <= 4, "memory not trimmed: " + g().memory.size());
             n = s.shown.size();
             s.command("hj diary");
-            until(n, Pattern.quote(JR + "Here's my diary. Don't laugh."));
+            awaitLineMatching(n, Pattern.quote(JR + "Here's my diary. Don't laugh."));
             assertTrue(hasBook(), "no diary book");
         } finally {
             HJConfig.MEMORY_SIZE.set(32);
@@ -140,35 +130,35 @@ class TalkJobsTest {
         return false;
     }
 
-    // J-intents: hide and seek and "where are you?" hints; "stop" ends a job without the AI
+    // intents: hide and seek and "where are you?" hints; "stop" ends a job without the AI
     @Test
     void scriptedIntents() throws Exception {
         s.command("fill 12 1 -6 12 3 6 minecraft:stone");
         int n = s.shown.size();
         s.chat("let's play hide and seek");
-        until(n, Pattern.quote(JR + "Close your eyes and count! I'm hiding."));
-        for (int i = 0; i < 100 && !kid.isHiding(); i++) s.tick(1);
-        assertTrue(kid.isHiding());
+        awaitLineMatching(n, Pattern.quote(JR + "Close your eyes and count! I'm hiding."));
+        await(() -> kid().isHiding(), 100);
         n = s.shown.size();
         s.chat("where are you?");
-        until(n, "^chat: <Herobrin Jr\\. \\(whispers\\)> (Hot|Warm|Cold)!$");
+        awaitLineMatching(n, "^chat: <Herobrin Jr\\. \\(whispers\\)> (Hot|Warm|Cold)!$");
         s.tick(170);
         n = s.shown.size();
-        s.command(String.format(java.util.Locale.ROOT, "tp @s %.1f %.1f %.1f", kid.m_20185_() + 1, kid.m_20186_(), kid.m_20189_()));
-        until(n, "You found me in \\d+ seconds!");
+        s.command(String.format(java.util.Locale.ROOT, "tp @s %.1f %.1f %.1f", kid().m_20185_() + 1, kid().m_20186_(), kid().m_20189_()));
+        awaitLineMatching(n, "You found me in \\d+ seconds!");
         s.command("fill 12 1 -6 12 3 6 minecraft:air");
         s.command("tp @s 0.5 1 0.5");
         n = s.shown.size();
         s.command("hj goto 60 1 60");
-        until(n, "On it: ");
-        assertTrue(kid.isWorking());
+        awaitLineMatching(n, "On it: ");
+        assertTrue(kid().isWorking());
         n = s.shown.size();
         s.chat("stop");
-        until(n, Pattern.quote(JR + "Okay, I stopped."));
-        assertFalse(kid.isWorking());
+        awaitLineMatching(n, Pattern.quote(JR + "Okay, I stopped."));
+        assertFalse(kid().isWorking());
     }
 
-    // J-look: a canned look_answer without the AI (turned west by /tp); with screen sharing on, the client's frame reaches the AI
+    // look: a canned look_answer without the AI (turned west by /tp); with screen sharing on, the client's frame (the capture
+    // request and vision chunk packets) reaches the AI
     @Test
     void whatsThat() throws Exception {
         s.command("tp @s ~ ~ ~ 90 0");
@@ -177,7 +167,7 @@ class TalkJobsTest {
         int n = s.shown.size();
         try {
             s.chat("what's that?");
-            until(n, "^chat: <Herobrin Jr\\.> That's Stone, \\d+ blocks west\\.$");
+            awaitLineMatching(n, "^chat: <Herobrin Jr\\.> That's Stone, \\d+ blocks west\\.$");
         } finally {
             HJConfig.AI_ENABLED.set(true);
             s.command("tp @s ~ ~ ~ 0 0");
@@ -195,52 +185,52 @@ class TalkJobsTest {
             s.tick(2);
             n = s.shown.size();
             s.chat("what's that?");
-            until(n, "^chat: <Herobrin Jr\\.> I see your picture \\(\\d+ bytes\\)\\. You said: what's that\\?");
-            assertTrue(seen(n, "hud: He is looking at your screen"));
+            awaitLineMatching(n, "^chat: <Herobrin Jr\\.> I see your picture \\([1-9]\\d* bytes\\)\\. You said: what's that\\?");
+            assertTrue(shownSince(n, "hud: He is looking at your screen"));
         } finally {
             HJClientConfig.SHARE_SCREEN.set(share);
         }
         s.command("setblock 0 2 6 minecraft:air");
     }
 
-    // J-voice: the talk key and the microphone send the transcript; the kid answers it and his line is voiced
+    // voice: the talk key and the microphone send the transcript; the kid answers it and his line is voiced
     @Test
     void voiceConversation() throws Exception {
         assumeTrue(speechTools(), "espeak-ng, pocketsphinx or the microphone stand-in is missing");
         int n = s.shown.size();
         talk(wav("follow me"));
-        String heard = until(n, "^chat: <Player> \\(voice\\) (.+)$", 400, 50).group(1);
-        until(n, "^chat: " + Pattern.quote(JR + "You said: " + heard) + "$");
-        until(n, "^sound: herobrinjr:voice \\d+\\.\\d\\ds$");
+        String heard = awaitLineMatching(n, "^chat: <Player> \\(voice\\) (.+)$", 400, 50).group(1);
+        awaitLineMatching(n, "^chat: " + Pattern.quote(JR + "You said: " + heard) + "$");
+        awaitLineMatching(n, "^sound: herobrinjr:voice \\d+\\.\\d\\ds$");
     }
 
-    // J-viewers: a prefixed viewer question is relayed and answered; no prefix, a blocked word or a repeat inside the pause are not
+    // viewers: a prefixed viewer question is relayed and answered; no prefix, a blocked word or a repeat inside the pause are not
     @Test
     void viewersTalkToTheKid() throws Exception {
         HJConfig.VIEWER_SECONDS.set(0);
         HJClientConfig.GLOBAL_SECONDS.set(1);
         HJClientConfig.BLOCKLIST.set(List.of("dumb"));
         try {
-            until(0, "Connected to Twitch chat");
+            awaitLineMatching(0, "Connected to Twitch chat");
             int n = s.shown.size();
             s.action(":viewer twitch alice !jr how old are you?");
-            until(n, "^chat: \\[Twitch] alice: how old are you\\?$", 400, 20);
-            until(n, "^chat: " + Pattern.quote(JR) + ".*how old are you\\?$");
+            awaitLineMatching(n, "^chat: \\[Twitch] alice: how old are you\\?$", 400, 20);
+            awaitLineMatching(n, "^chat: " + Pattern.quote(JR) + ".*how old are you\\?$");
             Thread.sleep(1200);
             n = s.shown.size();
             s.action(":viewer twitch bob how old are you?");
             s.action(":viewer twitch carol !jr you are dumb");
             s.action(":viewer twitch alice !jr and now?");
             s.action(":viewer twitch erin !jr what is your name?");
-            until(n, "^chat: \\[Twitch] erin: what is your name\\?$", 400, 20);
-            until(n, "^chat: " + Pattern.quote(JR) + ".*what is your name\\?$");
-            assertFalse(seen(n, "[Twitch] bob") || seen(n, "[Twitch] carol") || seen(n, "[Twitch] alice"));
-            until(0, "Connected to YouTube chat");
+            awaitLineMatching(n, "^chat: \\[Twitch] erin: what is your name\\?$", 400, 20);
+            awaitLineMatching(n, "^chat: " + Pattern.quote(JR) + ".*what is your name\\?$");
+            assertFalse(shownSince(n, "[Twitch] bob") || shownSince(n, "[Twitch] carol") || shownSince(n, "[Twitch] alice"));
+            awaitLineMatching(0, "Connected to YouTube chat");
             Thread.sleep(1200);
             n = s.shown.size();
             s.action(":viewer youtube dave !jr do you like school?");
-            until(n, "^chat: \\[YouTube] dave: do you like school\\?$", 400, 20);
-            until(n, "^chat: " + Pattern.quote(JR) + ".*do you like school\\?$");
+            awaitLineMatching(n, "^chat: \\[YouTube] dave: do you like school\\?$", 400, 20);
+            awaitLineMatching(n, "^chat: " + Pattern.quote(JR) + ".*do you like school\\?$");
         } finally {
             HJConfig.VIEWER_SECONDS.set(5);
             HJClientConfig.GLOBAL_SECONDS.set(6);
@@ -248,14 +238,14 @@ class TalkJobsTest {
         }
     }
 
-    // J-commentary: nightfall near the kid gets his night_start remark
+    // commentary: nightfall near the kid gets his night_start remark
     @Test
     void nightfallRemark() throws Exception {
         s.command("time set day");
         s.tick(60);
         int n = s.shown.size();
         s.command("time set night");
-        until(n, Pattern.quote(JR + "It's getting dark."));
+        awaitLineMatching(n, Pattern.quote(JR + "It's getting dark."));
         s.command("time set day");
     }
 
@@ -264,14 +254,14 @@ class TalkJobsTest {
     void strangerIsNotTheGuardian() throws Exception {
         s.action(":join Stranger");
         ServerPlayer p2 = s.server.m_6846_().m_11255_("Stranger");
-        p2.m_7678_(kid.m_20185_() + 1, kid.m_20186_(), kid.m_20189_(), 0, 0);
+        p2.m_7678_(kid().m_20185_() + 1, kid().m_20186_(), kid().m_20189_(), 0, 0);
         int n = s.shown.size();
         s.action(":as Stranger nice weather");
         s.action(":as Stranger Brin, let's play hide and seek");
-        until(n, "^chat: " + Pattern.quote(JR + "You said: Brin, let's play hide and seek") + "$");
+        awaitLineMatching(n, "^chat: " + Pattern.quote(JR + "You said: Brin, let's play hide and seek") + "$");
         s.tick(40);
         s.server.m_6846_().m_11286_(p2);
-        assertFalse(kid.isHiding() || seen(n, "Close your eyes") || seen(n, "You said: nice weather"));
+        assertFalse(kid().isHiding() || shownSince(n, "Close your eyes") || shownSince(n, "You said: nice weather"));
     }
 
     // error path: a wrong voice key typed on the voice screen is refused by the test; the microphone, falling back to it, hints the bad key
@@ -284,13 +274,13 @@ class TalkJobsTest {
             s.action(":type -wrong");
             int n = s.shown.size();
             s.action(":click Test kid");
-            until(n, "^text: The voice key was refused: Invalid API key$");
+            awaitLineMatching(n, "^text: The voice key was refused: Invalid API key$");
             s.action(":close");
             s.action(":close");
             if (speechTools()) {
                 n = s.shown.size();
                 talk(wav("hello"));
-                until(n, "^hud: elevenlabs refused the key: 401 Invalid API key$", 400, 50);
+                awaitLineMatching(n, "^hud: elevenlabs refused the key: 401 Invalid API key$", 400, 50);
             }
         } finally {
             HJClientConfig.ELEVENLABS_KEY.set(SpeechServer.KEY);
@@ -301,19 +291,19 @@ class TalkJobsTest {
     // error path: YouTube refuses a wrong key, and a video other than the live one is not live
     @Test
     void youTubeRefusals() throws Exception {
-        until(0, "Connected to YouTube chat");
+        awaitLineMatching(0, "Connected to YouTube chat");
         int n = s.shown.size();
         try {
             HJClientConfig.YOUTUBE_KEY.set("AIzaWrongKey");
-            until(n, "^chat: \\[Herobrin Jr\\.] YouTube chat: key refused$", 400, 20);
+            awaitLineMatching(n, "^chat: \\[Herobrin Jr\\.] YouTube chat: key refused$", 400, 20);
             HJClientConfig.YOUTUBE_KEY.set(YouTubeChatServer.KEY);
             HJClientConfig.YOUTUBE_VIDEO.set("notLiveVid1");
-            until(n, "^chat: \\[Herobrin Jr\\.] YouTube chat: not live$", 400, 20);
+            awaitLineMatching(n, "^chat: \\[Herobrin Jr\\.] YouTube chat: not live$", 400, 20);
         } finally {
             n = s.shown.size();
             HJClientConfig.YOUTUBE_KEY.set(YouTubeChatServer.KEY);
             HJClientConfig.YOUTUBE_VIDEO.set("jrLiveVid01");
-            until(n, "Connected to YouTube chat", 400, 20);
+            awaitLineMatching(n, "Connected to YouTube chat", 400, 20);
         }
     }
 
@@ -328,13 +318,13 @@ class TalkJobsTest {
             s.action(":click Voice");
             int n = s.shown.size();
             s.action(":click Test kid");
-            until(n, "^text: Voice error: ");
+            awaitLineMatching(n, "^text: Voice error: ");
             s.action(":close");
             s.action(":close");
             if (speechTools()) {
                 n = s.shown.size();
                 talk(wav("hello"));
-                until(n, "^hud: elevenlabs failed: ", 400, 50);
+                awaitLineMatching(n, "^hud: elevenlabs failed: ", 400, 50);
             }
         } finally {
             HJClientConfig.BASE_URL.set(tts);

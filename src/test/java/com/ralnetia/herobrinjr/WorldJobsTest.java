@@ -92,7 +92,7 @@ class WorldJobsTest extends JobTesting {
         s.player = join(s.player.m_36316_());
     }
 
-    // §4 collect: a tree and an exposed iron ore end up in the guardian's inventory, with the done line
+    // collect: a tree and an exposed iron ore end up in the guardian's inventory, with the done line
     @Test @Order(1)
     void collectFellsTheTreeAndMinesTheOre() {
         for (int y = 1; y <= 4; y++) set(6, y, 3, Blocks.f_49999_);
@@ -109,7 +109,7 @@ class WorldJobsTest extends JobTesting {
         assertTrue(lvl.m_8055_(new BlockPos(4, 1, -5)).m_60795_());
     }
 
-    // §4 kill: a summoned sheep is killed and its mutton handed over
+    // kill: a summoned sheep is killed and its mutton handed over
     @Test @Order(2)
     void killTakesTheSheep() {
         s.command("summon minecraft:sheep 8 1 8");
@@ -119,7 +119,7 @@ class WorldJobsTest extends JobTesting {
         assertTrue(count(Items.f_42658_) >= 1);
     }
 
-    // §4 craft: sticks are made from a log in the guardian's inventory
+    // craft: sticks are made from a log in the guardian's inventory
     @Test @Order(3)
     void craftMakesSticksFromALog() {
         int logs = count(Items.f_41837_);
@@ -129,7 +129,7 @@ class WorldJobsTest extends JobTesting {
         assertEquals(logs - 1, count(Items.f_41837_));
     }
 
-    // §4 cook: refused with favors off, raw beef cooked with favors on
+    // cook: refused with favors off, raw beef cooked with favors on
     @Test @Order(4)
     void cookIsAFavor() {
         s.command("give @s minecraft:beef 2");
@@ -144,7 +144,7 @@ class WorldJobsTest extends JobTesting {
         assertEquals(0, count(item("beef")));
     }
 
-    // §4 pickup: bread on the ground is fetched
+    // pickup: bread on the ground is fetched
     @Test @Order(5)
     void pickupFetchesWhatLiesAround() {
         ItemEntity bread = new ItemEntity(lvl, 8.5, 1, -3.5, new ItemStack(Items.f_42406_, 3));
@@ -155,7 +155,7 @@ class WorldJobsTest extends JobTesting {
         assertFalse(bread.m_6084_());
     }
 
-    // §4 torch: at night two of the guardian's torches are placed around him
+    // torch: at night two of the guardian's torches are placed around him
     @Test @Order(6)
     void torchLightsTheDark() {
         s.command("time set midnight");
@@ -171,7 +171,7 @@ class WorldJobsTest extends JobTesting {
         assertEquals(2, count(Items.f_42000_));
     }
 
-    // §4 goto: to a position and back here, he stays where sent; a far target is refused
+    // goto: to a position and back here, he stays where sent; a far target is refused
     @Test @Order(7)
     void gotoGoesAndStays() {
         run("hj goto 10 1 10");
@@ -186,7 +186,7 @@ class WorldJobsTest extends JobTesting {
         assertFalse(g().stay);
     }
 
-    // §4 stop: a stranger's stop is ignored, the guardian's stops the job
+    // stop: a stranger's stop is ignored, the guardian's stops the job
     @Test @Order(8)
     void stopTakesOnlyTheGuardiansWord() {
         s.command("summon minecraft:zombie 20 1 20");
@@ -205,7 +205,7 @@ class WorldJobsTest extends JobTesting {
         around(Zombie.class).forEach(Entity::m_146870_);
     }
 
-    // §4 refusals: work switched off, and a target nobody knows
+    // refusals: work switched off, and a target nobody knows
     @Test @Order(9)
     void ordersAreRefused() {
         HJConfig.ALLOW_WORK.set(false);
@@ -218,11 +218,9 @@ class WorldJobsTest extends JobTesting {
         assertFalse(kid().isWorking());
     }
 
-    // §6 /hj hunt: nothing scary, then a horror husk is hunted down
+    // /hj hunt: a horror husk is hunted down and counted
     @Test @Order(10)
     void huntOnOrder() {
-        run("hj hunt");
-        saysSoon("horror_none");
         HJConfig.EXTRA_HORROR_ENTITIES.set(List.of("minecraft:husk"));
         HorrorDetector.clearCache();
         s.command("summon minecraft:husk 6 1 6");
@@ -232,7 +230,7 @@ class WorldJobsTest extends JobTesting {
         assertEquals(1, g().horrorKills);
     }
 
-    // §6 a horror in sight is spotted and hunted without an order (hunter style)
+    // a horror in sight is spotted and hunted without an order (hunter style)
     @Test @Order(11)
     void horrorSpottedIsHunted() {
         HJConfig.HORROR_STYLE.set("hunter");
@@ -243,7 +241,7 @@ class WorldJobsTest extends JobTesting {
         HJConfig.HORROR_STYLE.set("playful");
     }
 
-    // §10 sleep line
+    // sleep: using a bed gets his sleep line
     @Test @Order(12)
     void sleepSaysGoodNight() {
         quiet();
@@ -252,7 +250,7 @@ class WorldJobsTest extends JobTesting {
         saysSoon("sleep");
     }
 
-    // §10 an advancement earned is shown and commented on
+    // an advancement earned is shown and commented on
     @Test @Order(13)
     void advancementGetsARemark() {
         quiet();
@@ -261,7 +259,7 @@ class WorldJobsTest extends JobTesting {
         assertTrue(shown("toast: Advancement Made! Stone Age"));
     }
 
-    // §10 diamond ore broken near the kid
+    // diamond ore broken near the kid gets his remark
     @Test @Order(14)
     void diamondOreIsNoticed() {
         set(2, 1, -2, Blocks.f_50089_);
@@ -270,7 +268,7 @@ class WorldJobsTest extends JobTesting {
         saysSoon("diamond");
     }
 
-    // §10 guardian hurt to low health, then killed
+    // the guardian hurt to low health, then killed: a line each, the death counted
     @Test @Order(15)
     void hurtAndDeathLines() {
         s.player.m_21153_(20); // the monsters summoned before hit back
@@ -282,7 +280,7 @@ class WorldJobsTest extends JobTesting {
         assertEquals(1, g().deaths);
     }
 
-    // §10 respawn: the kid is brought back and says so
+    // respawn: the kid is brought back and says so
     @Test @Order(16)
     void respawnBringsTheKid() {
         kid().m_6021_(30, 1, 30);
@@ -292,7 +290,7 @@ class WorldJobsTest extends JobTesting {
         assertTrue(kid().m_20280_(s.player) < 16);
     }
 
-    // §10 dimension change: the kid follows into the Nether and back
+    // dimension change: the kid follows into the Nether and back
     @Test @Order(17)
     void kidFollowsThroughPortals() {
         run("execute in minecraft:the_nether run tp @s 0.5 1 0.5");
@@ -303,14 +301,14 @@ class WorldJobsTest extends JobTesting {
         assertSame(lvl, kid().m_9236_());
     }
 
-    // §10 login greeting
+    // login: logging in again gets his greeting
     @Test @Order(18)
     void loginGreets() {
         relog();
         saysSoon("greet_return");
     }
 
-    // §9 holidays: on Christmas the login greeting is the holiday's
+    // holidays: on Christmas the login greeting is the holiday's
     @Test @Order(19)
     void holidayGreeting() {
         EasterEggs.dateOverride = LocalDate.of(2026, 12, 25);
@@ -319,7 +317,7 @@ class WorldJobsTest extends JobTesting {
         EasterEggs.dateOverride = null;
     }
 
-    // §10 hunger: the hunger effect wears the food bar down and the kid notices
+    // hunger: the hunger effect wears the food bar down and the kid notices
     @Test @Order(20)
     void lowFoodIsNoticed() {
         quiet();
