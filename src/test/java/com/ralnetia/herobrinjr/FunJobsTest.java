@@ -177,6 +177,7 @@ class FunJobsTest extends JobTesting {
     @Test @Order(9)
     void sneakClickTogglesStay() {
         quiet();
+        s.player.m_6021_(kid().m_20185_() + 1, kid().m_20186_(), kid().m_20189_()); // beside him: Steve's kid may be about
         hold(ItemStack.f_41583_);
         s.action(":key sneak down");
         s.action(":use @e[type=herobrinjr:little_herobrine,limit=1,sort=nearest]");
