@@ -288,13 +288,13 @@ class TalkJobsTest extends JobTesting {
         }
     }
 
-    // error path: YouTube refuses a wrong key, and a video other than the live one is not live
+    // error path: YouTube refuses a wrong key typed on the Stream screen, and a video other than the live one is not live
     @Test
     void youTubeRefusals() throws Exception {
         awaitLineMatching(0, "Connected to YouTube chat");
         int n = s.shown.size();
         try {
-            HJClientConfig.YOUTUBE_KEY.set("AIzaWrongKey");
+            for (String a : List.of(":config", ":click Voice", ":click Stream", ":click YouTube API key", ":type -wrong", ":click Save", ":close", ":close")) s.action(a);
             awaitLineMatching(n, "^chat: \\[Herobrin Jr\\.] YouTube chat: key refused$", 400, 20);
             HJClientConfig.YOUTUBE_KEY.set(YouTubeChatServer.KEY);
             HJClientConfig.YOUTUBE_VIDEO.set("notLiveVid1");
