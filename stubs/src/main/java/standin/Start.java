@@ -133,7 +133,6 @@ public final class Start {
         public static final Map<String, IGuiOverlay> OVERLAYS = new LinkedHashMap<>();
         public final List<String> shown = new CopyOnWriteArrayList<>();
         public final Path dir;
-        public final String mode;
         public MinecraftServer server;
         public ServerPlayer player;
         public Minecraft minecraft;
@@ -145,10 +144,10 @@ public final class Start {
         private final List<Runnable> stops = new ArrayList<>();
         private Set<String> lastHud = Set.of(), lastText = Set.of();
 
-        private Session(Path dir, String mode) { this.dir = dir.toAbsolutePath().normalize(); this.mode = mode; }
+        private Session(Path dir) { this.dir = dir.toAbsolutePath().normalize(); }
 
         public static Session boot(Path dir, String mode, String... options) throws Exception {
-            Session s = new Session(dir, mode);
+            Session s = new Session(dir);
             boolean client = !mode.equals("server");
             List<String> opts = Arrays.asList(options);
             Files.createDirectories(s.dir);

@@ -6,7 +6,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NumericTag;
 import net.minecraft.nbt.Tag;
-import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
@@ -21,12 +20,6 @@ public final class Transformation {
         this.scale = scale != null ? scale : new Vector3f(1.0F, 1.0F, 1.0F);
         this.rightRotation = rightRotation != null ? rightRotation : new Quaternionf();
     }
-    public static Transformation m_121093_() { return new Transformation(null, null, null, null); }
-    public Vector3f m_252829_() { return new Vector3f(translation); }
-    public Quaternionf m_253244_() { return new Quaternionf(leftRotation); }
-    public Vector3f m_252900_() { return new Vector3f(scale); }
-    public Quaternionf m_253207_() { return new Quaternionf(rightRotation); }
-    public Matrix4f m_252783_() { return new Matrix4f().translation(translation).rotate(leftRotation).scale(scale).rotate(rightRotation); }
 
     private static ListTag floats(float... values) {
         ListTag l = new ListTag();

@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 
 public class DataResult<R> {
@@ -15,10 +14,5 @@ public class DataResult<R> {
     public Optional<R> result() { return Optional.ofNullable(result); }
     public Optional<String> error() { return Optional.ofNullable(error); }
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) { return error != null ? error(error) : success(f.apply(result)); }
-    public R getOrThrow(boolean allowPartial, Consumer<String> onError) {
-        if (error == null) return result;
-        onError.accept(error);
-        throw new RuntimeException(error);
-    }
     public String toString() { return error == null ? "DataResult.Success[" + result + "]" : "DataResult.Error['" + error + "']"; }
 }

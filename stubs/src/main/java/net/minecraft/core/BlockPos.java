@@ -15,11 +15,8 @@ public class BlockPos extends Vec3i {
     public static BlockPos containing(Position p) { return m_274446_(p); }
     public long m_121878_() { return m_121882_(x, y, z); }
     public static long m_121882_(int x, int y, int z) { return ((x & 0x3FFFFFFL) << 38) | ((z & 0x3FFFFFFL) << 12) | (y & 0xFFFL); }
-    public static BlockPos m_122022_(long l) { return new BlockPos((int) (l >> 38), (int) (l << 52 >> 52), (int) (l << 26 >> 38)); }
     public BlockPos m_7918_(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? m_7949_() : new BlockPos(x + dx, y + dy, z + dz); }
     public BlockPos offset(int dx, int dy, int dz) { return m_7918_(dx, dy, dz); }
-    public BlockPos m_121955_(Vec3i v) { return m_7918_(v.getX(), v.getY(), v.getZ()); }
-    public BlockPos m_121996_(Vec3i v) { return m_7918_(-v.getX(), -v.getY(), -v.getZ()); }
     public BlockPos m_5484_(Direction d, int n) { return m_7918_(d.m_122429_() * n, d.m_122430_() * n, d.m_122431_() * n); }
     public BlockPos relative(Direction d, int n) { return m_5484_(d, n); }
     public BlockPos m_121945_(Direction d) { return m_5484_(d, 1); }
@@ -32,17 +29,9 @@ public class BlockPos extends Vec3i {
     public BlockPos below() { return m_7495_(); }
     public BlockPos m_6625_(int n) { return m_7918_(0, -n, 0); }
     public BlockPos below(int n) { return m_6625_(n); }
-    public BlockPos m_122012_() { return m_7918_(0, 0, -1); }
-    public BlockPos m_122013_(int n) { return m_7918_(0, 0, -n); }
-    public BlockPos m_122019_() { return m_7918_(0, 0, 1); }
-    public BlockPos m_122020_(int n) { return m_7918_(0, 0, n); }
-    public BlockPos m_122024_() { return m_7918_(-1, 0, 0); }
-    public BlockPos m_122025_(int n) { return m_7918_(-n, 0, 0); }
-    public BlockPos m_122029_() { return m_7918_(1, 0, 0); }
     public BlockPos m_122030_(int n) { return m_7918_(n, 0, 0); }
     public BlockPos m_7949_() { return this; }
     public BlockPos immutable() { return m_7949_(); }
-    public BlockPos.MutableBlockPos m_122032_() { return new MutableBlockPos(x, y, z); }
 
     public static Iterable<BlockPos> m_121940_(BlockPos a, BlockPos b) {
         return m_121976_(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.min(a.z, b.z), Math.max(a.x, b.x), Math.max(a.y, b.y), Math.max(a.z, b.z));
@@ -68,10 +57,6 @@ public class BlockPos extends Vec3i {
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
         public BlockPos.MutableBlockPos m_122178_(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; }
         public BlockPos.MutableBlockPos m_122190_(Vec3i v) { return m_122178_(v.getX(), v.getY(), v.getZ()); }
-        public BlockPos.MutableBlockPos m_122169_(double x, double y, double z) { return m_122178_(Mth.m_14107_(x), Mth.m_14107_(y), Mth.m_14107_(z)); }
-        public BlockPos.MutableBlockPos m_122173_(Direction d) { return m_122175_(d, 1); }
-        public BlockPos.MutableBlockPos m_122175_(Direction d, int n) { return m_122184_(d.m_122429_() * n, d.m_122430_() * n, d.m_122431_() * n); }
-        public BlockPos.MutableBlockPos m_122184_(int dx, int dy, int dz) { return m_122178_(x + dx, y + dy, z + dz); }
         public BlockPos m_7949_() { return new BlockPos(x, y, z); }
     }
 }

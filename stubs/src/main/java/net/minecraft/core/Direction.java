@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Locale;
-import net.minecraft.util.RandomSource;
 
 public enum Direction {
     DOWN(0, -1, 0, Axis.Y, -1), UP(0, 1, 0, Axis.Y, -1), NORTH(0, 0, -1, Axis.Z, 2), SOUTH(0, 0, 1, Axis.Z, 0),
@@ -19,11 +18,8 @@ public enum Direction {
     public int m_122429_() { return normal.getX(); }
     public int m_122430_() { return normal.getY(); }
     public int m_122431_() { return normal.getZ(); }
-    public Vec3i m_122436_() { return normal; }
     public Axis m_122434_() { return axis; }
     public String m_122433_() { return name().toLowerCase(Locale.ROOT); }
-    public int m_122416_() { return data2d; }
-    public float m_122435_() { return (data2d & 3) * 90; }
     public Direction m_122424_() { return values()[ordinal() ^ 1]; }
     public Direction getOpposite() { return m_122424_(); }
     public Direction m_122427_() {
@@ -31,10 +27,6 @@ public enum Direction {
         return m_122407_(data2d + 1);
     }
     public Direction getClockWise() { return m_122427_(); }
-    public Direction m_122428_() {
-        if (data2d < 0) throw new IllegalStateException("Unable to get CCW facing of " + this);
-        return m_122407_(data2d + 3);
-    }
     public static Direction m_122407_(int data2d) { return new Direction[]{SOUTH, WEST, NORTH, EAST}[Math.abs(data2d % 4)]; }
     public static Direction m_122364_(double yRot) { return m_122407_((int) Math.floor(yRot / 90.0 + 0.5) & 3); }
     public static Direction fromYRot(double yRot) { return m_122364_(yRot); }
@@ -56,8 +48,6 @@ public enum Direction {
     public enum Axis {
         X, Y, Z;
         public boolean m_122478_() { return this == Y; }
-        public boolean m_122479_() { return this != Y; }
-        public String m_122477_() { return name().toLowerCase(Locale.ROOT); }
     }
 
     public enum Plane implements Iterable<Direction> {
@@ -65,7 +55,6 @@ public enum Direction {
         private final Direction[] faces;
         Plane(Direction... faces) { this.faces = faces; }
         public Iterator<Direction> iterator() { return Arrays.asList(faces).iterator(); }
-        public Direction m_235690_(RandomSource random) { return faces[random.m_188503_(faces.length)]; }
         public boolean test(Direction d) { return d != null && d.m_122434_().m_122478_() == (this == VERTICAL); }
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
@@ -12,8 +11,6 @@ public interface Holder<T> {
     boolean m_203656_(TagKey<T> tag);
 
     default T value() { return m_203334_(); }
-    default boolean m_203565_(ResourceKey<T> key) { return m_203543_().map(key::equals).orElse(false); }
-    default boolean m_203373_(ResourceLocation id) { return m_203543_().map(k -> k.m_135782_().equals(id)).orElse(false); }
     static <T> Holder<T> m_205709_(T value) { return new Direct<>(value); }
 
     record Direct<T>(T m_203334_) implements Holder<T> {
@@ -26,7 +23,6 @@ public interface Holder<T> {
         private final T value;
 
         public Reference(ResourceKey<T> key, T value) { this.key = key; this.value = value; }
-        public ResourceKey<T> m_205785_() { return key; }
         public T m_203334_() { return value; }
         public Optional<ResourceKey<T>> m_203543_() { return Optional.of(key); }
         public boolean m_203656_(TagKey<T> tag) { return tag.containsId(key.m_135782_()); }

@@ -13,15 +13,12 @@ public class NonNullList<E> extends AbstractList<E> {
 
     protected NonNullList(List<E> list, E defaultValue) { this.list = list; this.defaultValue = defaultValue; }
     public static <E> NonNullList<E> m_122779_() { return new NonNullList<>(new ArrayList<>(), null); }
-    public static <E> NonNullList<E> m_182647_(int capacity) { return new NonNullList<>(new ArrayList<>(capacity), null); }
     @SuppressWarnings("unchecked")
     public static <E> NonNullList<E> m_122780_(int size, E fill) {
         Object[] a = new Object[size];
         Arrays.fill(a, Objects.requireNonNull(fill));
         return new NonNullList<>(Arrays.asList((E[]) a), fill);
     }
-    @SafeVarargs
-    public static <E> NonNullList<E> m_122783_(E fill, E... elements) { return new NonNullList<>(Arrays.asList(elements), fill); }
     public E get(int i) { return list.get(i); }
     public E set(int i, E e) { return list.set(i, Objects.requireNonNull(e)); }
     public void add(int i, E e) { list.add(i, Objects.requireNonNull(e)); }

@@ -20,12 +20,7 @@ public interface Registry<T> extends Iterable<T> {
 
     static <V, T extends V> T m_122961_(Registry<V> registry, String id, T value) { return m_122965_(registry, new ResourceLocation(id), value); }
     static <V, T extends V> T m_122965_(Registry<V> registry, ResourceLocation id, T value) { return registry.register(id, value); }
-
-    default Optional<T> m_6612_(ResourceLocation id) { return m_7804_(id) ? Optional.of(m_7745_(id)) : Optional.empty(); }
     default Stream<T> m_123024_() { return StreamSupport.stream(spliterator(), false); }
-    default Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> key) {
-        return m_7804_(key.m_135782_()) ? Optional.of(new Holder.Reference<>(key, m_7745_(key.m_135782_()))) : Optional.empty();
-    }
     default Holder<T> m_263177_(T value) { return m_7854_(value).<Holder<T>>map(k -> new Holder.Reference<>(k, value)).orElseGet(() -> Holder.m_205709_(value)); }
     default Optional<HolderSet.Named<T>> m_203431_(TagKey<T> tag) {
         if (!tag.isBound()) return Optional.empty();

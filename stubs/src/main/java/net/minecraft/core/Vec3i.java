@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 public class Vec3i implements Comparable<Vec3i> {
-    public static final Vec3i f_123288_ = new Vec3i(0, 0, 0);
     protected int x, y, z;
 
     public Vec3i(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
@@ -14,7 +13,6 @@ public class Vec3i implements Comparable<Vec3i> {
     public int getZ() { return z; }
     public Vec3i m_7918_(int dx, int dy, int dz) { return new Vec3i(x + dx, y + dy, z + dz); }
     public Vec3i m_5484_(Direction d, int n) { return m_7918_(d.m_122429_() * n, d.m_122430_() * n, d.m_122431_() * n); }
-    public Vec3i m_123325_(Vec3i o) { return new Vec3i(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x); }
     public boolean m_123314_(Vec3i o, double dist) { return m_123331_(o) < dist * dist; }
     public double m_123331_(Vec3i o) { return m_203198_(o.x, o.y, o.z); }
     public double distSqr(Vec3i o) { return m_123331_(o); }
@@ -22,7 +20,6 @@ public class Vec3i implements Comparable<Vec3i> {
         double dx = x - px, dy = y - py, dz = z - pz;
         return dx * dx + dy * dy + dz * dz;
     }
-    public double m_203193_(Position p) { return m_203198_(p.m_7096_() - 0.5, p.m_7098_() - 0.5, p.m_7094_() - 0.5); }
     public int m_123333_(Vec3i o) { return Math.abs(o.x - x) + Math.abs(o.y - y) + Math.abs(o.z - z); }
     public String m_123344_() { return x + ", " + y + ", " + z; }
     public String toShortString() { return m_123344_(); }

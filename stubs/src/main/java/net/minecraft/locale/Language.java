@@ -25,10 +25,8 @@ public class Language {
         if (instance == null) synchronized (Language.class) { if (instance == null) instance = loadDefault(); }
         return instance;
     }
-    public static void m_128114_(Language language) { instance = language; }
     public String m_118919_(String key, String fallback) { return table.getOrDefault(key, fallback); }
     public String m_6834_(String key) { return m_118919_(key, key); }
-    public boolean m_6722_(String key) { return table.containsKey(key); }
 
     private static Language loadDefault() {
         Map<String, String> map = new HashMap<>();

@@ -5,7 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -16,13 +15,10 @@ public class CompoundTag implements Tag {
 
     public CompoundTag() { }
     public byte m_7060_() { return TAG_COMPOUND; }
-    public Set<String> m_128431_() { return tags.keySet(); }
-    public int m_128440_() { return tags.size(); }
     public boolean m_128456_() { return tags.isEmpty(); }
     public Tag m_128365_(String key, Tag value) { return tags.put(key, value); }
     public Tag put(String key, Tag value) { return m_128365_(key, value); }
     public void m_128344_(String key, byte v) { tags.put(key, NumericTag.ofByte(v)); }
-    public void m_128376_(String key, short v) { tags.put(key, NumericTag.ofShort(v)); }
     public void m_128405_(String key, int v) { tags.put(key, NumericTag.ofInt(v)); }
     public void m_128356_(String key, long v) { tags.put(key, NumericTag.ofLong(v)); }
     public void m_128350_(String key, float v) { tags.put(key, NumericTag.ofFloat(v)); }
@@ -32,11 +28,9 @@ public class CompoundTag implements Tag {
     public void m_128379_(String key, boolean v) { m_128344_(key, (byte) (v ? 1 : 0)); }
     public void m_128359_(String key, String v) { tags.put(key, StringTag.m_129297_(v)); }
     public void putString(String key, String v) { m_128359_(key, v); }
-    public void m_128382_(String key, byte[] v) { tags.put(key, new ArrayTag(v)); }
     public void m_128385_(String key, int[] v) { tags.put(key, new ArrayTag(v)); }
     public void m_128388_(String key, long[] v) { tags.put(key, new ArrayTag(v)); }
     public void m_128362_(String key, UUID v) { tags.put(key, NbtUtils.m_129226_(v)); }
-    public Tag m_128423_(String key) { return tags.get(key); }
     public byte m_128435_(String key) { Tag t = tags.get(key); return t == null ? TAG_END : t.m_7060_(); }
     public boolean m_128441_(String key) { return tags.containsKey(key); }
     public boolean contains(String key) { return m_128441_(key); }
@@ -46,7 +40,6 @@ public class CompoundTag implements Tag {
     }
     private NumericTag num(String key) { return tags.get(key) instanceof NumericTag n ? n : null; }
     public byte m_128445_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7063_(); }
-    public short m_128448_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7053_(); }
     public int m_128451_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7047_(); }
     public long m_128454_(String key) { NumericTag n = num(key); return n == null ? 0L : n.m_7046_(); }
     public float m_128457_(String key) { NumericTag n = num(key); return n == null ? 0.0F : n.m_7057_(); }
@@ -56,7 +49,6 @@ public class CompoundTag implements Tag {
     public boolean m_128471_(String key) { return m_128445_(key) != 0; }
     public String m_128461_(String key) { return tags.get(key) instanceof StringTag s ? s.m_7916_() : ""; }
     public String getString(String key) { return m_128461_(key); }
-    public byte[] m_128463_(String key) { return tags.get(key) instanceof ArrayTag a && a.array() instanceof byte[] b ? b : new byte[0]; }
     public int[] m_128465_(String key) { return tags.get(key) instanceof ArrayTag a && a.array() instanceof int[] i ? i : new int[0]; }
     public long[] m_128467_(String key) { return tags.get(key) instanceof ArrayTag a && a.array() instanceof long[] l ? l : new long[0]; }
     public CompoundTag m_128469_(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }

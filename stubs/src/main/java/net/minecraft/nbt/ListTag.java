@@ -26,10 +26,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         else if (type != t.m_7060_()) throw new UnsupportedOperationException("Trying to add tag of type " + t.m_7060_() + " to list of " + type);
     }
     public CompoundTag m_128728_(int i) { return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
-    public ListTag m_128744_(int i) { return i >= 0 && i < size() && get(i) instanceof ListTag l ? l : new ListTag(); }
     public String m_128778_(int i) { return i < 0 || i >= size() ? "" : get(i) instanceof StringTag s ? s.m_7916_() : get(i).toString(); }
-    public int m_128763_(int i) { return i >= 0 && i < size() && get(i) instanceof NumericTag n && type == TAG_INT ? n.m_7047_() : 0; }
-    public double m_128772_(int i) { return i >= 0 && i < size() && get(i) instanceof NumericTag n && type == TAG_DOUBLE ? n.m_7061_() : 0; }
     public float m_128775_(int i) { return i >= 0 && i < size() && get(i) instanceof NumericTag n && type == TAG_FLOAT ? n.m_7057_() : 0; }
     public ListTag m_6426_() {
         ListTag copy = new ListTag();

@@ -17,10 +17,8 @@ public class NumericTag implements Tag {
     public static NumericTag ofDouble(double v) { return new NumericTag(TAG_DOUBLE, v); }
     public byte m_7060_() { return id; }
     public Tag m_6426_() { return this; }
-    public Number m_8103_() { return value; }
     public long m_7046_() { return value.longValue(); }
     public int m_7047_() { return value.intValue(); }
-    public short m_7053_() { return value.shortValue(); }
     public byte m_7063_() { return value.byteValue(); }
     public double m_7061_() { return value.doubleValue(); }
     public float m_7057_() { return value.floatValue(); }

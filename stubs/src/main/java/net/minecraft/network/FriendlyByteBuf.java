@@ -1,24 +1,13 @@
-// Stand-in for the host: FriendlyByteBuf, a netty ByteBuf wrapper with the game's encodings (VarInt, UTF, UUID, BlockPos, NBT, JSON text).
+// Stand-in for the host: FriendlyByteBuf, a netty ByteBuf wrapper with the game's encodings (VarInt, UTF, byte arrays).
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
-import io.netty.buffer.ByteBufInputStream;
-import io.netty.buffer.ByteBufOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
-import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtIo;
-import net.minecraft.nbt.Tag;
-import net.minecraft.network.chat.Component;
 
 public class FriendlyByteBuf {
     private final ByteBuf source;
 
     public FriendlyByteBuf(ByteBuf source) { this.source = source; }
-    public ByteBuf unwrap() { return source; }
 
     public FriendlyByteBuf m_130130_(int value) {
         while ((value & -128) != 0) { source.writeByte(value & 127 | 128); value >>>= 7; }
@@ -43,7 +32,6 @@ public class FriendlyByteBuf {
         source.writeBytes(bytes);
         return this;
     }
-    public FriendlyByteBuf m_130070_(String s) { return m_130072_(s, 32767); }
     public String m_130136_(int maxLength) {
         int n = m_130242_();
         if (n > maxLength * 3) throw new IllegalArgumentException("The received encoded string buffer length is longer than maximum allowed (" + n + " > " + maxLength * 3 + ")");
@@ -53,32 +41,13 @@ public class FriendlyByteBuf {
         if (s.length() > maxLength) throw new IllegalArgumentException("The received string length is longer than maximum allowed (" + s.length() + " > " + maxLength + ")");
         return s;
     }
-    public String m_130277_() { return m_130136_(32767); }
     public FriendlyByteBuf m_130087_(byte[] bytes) { m_130130_(bytes.length); source.writeBytes(bytes); return this; }
-    public byte[] m_130052_() { return m_130101_(source.readableBytes()); }
     public byte[] m_130101_(int maxLength) {
         int n = m_130242_();
         if (n > maxLength) throw new IllegalArgumentException("ByteArray with size " + n + " is bigger than allowed " + maxLength);
         byte[] bytes = new byte[n];
         source.readBytes(bytes);
         return bytes;
-    }
-    public FriendlyByteBuf m_130077_(UUID id) { source.writeLong(id.getMostSignificantBits()); source.writeLong(id.getLeastSignificantBits()); return this; }
-    public UUID m_130259_() { return new UUID(source.readLong(), source.readLong()); }
-    public FriendlyByteBuf m_130064_(BlockPos pos) { source.writeLong(pos.m_121878_()); return this; }
-    public BlockPos m_130135_() { return BlockPos.m_122022_(source.readLong()); }
-    public FriendlyByteBuf m_130068_(Enum<?> e) { return m_130130_(e.ordinal()); }
-    public <T extends Enum<T>> T m_130066_(Class<T> type) { return type.getEnumConstants()[m_130242_()]; }
-    public FriendlyByteBuf m_130083_(Component c) { return m_130072_(Component.Serializer.m_130703_(c), 262144); }
-    public Component m_130238_() { return Component.Serializer.m_130701_(m_130136_(262144)); }
-    public FriendlyByteBuf m_130079_(CompoundTag tag) {
-        if (tag == null) { source.writeByte(Tag.TAG_END); return this; }
-        try { NbtIo.m_128941_(tag, new ByteBufOutputStream(source)); } catch (IOException e) { throw new UncheckedIOException(e); }
-        return this;
-    }
-    public CompoundTag m_130260_() {
-        if (source.getByte(source.readerIndex()) == Tag.TAG_END) { source.skipBytes(1); return null; }
-        try { return NbtIo.m_128928_(new ByteBufInputStream(source)); } catch (IOException e) { throw new UncheckedIOException(e); }
     }
 
     public boolean readBoolean() { return source.readBoolean(); }

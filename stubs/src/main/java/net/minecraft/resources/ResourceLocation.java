@@ -22,14 +22,10 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         try { return id == null ? null : new ResourceLocation(id); } catch (ResourceLocationException e) { return null; }
     }
     public static ResourceLocation tryParse(String id) { return m_135820_(id); }
-    public static ResourceLocation m_214293_(String namespace, String path) {
-        try { return new ResourceLocation(namespace, path); } catch (ResourceLocationException e) { return null; }
-    }
     public static boolean m_135843_(String s) { return s.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9'); }
     public static boolean m_135841_(String s) { return s.chars().allMatch(c -> c == '/' || c == '_' || c == '-' || c == '.' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9'); }
     public String m_135827_() { return namespace; }
     public String m_135815_() { return path; }
-    public String m_214298_() { return namespace + "." + path; }
     public boolean equals(Object o) { return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path); }
     public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
     public int compareTo(ResourceLocation o) { int c = path.compareTo(o.path); return c != 0 ? c : namespace.compareTo(o.namespace); }

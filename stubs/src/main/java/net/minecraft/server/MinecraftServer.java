@@ -3,7 +3,6 @@ package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.logging.LogUtils;
-import java.io.File;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -70,7 +69,6 @@ public class MinecraftServer implements CommandSource, Executor {
     public Commands m_129892_() { return commands; }
     public ServerAdvancementManager m_129889_() { return advancements; }
     public GameRules m_129900_() { return gameRules; }
-    public File m_6237_() { return serverDirectory.toFile(); }
     public int m_129921_() { return tickCount; }
     public boolean m_7779_(GameProfile profile) { return profile != null && profile.equals(singleplayerOwner); }
     public int m_129944_(GameProfile profile) {

@@ -4,8 +4,6 @@ package net.minecraft.util;
 import net.minecraft.network.chat.Style;
 
 public interface FormattedCharSequence {
-    FormattedCharSequence f_13691_ = m_13714_("", Style.f_131099_);
-
     String text();
     default Style style() { return Style.f_131099_; }
 

@@ -31,13 +31,11 @@ public class CommandContext<S> {
                 : new CommandContext<>(source, input, arguments, command, rootNode, nodes, range, child, modifier, forks);
     }
     public S getSource() { return source; }
-    public String getInput() { return input; }
     public CommandContext<S> getChild() { return child; }
     public CommandContext<S> getLastChild() { return child == null ? this : child.getLastChild(); }
     public Command<S> getCommand() { return command; }
     public RedirectModifier<S> getRedirectModifier() { return modifier; }
     public StringRange getRange() { return range; }
-    public CommandNode<S> getRootNode() { return rootNode; }
     public List<ParsedCommandNode<S>> getNodes() { return nodes; }
     public boolean hasNodes() { return !nodes.isEmpty(); }
     public boolean isForked() { return forks; }

@@ -14,7 +14,6 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
     public String getRawMessage() { return rawMessage; }
-    public String getInput() { return input; }
     public int getCursor() { return cursor; }
     public String getContext() {
         if (input == null || cursor < 0) return null;

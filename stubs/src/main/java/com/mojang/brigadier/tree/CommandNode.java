@@ -32,7 +32,6 @@ public abstract class CommandNode<S> {
     public CommandNode<S> getRedirect() { return redirect; }
     public RedirectModifier<S> getRedirectModifier() { return modifier; }
     public boolean isFork() { return forks; }
-    public Predicate<S> getRequirement() { return requirement; }
     public boolean canUse(S source) { return requirement.test(source); }
     public void addChild(CommandNode<S> node) {
         CommandNode<S> existing = children.get(node.getName());

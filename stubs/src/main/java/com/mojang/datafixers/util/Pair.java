@@ -10,7 +10,6 @@ public class Pair<F, S> {
     public Pair(F first, S second) { this.first = first; this.second = second; }
     public static <F, S> Pair<F, S> of(F first, S second) { return new Pair<>(first, second); }
     public F getFirst() { return first; }
-    public S getSecond() { return second; }
     public boolean equals(Object o) { return o instanceof Pair<?, ?> p && Objects.equals(p.first, first) && Objects.equals(p.second, second); }
     public int hashCode() { return Objects.hash(first, second); }
     public String toString() { return "(" + first + ", " + second + ")"; }

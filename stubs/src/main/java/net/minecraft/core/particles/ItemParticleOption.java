@@ -9,6 +9,5 @@ public class ItemParticleOption implements ParticleOptions {
 
     public ItemParticleOption(ParticleType<ItemParticleOption> type, ItemStack itemStack) { this.type = type; this.itemStack = itemStack; }
     public ParticleType<ItemParticleOption> m_6012_() { return type; }
-    public ItemStack m_123718_() { return itemStack; }
     public String m_5942_() { return ParticleOptions.super.m_5942_() + " " + itemStack; }
 }

@@ -4,9 +4,6 @@ package net.minecraft.core.particles;
 import net.minecraft.core.registries.BuiltInRegistries;
 
 public class ParticleType<T extends ParticleOptions> {
-    private final boolean overrideLimiter;
-
-    public ParticleType(boolean overrideLimiter) { this.overrideLimiter = overrideLimiter; }
-    public boolean m_123742_() { return overrideLimiter; }
+    public ParticleType(boolean overrideLimiter) { }
     public String toString() { return String.valueOf(BuiltInRegistries.f_257034_.m_7981_(this)); }
 }

@@ -31,8 +31,6 @@ public class Registries {
     public static final ResourceKey<Registry<DamageType>> f_268580_ = key("damage_type");
     public static final ResourceKey<Registry<Level>> f_256858_ = key("dimension");
     public static final ResourceKey<Registry<Level>> DIMENSION = f_256858_;
-    public static final ResourceKey<Registry<DamageType>> DAMAGE_TYPE = f_268580_;
-    public static final ResourceKey<Registry<BannerPattern>> BANNER_PATTERN = f_256969_;
 
     private static <T> ResourceKey<Registry<T>> key(String name) { return ResourceKey.m_135788_(new ResourceLocation(name)); }
 }

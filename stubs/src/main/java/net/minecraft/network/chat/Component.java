@@ -12,7 +12,6 @@ import java.util.Map;
 import net.minecraft.network.chat.contents.KeybindContents;
 import net.minecraft.network.chat.contents.LiteralContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
-import net.minecraft.util.FormattedCharSequence;
 
 public interface Component {
     ComponentContents m_214077_();
@@ -24,9 +23,7 @@ public interface Component {
         for (Component c : m_7360_()) sb.append(c.getString());
         return sb.toString();
     }
-    default MutableComponent m_6879_() { return MutableComponent.m_237204_(m_214077_()); }
     default MutableComponent m_6881_() { return new MutableComponent(m_214077_(), new ArrayList<>(m_7360_()), m_7383_()); }
-    default FormattedCharSequence m_7532_() { return FormattedCharSequence.m_13714_(getString(), m_7383_()); }
 
     static MutableComponent m_237113_(String text) { return MutableComponent.m_237204_(new LiteralContents(text)); }
     static MutableComponent literal(String text) { return m_237113_(text); }
@@ -35,7 +32,6 @@ public interface Component {
     static MutableComponent m_237110_(String key, Object... args) { return MutableComponent.m_237204_(new TranslatableContents(key, args)); }
     static MutableComponent m_237117_(String name) { return MutableComponent.m_237204_(new KeybindContents(name)); }
     static MutableComponent m_237119_() { return m_237113_(""); }
-    static Component m_130674_(String text) { return text != null ? m_237113_(text) : m_237119_(); }
 
     class Serializer {
         private static final Map<String, Integer> FLAGS = Map.of("bold", 1, "italic", 2, "underlined", 3, "strikethrough", 4, "obfuscated", 5);
@@ -47,7 +43,6 @@ public interface Component {
             return e.isJsonNull() ? null : m_130691_(e);
         }
         public static MutableComponent fromJson(String json) { return m_130701_(json); }
-        public static JsonElement m_130716_(Component c) { return tree(c); }
 
         private static JsonElement tree(Component c) {
             JsonObject o = new JsonObject();

@@ -3,7 +3,6 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.UnaryOperator;
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
@@ -17,8 +16,6 @@ public class MutableComponent implements Component {
     public List<Component> m_7360_() { return siblings; }
     public Style m_7383_() { return style; }
     public MutableComponent m_6270_(Style s) { this.style = s; return this; }
-    public MutableComponent m_130948_(Style s) { return m_6270_(s.m_131146_(style)); }
-    public MutableComponent m_130938_(UnaryOperator<Style> f) { return m_6270_(f.apply(style)); }
     public MutableComponent m_130940_(ChatFormatting f) { return m_6270_(style.m_131157_(f)); }
     public MutableComponent withStyle(ChatFormatting f) { return m_130940_(f); }
     public MutableComponent m_130944_(ChatFormatting... fs) { return m_6270_(style.m_131152_(fs)); }

@@ -7,11 +7,6 @@ public record Style(String color, Boolean bold, Boolean italic, Boolean underlin
     public static final Style f_131099_ = new Style(null, null, null, null, null, null);
 
     public boolean m_131179_() { return equals(f_131099_); }
-    public boolean m_131154_() { return bold == Boolean.TRUE; }
-    public boolean m_131161_() { return italic == Boolean.TRUE; }
-    public boolean m_131171_() { return underlined == Boolean.TRUE; }
-    public boolean m_131168_() { return strikethrough == Boolean.TRUE; }
-    public boolean m_131176_() { return obfuscated == Boolean.TRUE; }
     public Style m_131140_(ChatFormatting c) { return new Style(c == null ? null : c.m_126666_(), bold, italic, underlined, strikethrough, obfuscated); }
     public Style m_131136_(Boolean v) { return new Style(color, v, italic, underlined, strikethrough, obfuscated); }
     public Style m_131155_(Boolean v) { return new Style(color, bold, v, underlined, strikethrough, obfuscated); }
@@ -31,9 +26,5 @@ public record Style(String color, Boolean bold, Boolean italic, Boolean underlin
         Style s = this;
         for (ChatFormatting f : fs) s = s.m_131157_(f);
         return s;
-    }
-    public Style m_131146_(Style parent) {
-        return new Style(color != null ? color : parent.color, bold != null ? bold : parent.bold, italic != null ? italic : parent.italic,
-                underlined != null ? underlined : parent.underlined, strikethrough != null ? strikethrough : parent.strikethrough, obfuscated != null ? obfuscated : parent.obfuscated);
     }
 }

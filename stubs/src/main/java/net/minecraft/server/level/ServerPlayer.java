@@ -57,20 +57,12 @@ public class ServerPlayer extends Player {
     public String getLanguage() { return language; }
     public boolean m_5833_() { return f_8941_.m_9290_() == GameType.SPECTATOR; }
     public boolean m_7500_() { return f_8941_.m_9290_() == GameType.CREATIVE; }
-    public boolean m_143403_(GameType type) { return f_8941_.m_143473_(type); }
     public int m_8088_() { return f_8924_ == null ? 0 : f_8924_.m_129944_(f_36084_); }
     public PlayerAdvancements m_8960_() { return advancements; }
     public BlockPos m_8961_() { return f_8936_; }
     public float m_8962_() { return f_8937_; }
     public ResourceKey<Level> m_8963_() { return f_8935_; }
     public boolean m_8964_() { return f_8938_; }
-
-    public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean message) {
-        f_8935_ = pos == null ? Level.f_46428_ : dimension;
-        f_8936_ = pos;
-        f_8937_ = angle;
-        f_8938_ = forced;
-    }
 
     public void m_8999_(ServerLevel to, double x, double y, double z, float yRot, float xRot) {
         Level from = level;

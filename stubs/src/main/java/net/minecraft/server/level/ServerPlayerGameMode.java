@@ -1,4 +1,4 @@
-// Stand-in for the host: ServerPlayerGameMode — a server player's game mode; changing it sets the player's abilities; it uses and breaks blocks as the player.
+// Stand-in for the host: ServerPlayerGameMode — a server player's game mode (survival here); it uses and breaks blocks as the player.
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
@@ -39,12 +39,4 @@ public class ServerPlayerGameMode {
     }
 
     public GameType m_9290_() { return f_9247_; }
-
-    public boolean m_143473_(GameType type) {
-        if (type == f_9247_) return false;
-        f_9247_ = type;
-        f_9245_.m_150110_().f_35937_ = type == GameType.CREATIVE;
-        f_9245_.m_150110_().f_35934_ = type == GameType.CREATIVE || type == GameType.SPECTATOR;
-        return true;
-    }
 }

@@ -11,13 +11,11 @@ import net.minecraft.world.entity.LivingEntity;
 public class DamageSource {
     public final ResourceKey<DamageType> key;
     public final DamageType type;
-    public final Entity direct, causing;
-    public DamageSource(ResourceKey<DamageType> key, Entity direct, Entity causing) { this.key = key; this.type = DamageTypes.TYPES.get(key); this.direct = direct; this.causing = causing; }
+    public final Entity causing;
+    public DamageSource(ResourceKey<DamageType> key, Entity direct, Entity causing) { this.key = key; this.type = DamageTypes.TYPES.get(key); this.causing = causing; }
     public boolean m_269533_(TagKey<DamageType> tag) { return tag.contains(type); }
     public boolean m_276093_(ResourceKey<DamageType> k) { return key.equals(k); }
-    public DamageType m_269415_() { return type; }
     public Entity m_7639_() { return causing; }
-    public Entity m_7640_() { return direct; }
     public Component m_6157_(LivingEntity victim) {
         String id = "death.attack." + type.msgId() + (causing != null ? ".player" : "");
         String name = victim.m_7755_().getString(), by = causing != null ? causing.m_7755_().getString() : "";

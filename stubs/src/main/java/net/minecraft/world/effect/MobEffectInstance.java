@@ -11,6 +11,5 @@ public class MobEffectInstance {
         this.effect = effect; this.duration = duration; this.amplifier = amplifier; this.ambient = ambient; this.visible = visible;
     }
     public MobEffect m_19544_() { return effect; }
-    public int m_19557_() { return duration; }
     public String toString() { return effect + " x " + (amplifier + 1) + ", duration: " + duration; }
 }

@@ -43,7 +43,6 @@ public final class ItemStack {
     public void m_41764_(int count) { this.count = count; }
     public void m_41769_(int n) { count += n; }
     public void m_41774_(int n) { count -= n; }
-    public ItemStack m_41620_(int n) { n = Math.min(n, count); ItemStack s = m_255036_(n); count -= n; return s; }
     public ItemStack m_41777_() { return m_255036_(count); }
     public ItemStack m_255036_(int n) {
         if (m_41619_()) return f_41583_;

@@ -1,8 +1,7 @@
-// Stand-in for the host: EditBox (a text field keeping its value; setValue and insertText run its responder).
+// Stand-in for the host: EditBox (a text field keeping its value).
 package net.minecraft.client.gui.components;
 
 import java.util.function.BiFunction;
-import java.util.function.Consumer;
 import net.minecraft.client.gui.Font;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
@@ -12,7 +11,6 @@ public class EditBox extends AbstractWidget {
     public int maxLength = 32;
     public Component hint;
     public BiFunction<String, Integer, FormattedCharSequence> formatter;
-    public Consumer<String> responder;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -20,7 +18,6 @@ public class EditBox extends AbstractWidget {
 
     public void m_94144_(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
-        if (responder != null) responder.accept(value);
     }
 
     public void m_94164_(String text) { m_94144_(value + text); }
@@ -34,5 +31,4 @@ public class EditBox extends AbstractWidget {
     public int m_94210_() { return f_93618_ - 8; }
     public void m_257771_(Component hint) { this.hint = hint; }
     public void m_94149_(BiFunction<String, Integer, FormattedCharSequence> formatter) { this.formatter = formatter; }
-    public void m_94151_(Consumer<String> responder) { this.responder = responder; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host: ModelPart (a model bone: position, rotation, visibility and named children).
+// Stand-in for the host: ModelPart (a model bone: position, rotation and named children).
 package net.minecraft.client.model.geom;
 
 import java.util.Map;
@@ -12,7 +12,6 @@ public class ModelPart {
     public float f_104203_;
     public float f_104204_;
     public float f_104205_;
-    public boolean f_104207_ = true;
 
     public ModelPart(Map<String, ModelPart> children) { this.children = children; }
 

@@ -6,7 +6,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public record ItemInput(Item item, CompoundTag tag) {
-    public Item m_120979_() { return item; }
     public ItemStack m_120980_(int count, boolean allowOversize) {
         ItemStack stack = new ItemStack(item, count);
         if (tag != null) stack.m_41751_(tag.m_6426_());

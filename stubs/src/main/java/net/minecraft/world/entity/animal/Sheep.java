@@ -20,11 +20,7 @@ public class Sheep extends Animal {
     public Sheep(EntityType<? extends Sheep> type, Level level) {
         super(type, level);
     }
-
-    public DyeColor m_29874_() { return color; }
-    public void m_29855_(DyeColor color) { this.color = color; }
     public boolean m_29875_() { return sheared; }
-    public void m_29878_(boolean sheared) { this.sheared = sheared; }
     public boolean m_6220_() { return m_6084_() && !sheared && !m_6162_(); }
     public boolean isShearable(ItemStack tool, Level level, BlockPos pos) { return m_6220_(); }
 
