@@ -21,7 +21,6 @@ public class MappedRegistry<T> implements DefaultedRegistry<T> {
         this.key = key;
         this.defaultKey = defaultKey == null ? null : new ResourceLocation(defaultKey);
     }
-    public ResourceKey<? extends Registry<T>> m_123023_() { return key; }
     public <U extends T> U register(ResourceLocation id, U value) {
         T old = byId.put(id, value);
         if (old != null) byValue.remove(old);
@@ -39,7 +38,6 @@ public class MappedRegistry<T> implements DefaultedRegistry<T> {
     public Optional<ResourceKey<T>> m_7854_(T value) { return Optional.ofNullable(byValue.get(value)).map(id -> ResourceKey.m_135785_(key, id)); }
     public boolean m_7804_(ResourceLocation id) { return byId.containsKey(id); }
     public Set<ResourceLocation> m_6566_() { return Collections.unmodifiableSet(byId.keySet()); }
-    public ResourceLocation m_122315_() { return defaultKey; }
     public Iterator<T> iterator() { synchronized (byId) { return java.util.List.copyOf(byId.values()).iterator(); } }
     public String toString() { return "Registry[" + key.m_135782_() + "]"; }
 }

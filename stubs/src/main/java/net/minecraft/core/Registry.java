@@ -10,7 +10,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 public interface Registry<T> extends Iterable<T> {
-    ResourceKey<? extends Registry<T>> m_123023_();
     <U extends T> U register(ResourceLocation id, U value);
     T m_7745_(ResourceLocation id);
     ResourceLocation m_7981_(T value);

@@ -55,21 +55,14 @@ public class FriendlyByteBuf {
     public byte readByte() { return source.readByte(); }
     public FriendlyByteBuf writeByte(int v) { source.writeByte(v); return this; }
     public short readShort() { return source.readShort(); }
-    public FriendlyByteBuf writeShort(int v) { source.writeShort(v); return this; }
     public int readInt() { return source.readInt(); }
-    public FriendlyByteBuf writeInt(int v) { source.writeInt(v); return this; }
     public long readLong() { return source.readLong(); }
-    public FriendlyByteBuf writeLong(long v) { source.writeLong(v); return this; }
     public float readFloat() { return source.readFloat(); }
-    public FriendlyByteBuf writeFloat(float v) { source.writeFloat(v); return this; }
     public double readDouble() { return source.readDouble(); }
-    public FriendlyByteBuf writeDouble(double v) { source.writeDouble(v); return this; }
     public FriendlyByteBuf writeBytes(byte[] bytes) { source.writeBytes(bytes); return this; }
-    public FriendlyByteBuf readBytes(byte[] dst) { source.readBytes(dst); return this; }
     public int readableBytes() { return source.readableBytes(); }
     public boolean isReadable() { return source.isReadable(); }
     public int readerIndex() { return source.readerIndex(); }
-    public FriendlyByteBuf readerIndex(int i) { source.readerIndex(i); return this; }
     public int writerIndex() { return source.writerIndex(); }
     public boolean release() { return source.release(); }
 }

@@ -10,10 +10,8 @@ public class DamageSources {
     public DamageSource source(ResourceKey<DamageType> key, Entity direct, Entity causing) { return new DamageSource(key, direct, causing); }
     public DamageSource source(ResourceKey<DamageType> key) { return source(key, null, null); }
     public DamageSource m_269233_() { return source(DamageTypes.GENERIC); }
-    public DamageSource generic() { return m_269233_(); }
     public DamageSource genericKill() { return source(DamageTypes.f_286979_); }
     public DamageSource m_269075_(Player attacker) { return source(DamageTypes.PLAYER_ATTACK, attacker, attacker); }
     public DamageSource m_269333_(LivingEntity attacker) { return source(DamageTypes.MOB_ATTACK, attacker, attacker); }
     public DamageSource fellOutOfWorld() { return source(DamageTypes.f_268724_); }
-    public DamageSource lightningBolt() { return source(DamageTypes.LIGHTNING_BOLT); }
 }

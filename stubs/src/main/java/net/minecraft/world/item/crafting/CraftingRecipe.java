@@ -12,7 +12,6 @@ import net.minecraft.world.level.Level;
 
 public interface CraftingRecipe extends Recipe<Container> {
     record Data(ResourceLocation id, NonNullList<Ingredient> ingredients, int width, int height, ItemStack result) implements CraftingRecipe {
-        public ResourceLocation m_6423_() { return id; }
         public RecipeType<?> m_6671_() { return RecipeType.f_44107_; }
         public NonNullList<Ingredient> m_7527_() { return ingredients; }
         public ItemStack m_8043_(RegistryAccess access) { return result; }

@@ -3,13 +3,11 @@ package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public interface Recipe<C extends Container> {
-    ResourceLocation m_6423_();
     RecipeType<?> m_6671_();
     NonNullList<Ingredient> m_7527_();
     ItemStack m_8043_(RegistryAccess access);

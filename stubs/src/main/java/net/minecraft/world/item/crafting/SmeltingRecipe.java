@@ -9,12 +9,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class SmeltingRecipe implements Recipe<Container> {
-    public final ResourceLocation id;
     public final Ingredient input;
     public final ItemStack result;
     public final int cookingTime;
-    public SmeltingRecipe(ResourceLocation id, Ingredient input, ItemStack result, int cookingTime) { this.id = id; this.input = input; this.result = result; this.cookingTime = cookingTime; }
-    public ResourceLocation m_6423_() { return id; }
+    public SmeltingRecipe(ResourceLocation id, Ingredient input, ItemStack result, int cookingTime) { this.input = input; this.result = result; this.cookingTime = cookingTime; }
     public RecipeType<?> m_6671_() { return RecipeType.f_44108_; }
     public NonNullList<Ingredient> m_7527_() { NonNullList<Ingredient> l = NonNullList.m_122779_(); l.add(input); return l; }
     public ItemStack m_8043_(RegistryAccess access) { return result; }
