@@ -12,9 +12,8 @@ public class Options {
     public boolean f_92062_;
     public boolean f_92063_;
     public boolean f_92067_;
-    public CameraType cameraType = CameraType.FIRST_PERSON;
 
-    public void m_92157_(CameraType type) { cameraType = type; }
+    public void m_92157_(CameraType type) { }
 
     private static KeyMapping key(String name, int key, String category) {
         KeyMapping k = new KeyMapping(name, KeyConflictContext.IN_GAME, InputConstants.Type.KEYSYM, key, category);

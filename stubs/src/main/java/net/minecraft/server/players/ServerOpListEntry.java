@@ -6,10 +6,9 @@ import com.mojang.authlib.GameProfile;
 public class ServerOpListEntry {
     public final GameProfile profile;
     public final int level;
-    public final boolean bypassesPlayerLimit;
 
     public ServerOpListEntry(GameProfile profile, int level, boolean bypassesPlayerLimit) {
-        this.profile = profile; this.level = level; this.bypassesPlayerLimit = bypassesPlayerLimit;
+        this.profile = profile; this.level = level;
     }
     public int m_11644_() { return level; }
 }

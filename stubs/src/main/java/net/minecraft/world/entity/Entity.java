@@ -47,7 +47,7 @@ public class Entity implements Nameable, CommandSource {
     public double x, y, z;
     public float f_19857_, f_19858_;
     public Vec3 f_19826_ = Vec3.f_82478_;
-    public boolean f_19861_, f_19862_, noGravity, invulnerable, invisible, shiftKeyDown, customNameVisible;
+    public boolean f_19861_, noGravity, invulnerable, invisible, shiftKeyDown, customNameVisible;
     public Entity.RemovalReason removalReason;
     public Component customName;
     public final Set<String> f_19843_ = new HashSet<>();
@@ -113,9 +113,7 @@ public class Entity implements Nameable, CommandSource {
     }
 
     public void move(double dx, double dy, double dz) {
-        f_19862_ = false;
         if ((dx != 0 || dz != 0) && !fits(x + dx, y, z + dz)) {
-            f_19862_ = true;
             dx = dz = 0;
         }
         double ny = y + dy;

@@ -50,7 +50,6 @@ public class LivingEntity extends Entity {
     public int lastHurtByPlayerTime;
     public float lastHurt;
     public boolean dead;
-    public InteractionHand swingingArm;
 
     public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -81,7 +80,7 @@ public class LivingEntity extends Entity {
     public float m_6100_() { return (f_19796_.m_188501_() - f_19796_.m_188501_()) * 0.2F + (m_6162_() ? 1.5F : 1.0F); }
     public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; }
     public void m_5616_(float yHeadRot) { f_20885_ = yHeadRot; }
-    public void m_6674_(InteractionHand hand) { swingingArm = hand; }
+    public void m_6674_(InteractionHand hand) { }
     public void swing(InteractionHand hand) { m_6674_(hand); }
     public void m_7938_(Entity taken, int count) { }
     public void m_6135_() {

@@ -2,7 +2,6 @@
 package net.minecraft.world.level;
 
 public class ChunkPos {
-    public final int f_45578_, f_45579_;
-    public ChunkPos(int x, int z) { f_45578_ = x; f_45579_ = z; }
+    public ChunkPos(int x, int z) { }
     public static long m_45589_(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
 }

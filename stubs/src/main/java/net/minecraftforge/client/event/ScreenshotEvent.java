@@ -1,4 +1,4 @@
-// Stand-in for the host: ScreenshotEvent (posted when a screenshot is taken, with the image and the file it goes to).
+// Stand-in for the host: ScreenshotEvent (posted when a screenshot is taken, with the image).
 package net.minecraftforge.client.event;
 
 import com.mojang.blaze3d.platform.NativeImage;
@@ -7,10 +7,8 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class ScreenshotEvent extends Event {
     public final NativeImage image;
-    public final File screenshotFile;
 
     public ScreenshotEvent(NativeImage image, File screenshotFile) {
         this.image = image;
-        this.screenshotFile = screenshotFile;
     }
 }

@@ -32,10 +32,8 @@ public class BlockEvent extends Event {
     @Cancelable
     public static class EntityPlaceEvent extends BlockEvent {
         public final Entity entity;
-        public final BlockState placedAgainst;
         public EntityPlaceEvent(BlockSnapshot snapshot, BlockState placedAgainst, Entity entity) {
             super(snapshot.level, snapshot.pos, snapshot.state);
-            this.placedAgainst = placedAgainst;
             this.entity = entity;
         }
     }

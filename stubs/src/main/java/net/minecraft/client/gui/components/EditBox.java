@@ -10,7 +10,6 @@ public class EditBox extends AbstractWidget {
     public String value = "";
     public int maxLength = 32;
     public Component hint;
-    public BiFunction<String, Integer, FormattedCharSequence> formatter;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -30,5 +29,5 @@ public class EditBox extends AbstractWidget {
 
     public int m_94210_() { return f_93618_ - 8; }
     public void m_257771_(Component hint) { this.hint = hint; }
-    public void m_94149_(BiFunction<String, Integer, FormattedCharSequence> formatter) { this.formatter = formatter; }
+    public void m_94149_(BiFunction<String, Integer, FormattedCharSequence> formatter) { }
 }

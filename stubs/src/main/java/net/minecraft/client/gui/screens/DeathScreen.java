@@ -5,11 +5,8 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
 
 public class DeathScreen extends Screen {
-    public final Component causeOfDeath;
-
     public DeathScreen(Component causeOfDeath, boolean hardcore) {
         super(Component.m_237113_("You Died!"));
-        this.causeOfDeath = causeOfDeath;
     }
 
     protected void m_7856_() {

@@ -1,4 +1,4 @@
-// Stand-in for the host: EntityRenderer (draws nothing; knows its shadow and whether to show the name).
+// Stand-in for the host: EntityRenderer (draws nothing; knows whether to show the name).
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -7,8 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity> {
-    public float f_114477_;
-
     public EntityRenderer(EntityRendererProvider.Context context) { }
 
     public abstract ResourceLocation m_5478_(T entity);

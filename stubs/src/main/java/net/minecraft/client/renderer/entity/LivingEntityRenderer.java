@@ -1,4 +1,4 @@
-// Stand-in for the host: LivingEntityRenderer (holds a living entity's model and its layers; draws nothing).
+// Stand-in for the host: LivingEntityRenderer (holds a living entity's layers; draws nothing).
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -9,13 +9,10 @@ import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.world.entity.LivingEntity;
 
 public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>> extends EntityRenderer<T> implements RenderLayerParent<T, M> {
-    public final M f_115290_;
     public final List<RenderLayer<T, M>> f_115291_ = new ArrayList<>();
 
     public LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
         super(context);
-        f_115290_ = model;
-        f_114477_ = shadowRadius;
     }
 
     public boolean m_115326_(RenderLayer<T, M> layer) { return f_115291_.add(layer); }

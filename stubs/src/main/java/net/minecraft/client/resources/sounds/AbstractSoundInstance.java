@@ -1,4 +1,4 @@
-// Stand-in for the host: AbstractSoundInstance (a sound's id, source, volume, pitch, position and playback flags).
+// Stand-in for the host: AbstractSoundInstance (a sound's id, volume, pitch, position and playback flags).
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
@@ -8,7 +8,6 @@ import net.minecraft.util.RandomSource;
 
 public abstract class AbstractSoundInstance implements SoundInstance {
     public final ResourceLocation f_119570_;
-    public final SoundSource f_119572_;
     public float f_119573_ = 1.0F;
     public float f_119574_ = 1.0F;
     public double f_119575_;
@@ -21,7 +20,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     public AbstractSoundInstance(SoundEvent event, SoundSource source, RandomSource random) {
         f_119570_ = event.m_11660_();
-        f_119572_ = source;
     }
 
     public ResourceLocation m_7904_() { return f_119570_; }

@@ -4,7 +4,5 @@ package net.minecraft.client.resources.sounds;
 import net.minecraft.resources.ResourceLocation;
 
 public class Sound {
-    public final ResourceLocation f_119773_;
-
-    public Sound(ResourceLocation location) { f_119773_ = location; }
+    public Sound(ResourceLocation location) { }
 }

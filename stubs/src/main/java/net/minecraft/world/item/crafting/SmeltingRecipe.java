@@ -11,8 +11,7 @@ import net.minecraft.world.level.Level;
 public class SmeltingRecipe implements Recipe<Container> {
     public final Ingredient input;
     public final ItemStack result;
-    public final int cookingTime;
-    public SmeltingRecipe(ResourceLocation id, Ingredient input, ItemStack result, int cookingTime) { this.input = input; this.result = result; this.cookingTime = cookingTime; }
+    public SmeltingRecipe(ResourceLocation id, Ingredient input, ItemStack result, int cookingTime) { this.input = input; this.result = result; }
     public RecipeType<?> m_6671_() { return RecipeType.f_44108_; }
     public NonNullList<Ingredient> m_7527_() { NonNullList<Ingredient> l = NonNullList.m_122779_(); l.add(input); return l; }
     public ItemStack m_8043_(RegistryAccess access) { return result; }

@@ -1,12 +1,10 @@
-// Stand-in for the host: Attribute — a named entity attribute with its default value.
+// Stand-in for the host: Attribute — an entity attribute with its default value.
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
-    public final String f_22076_;
     public final double f_22077_;
 
     public Attribute(String descriptionId, double defaultValue) {
-        this.f_22076_ = descriptionId;
         this.f_22077_ = defaultValue;
     }
 
