@@ -140,6 +140,7 @@ public final class Start {
         public YouTubeChatServer youtube;
         public volatile boolean running = true;
         private final Map<String, String> thisTick = new HashMap<>();
+        private final Map<String, Integer> others = new HashMap<>();
         private final List<String> release = new ArrayList<>();
         private final List<Runnable> stops = new ArrayList<>();
         private Set<String> lastHud = Set.of(), lastText = Set.of();
@@ -156,9 +157,14 @@ public final class Start {
             // what the hooks report, one line each, prefixed by its kind
             ServerPlayer.SHOWN = (p, line) -> {
                 String k = kind(line.replaceFirst("^\\[sound] ", "sound: "));
-                // another player's lines carry the name, unless the owner was shown the same this tick
-                if (p.m_36316_().equals(s.server.singleplayerOwner)) s.show("player", k);
-                else if (!s.thisTick.containsKey(k)) s.show("player", "[" + p.m_36316_().getName() + "] " + k);
+                // another player's lines carry the name; a line the owner is shown too in the same tick is printed once, as the owner's
+                synchronized (s) {
+                    boolean owner = p.m_36316_().equals(s.server.singleplayerOwner);
+                    Integer other = owner ? s.others.remove(k) : null;
+                    if (other != null) { s.shown.set(other, k); s.thisTick.put(k, "player"); }
+                    else if (owner) s.show("player", k);
+                    else if (!s.thisTick.containsKey(k)) { s.others.put(k, s.shown.size()); s.show("player", "[" + p.m_36316_().getName() + "] " + k); }
+                }
             };
             Level.shownHook = line -> s.show("level", line.replaceFirst("^(sound|particles|block) ", "$1: "));
             if (client && opts.contains("--speech")) s.mic("install", s.dir);
@@ -466,7 +472,7 @@ public final class Start {
         // n server ticks, each followed by a client tick and a frame, on the calling thread
         public void tick(int n) {
             for (int i = 0; !stopped() && i < n; i++) {
-                synchronized (this) { thisTick.clear(); }
+                synchronized (this) { thisTick.clear(); others.clear(); }
                 server.tickOnce();
                 if (minecraft == null) continue;
                 minecraft.thread = Thread.currentThread();
