@@ -185,6 +185,7 @@ public final class Start {
                 s.stops.add((s.youtube = YouTubeChatServer.start(0, after(opts, "--youtube", "standinLive")))::stop);
                 System.setProperty("herobrinjr.dev.youtubeApi", "http://127.0.0.1:" + s.youtube.port());
             }
+            StandInLoader.listJars(s.dir.resolve("mods")); // the other mods of the run folder, as Forge lists them
             for (Class<?> mod : GameTestRunner.mods()) {
                 boolean fresh = !StandInLoader.LOADED.containsKey(mod);
                 StandInLoader.load(mod);

@@ -87,15 +87,22 @@ class FunJobsTest extends JobTesting {
         assertEquals(hp, kid().m_21223_());
     }
 
-    // music discs: disc 11 into a jukebox near the kid → music_disc_11 and the advancement
+    // music discs: disc 11 into a jukebox near the kid → music_disc_11 and the advancement; once the music cooldown
+    // is over, any other disc (cat) → music_dance, and he dances
     @Test @Order(2)
-    void disc11ScaresHim() {
+    void disc11ScaresHimAndOtherDiscsMakeHimDance() {
         quiet();
         BlockPos box = s.player.m_20183_().m_7918_(3, 0, 0);
         set(box, Blocks.f_50131_);
         click(box, new ItemStack(Items.f_42710_));
         saysSoon("music_disc_11");
         toastSoon("disc_11");
+        s.tick(900);
+        quiet();
+        set(box.m_7918_(0, 0, 2), Blocks.f_50131_);
+        click(box.m_7918_(0, 0, 2), new ItemStack(Items.MUSIC_DISC_CAT));
+        saysSoon("music_dance");
+        assertTrue(kid().isBusy());
     }
 
     // protect: a horror husk attacks the guardian → horror_protect, and the kid kills it

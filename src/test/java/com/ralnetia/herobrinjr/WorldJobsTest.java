@@ -17,7 +17,6 @@ import net.minecraft.network.Connection;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -268,16 +267,30 @@ class WorldJobsTest extends JobTesting {
         saysSoon("diamond");
     }
 
-    // the guardian hurt to low health, then killed: a line each, the death counted
+    // the guardian's damage by its type, by /damage: a line for each hurt category (a remark of his 400 ticks apart), low
+    // health, a death in lava (filed before the fire it is tagged as), a fall that kills; the deaths counted
     @Test @Order(15)
     void hurtAndDeathLines() {
-        s.player.m_21153_(20); // the monsters summoned before hit back
-        quiet();
-        s.player.m_6469_(lvl.m_269111_().source(DamageTypes.FALL), 15);
+        for (String[] hit : new String[][] {{"fall", "hurt_fall"}, {"in_fire", "hurt_fire"}, {"drown", "hurt_drown"}, {"explosion", "hurt_explosion"}}) {
+            s.player.m_21153_(20); // the monsters summoned before hit back
+            do {
+                from = s.shown.size();
+                s.tick(400);
+            } while (s.shown.subList(from, s.shown.size()).stream().anyMatch(l -> l.startsWith("chat: <")));
+            run("damage @s 2 minecraft:" + hit[0]);
+            saysSoon(hit[1]);
+        }
+        s.player.m_21153_(20);
+        s.tick(60);
+        run("damage @s 15");
         saysSoon("low_health");
-        run("kill @s");
-        saysSoon("death_generic");
-        assertEquals(1, g().deaths);
+        run("damage @s 40 minecraft:lava");
+        saysSoon("death_lava");
+        respawn();
+        s.tick(40);
+        run("damage @s 40 minecraft:fall");
+        saysSoon("death_fall");
+        assertEquals(2, g().deaths);
     }
 
     // respawn: the kid is brought back and says so

@@ -1,10 +1,11 @@
-// Stand-in for the host: Commands, the server's command dispatcher with the vanilla commands the mod runs or lets the AI run (and execute in, advancement grant), and how commands are performed.
+// Stand-in for the host: Commands, the server's command dispatcher with the vanilla commands the mod runs or lets the AI run (and execute in, advancement grant, damage), and how commands are performed.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.ParseResults;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.BoolArgumentType;
+import com.mojang.brigadier.arguments.FloatArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -41,6 +42,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -141,6 +144,10 @@ public class Commands {
                                 .then(m_82129_("amplifier", IntegerArgumentType.integer(0, 255)).executes(c -> effect(c, count(c, "seconds"), count(c, "amplifier"), true))
                                         .then(m_82129_("hideParticles", BoolArgumentType.bool())
                                                 .executes(c -> effect(c, count(c, "seconds"), count(c, "amplifier"), !BoolArgumentType.getBool(c, "hideParticles"))))))))));
+        ResourceArgument<DamageType> damageType = ResourceArgument.resource(Registries.f_268580_, id -> DamageTypes.TYPES.get(ResourceKey.m_135785_(Registries.f_268580_, id)));
+        d.register(m_82127_("damage").requires(op).then(m_82129_("target", EntityArgument.m_91449_()).then(m_82129_("amount", FloatArgumentType.floatArg(0))
+                .executes(c -> damage(c, DamageTypes.GENERIC))
+                .then(m_82129_("damageType", damageType).executes(c -> damage(c, ResourceArgument.<DamageType>getResource(c, "damageType").m_203543_().get()))))));
         LiteralArgumentBuilder<CommandSourceStack> gamerule = m_82127_("gamerule").requires(op);
         for (Map.Entry<String, String> rule : new GameRules().values.entrySet()) {
             String name = rule.getKey();
@@ -318,6 +325,15 @@ public class Commands {
         if (cleared.isEmpty()) throw new CommandSyntaxException(effect == null ? "Target has no effects to remove" : "Target doesn't have the requested effect");
         ok(c, "Removed " + (effect == null ? "every effect" : "effect " + effect.m_19482_().getString()) + " from " + name(cleared));
         return cleared.size();
+    }
+
+    // through the target's own hurt, as a hit of that type
+    public static int damage(CommandContext<CommandSourceStack> c, ResourceKey<DamageType> type) throws CommandSyntaxException {
+        Entity target = EntityArgument.m_91452_(c, "target");
+        float amount = FloatArgumentType.getFloat(c, "amount");
+        if (!target.m_6469_(target.m_269291_().source(type), amount)) throw new CommandSyntaxException("Target is either invulnerable to that type of damage");
+        ok(c, "Applied " + amount + " damage to " + target.m_5446_().getString());
+        return 1;
     }
 
     public static int gamerule(CommandContext<CommandSourceStack> c, String rule, String value) throws CommandSyntaxException {

@@ -1,4 +1,4 @@
-// Stand-in for the host: ModList, the loaded mods: minecraft, forge and those the loader loaded.
+// Stand-in for the host: ModList, the loaded mods: minecraft, forge, those the loader loaded and those of the run folder's mods/.
 package net.minecraftforge.fml;
 
 import java.util.List;

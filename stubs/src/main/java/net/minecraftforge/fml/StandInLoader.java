@@ -1,4 +1,4 @@
-// Stand-in for the host: StandInLoader, loads a @Mod class the way FML does: construct, subscribers, registries, attributes, setup.
+// Stand-in for the host: StandInLoader, lists the jars of a run folder's mods/ and loads a @Mod class the way FML does: construct, subscribers, registries, attributes, setup.
 package net.minecraftforge.fml;
 
 import java.io.InputStream;
@@ -16,6 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
@@ -26,6 +28,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.forgespi.language.IModInfo;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.network.NetworkRegistry;
@@ -36,6 +39,7 @@ import org.slf4j.LoggerFactory;
 public class StandInLoader {
     public static final Logger LOGGER = LoggerFactory.getLogger("forge");
     public static final Map<Class<?>, Object> LOADED = new ConcurrentHashMap<>();
+    public static final List<IModInfo> JARS = new ArrayList<>();
 
     public static synchronized Object load(Class<?> modClass) throws Exception {
         Object loaded = LOADED.get(modClass);
@@ -65,6 +69,28 @@ public class StandInLoader {
                 ModLoadingContext.get().configs, NetworkRegistry.CHANNELS.stream().map(c -> c.name + " (" + c.byId.size() + " packets)").toList());
         LOADED.put(modClass, mod);
         return mod;
+    }
+
+    // the [[mods]] of each jar's META-INF/mods.toml in the run folder's mods/ (a jar without one is skipped), in place of an earlier run's
+    public static synchronized void listJars(Path mods) throws Exception {
+        ModList.get().mods.removeAll(JARS);
+        JARS.clear();
+        List<Path> jars = new ArrayList<>();
+        if (Files.isDirectory(mods)) try (Stream<Path> files = Files.list(mods)) { files.filter(p -> p.toString().endsWith(".jar")).sorted().forEach(jars::add); }
+        for (Path jar : jars) {
+            try (ZipFile zip = new ZipFile(jar.toFile())) {
+                ZipEntry entry = zip.getEntry("META-INF/mods.toml");
+                if (entry == null) continue;
+                String toml = new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8);
+                Matcher mod = Pattern.compile("(?ms)^\\s*\\[\\[mods]](.*?)(?=^\\s*\\[|\\z)").matcher(toml);
+                while (mod.find()) {
+                    Matcher id = Pattern.compile("modId\\s*=\\s*\"([^\"]*)\"").matcher(mod.group(1)), name = Pattern.compile("displayName\\s*=\\s*\"([^\"]*)\"").matcher(mod.group(1));
+                    if (id.find()) JARS.add(new ModList.ModInfo(id.group(1), name.find() ? name.group(1) : id.group(1)));
+                }
+            }
+        }
+        ModList.get().mods.addAll(JARS);
+        if (!JARS.isEmpty()) LOGGER.info("Found mods in {}: {}", mods, JARS.stream().map(IModInfo::getModId).toList());
     }
 
     // displayName of the mod in its META-INF/mods.toml, else the id

@@ -127,6 +127,7 @@ public class Items {
     public static final Item f_42710_ = reg("music_disc_11", new RecordItem("C418 - 11", new Item.Properties()));
     public static final Item f_42752_ = reg("music_disc_13", new RecordItem("C418 - 13", new Item.Properties()));
     public static final Item f_220217_ = reg("music_disc_5", new RecordItem("Samuel Åberg - 5", new Item.Properties()));
+    public static final Item MUSIC_DISC_CAT = reg("music_disc_cat", new RecordItem("C418 - cat", new Item.Properties()));
 
     static {
         Blocks.f_50082_.item = f_42000_;
@@ -157,8 +158,8 @@ public class Items {
         tag("coals", "coal", "charcoal");
         tag("stone_tool_materials", "cobblestone");
         tag("stone_crafting_materials", "cobblestone");
-        tag("music_discs", "music_disc_11", "music_disc_13", "music_disc_5");
-        tag("creeper_drop_music_discs", "music_disc_11", "music_disc_13");
+        tag("music_discs", "music_disc_11", "music_disc_13", "music_disc_5", "music_disc_cat");
+        tag("creeper_drop_music_discs", "music_disc_11", "music_disc_13", "music_disc_cat");
         tag("skulls", "skeleton_skull", "wither_skeleton_skull", "zombie_head", "creeper_head", "piglin_head");
     }
     private static void tag(String tag, String... ids) { TagKey.m_203882_(Registries.f_256913_, new ResourceLocation("minecraft", tag)).add(ids); }
