@@ -199,7 +199,7 @@ class FunJobsTest extends JobTesting {
     @Test @Order(10)
     void cameraKeysGetRemarks() {
         quiet();
-        s.command("tp @s ~ ~ ~ 0 0");
+        s.command("tp @s ~1 ~ ~ 0 0"); // a step: a guardian still for 150 s gets his "are you there" instead
         kid().m_6021_(s.player.m_20185_(), s.player.m_20186_(), s.player.m_20189_() + 3);
         s.action(":key screenshot");
         saysSoon("screenshot_taken");
