@@ -56,9 +56,14 @@ class WorldJobsTest extends JobTesting {
     }
 
     static void quiet() {
+        quiet(60);
+    }
+
+    /** Ticks until a window of that many ticks passes with no one saying anything. */
+    static void quiet(int ticks) {
         do {
             from = s.shown.size();
-            s.tick(60);
+            s.tick(ticks);
         } while (s.shown.subList(from, s.shown.size()).stream().anyMatch(l -> l.startsWith("chat: <")));
     }
 
@@ -273,10 +278,7 @@ class WorldJobsTest extends JobTesting {
     void hurtAndDeathLines() {
         for (String[] hit : new String[][] {{"fall", "hurt_fall"}, {"in_fire", "hurt_fire"}, {"drown", "hurt_drown"}, {"explosion", "hurt_explosion"}}) {
             s.player.m_21153_(20); // the monsters summoned before hit back
-            do {
-                from = s.shown.size();
-                s.tick(400);
-            } while (s.shown.subList(from, s.shown.size()).stream().anyMatch(l -> l.startsWith("chat: <")));
+            quiet(400);
             run("damage @s 2 minecraft:" + hit[0]);
             saysSoon(hit[1]);
         }
