@@ -103,6 +103,8 @@ class FunJobsTest extends JobTesting {
         click(box.m_7918_(0, 0, 2), new ItemStack(Items.MUSIC_DISC_CAT));
         saysSoon("music_dance");
         assertTrue(kid().isBusy());
+        set(box, Blocks.f_50016_); // the boxes go, so they hide him from no later test's view
+        set(box.m_7918_(0, 0, 2), Blocks.f_50016_);
     }
 
     // protect: a horror husk attacks the guardian → horror_protect, and the kid kills it
