@@ -31,10 +31,10 @@ public class LittleHerobrineModel extends PlayerModel<LittleHerobrineEntity> {
     @Override
     public void m_6973_(LittleHerobrineEntity entity, float limbSwing, float limbSwingAmount, float ageInTicks,
                         float netHeadYaw, float headPitch) {
-        // These are ORed so that sitting and hiding can only add a pose and never clear one set
-        // earlier. They must come before super, which reads them.
+        // Sitting is ORed so that it can only add the riding pose and never clear one set
+        // earlier; crouching follows hiding each frame. They must come before super, which reads them.
         f_102609_ = f_102609_ || entity.isSitting();
-        f_102817_ = f_102817_ || entity.isHiding();
+        f_102817_ = entity.isHiding();
 
         // Only the arm on the reported side gets ITEM, and only when the checked stack is not
         // empty. The other arm is always EMPTY. This is set before super so it applies to this
