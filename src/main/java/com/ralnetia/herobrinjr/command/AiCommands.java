@@ -337,7 +337,10 @@ public final class AiCommands {
         return null;
     }
 
-    /** The given corners plus the base plane's other corners and one point per 16 blocks across it. */
+    /**
+     * The given corners plus the base plane's other corners and one point per 16 blocks across it,
+     * and the same for a clone's destination region.
+     */
     private static List<BlockPos> cornersOf(Map<String, BlockPos> corners) {
         List<BlockPos> out = new ArrayList<>(corners.values());
         BlockPos a = corners.containsKey("from") ? corners.get("from") : corners.get("begin");
@@ -348,6 +351,13 @@ public final class AiCommands {
             for (int x = Math.min(a.m_123341_(), b.m_123341_()); x <= Math.max(a.m_123341_(), b.m_123341_()); x += 16)
                 for (int z = Math.min(a.m_123343_(), b.m_123343_()); z <= Math.max(a.m_123343_(), b.m_123343_()); z += 16)
                     out.add(new BlockPos(x, a.m_123342_(), z));
+            BlockPos d = corners.get("destination");
+            if (d != null) {
+                BlockPos e = new BlockPos(d.m_123341_() + Math.abs(a.m_123341_() - b.m_123341_()),
+                        d.m_123342_() + Math.abs(a.m_123342_() - b.m_123342_()),
+                        d.m_123343_() + Math.abs(a.m_123343_() - b.m_123343_()));
+                out.addAll(cornersOf(Map.of("from", d, "to", e)));
+            }
         }
         return out;
     }
