@@ -48,6 +48,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTestRunner;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -226,7 +227,7 @@ public final class Start {
             GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player");
             s.server.singleplayerOwner = profile;
             s.player = new ServerPlayer(s.server, s.server.m_129783_(), profile);
-            Connection connection = new Connection();
+            Connection connection = new Connection(PacketFlow.SERVERBOUND);
             network(connection, s.server, s.player, p -> p == s.player ? s.minecraft::execute : null);
             s.player.m_7678_(0.5, 1.0, 0.5, 0.0F, 0.0F);
             s.server.m_6846_().m_11261_(connection, s.player); // a player saved in this world is where it was left
@@ -391,7 +392,7 @@ public final class Start {
             GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
             ServerPlayer p = new ServerPlayer(server, server.m_129783_(), profile);
             if (player != null) p.m_7678_(player.m_20185_() + 2, player.m_20186_(), player.m_20189_(), 0.0F, 0.0F);
-            server.m_6846_().m_11261_(new Connection(), p);
+            server.m_6846_().m_11261_(new Connection(PacketFlow.SERVERBOUND), p);
         }
 
         // a console line (chat, command or action) typed by another player who has joined

@@ -14,6 +14,7 @@ import net.minecraft.advancements.Advancement;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -86,7 +87,7 @@ class WorldJobsTest extends JobTesting {
     static ServerPlayer join(GameProfile profile) {
         ServerPlayer p = new ServerPlayer(s.server, lvl, profile);
         p.m_6021_(2.5, 1, 2.5);
-        s.server.m_6846_().m_11261_(new Connection(), p);
+        s.server.m_6846_().m_11261_(new Connection(PacketFlow.SERVERBOUND), p);
         return p;
     }
 

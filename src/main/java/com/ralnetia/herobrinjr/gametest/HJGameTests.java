@@ -12,6 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -43,7 +44,7 @@ public final class HJGameTests {
         };
         BlockPos at = helper.m_177449_(relative);
         p.m_7678_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, 0.0F, 0.0F);
-        server.m_6846_().m_11261_(new Connection(), p);
+        server.m_6846_().m_11261_(new Connection(PacketFlow.SERVERBOUND), p);
         // Logging in may have moved him to the level's spawn; he belongs where the test put him.
         p.m_7678_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, 0.0F, 0.0F);
         return p;

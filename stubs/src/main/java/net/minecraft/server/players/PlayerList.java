@@ -15,6 +15,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -56,7 +57,7 @@ public class PlayerList {
 
     public void m_11261_(Connection connection, ServerPlayer player) {
         load(player);
-        new ServerGamePacketListenerImpl(server, connection == null ? new Connection() : connection, player);
+        new ServerGamePacketListenerImpl(server, connection == null ? new Connection(PacketFlow.SERVERBOUND) : connection, player);
         player.advancements = m_11296_(player);
         player.disconnected = false;
         m_240416_(Component.m_237113_(player.m_7755_().getString() + " joined the game"), false);
