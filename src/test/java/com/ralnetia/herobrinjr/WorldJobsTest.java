@@ -174,6 +174,15 @@ class WorldJobsTest extends JobTesting {
         }
         assertEquals(2, placed);
         assertEquals(2, count(Items.f_42000_));
+        // torches held only in the other hand are used up like any others
+        List<ItemStack> main = s.player.m_150109_().f_35974_;
+        int slot = main.indexOf(main.stream().filter(t -> t.m_150930_(Items.f_42000_)).findFirst().orElseThrow());
+        s.player.m_150109_().f_35976_.set(0, main.set(slot, ItemStack.f_41583_));
+        s.command("time set midnight");
+        run("hj torch 1");
+        saysSoon("torch_done");
+        s.command("time set day");
+        assertEquals(1, count(Items.f_42000_));
     }
 
     // goto: to a position and back here, he stays where sent; a far target is refused

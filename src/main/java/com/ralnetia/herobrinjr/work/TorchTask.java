@@ -277,5 +277,12 @@ public final class TorchTask extends WorkTask {
                 return;
             }
         }
+        for (ItemStack s : guardian.m_150109_().f_35976_) {
+            if (s.m_150930_(Items.f_42000_)) {
+                s.m_41774_(1);
+                guardian.m_150109_().m_6596_();
+                return;
+            }
+        }
     }
 }
