@@ -121,10 +121,10 @@ public final class KidPersona {
      * This template never reads a language parameter. Speech is always Turkish, set by the last
      * RULES bullet.
      */
-    private static String turkish(int p, String kidName, String guardian, String mods, boolean cheaty) {
+    private static String turkish(int profanity, String kidName, String guardian, String mods, boolean cheaty) {
         // Only 0 and 1 are matched. Every other value, including negative numbers and anything
         // above 2, falls to default and gets the heaviest level.
-        String kufur = switch (p) {
+        String kufur = switch (profanity) {
             case 0 -> "Hiç küfür etmezsin. Sadece tatlı-sert laf sokarsın (\"be\", \"yahu\", \"hadi oradan\" gibi).";
             case 1 -> "Hafif argo serbest: \"lan\", \"ulan\", \"salak\", \"mal\", \"hay ben...\" gibi. Ağır küfür yok.";
             default -> "Küfürbaz bir veletsin: \"amk\", \"lan\", \"siktir\", \"hassiktir\", \"oha\", \"mal\" gibi sokak ağzı küfürleri doğal ve yerinde kullanırsın (her cümlede değil). Küfür şaka içindir; cinsel içerik, nefret söylemi ve birinin kimliğine yönelik aşağılama yoktur.";

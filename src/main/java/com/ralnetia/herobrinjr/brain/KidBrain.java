@@ -278,7 +278,7 @@ public final class KidBrain {
         // Marked busy before the capture is requested, so anything said while the picture is on
         // its way is queued. The budget was already taken by acquire() in reply().
         IN_FLIGHT.add(kidId);
-        VisionRequests.begin(speaker, png -> {
+        VisionRequests.begin(speaker, jpeg -> {
             LittleHerobrineEntity k = KidManager.findKid(server, kidId);
             // If the kid or the speaker is gone when the capture returns, every queued message and
             // viewer question for this kid is dropped as well.
@@ -289,15 +289,15 @@ public final class KidBrain {
                 return;
             }
             // Only a real capture is noted in memory, and the instruction wording follows whether
-            // png is null.
-            if (png != null) {
+            // jpeg is null.
+            if (jpeg != null) {
                 String name = speaker.m_7755_().getString();
                 remember(k, "event", "tr".equals(lang)
                         ? "(" + name + " adlı oyuncunun ekranına baktın)"
                         : "(You looked at " + name + "'s screen)");
             }
-            send(k, lang, lookInstruction(speaker, message, channel, lang, info, png != null),
-                    spkId, category, fallback, png);
+            send(k, lang, lookInstruction(speaker, message, channel, lang, info, jpeg != null),
+                    spkId, category, fallback, jpeg);
         });
     }
 
@@ -332,8 +332,8 @@ public final class KidBrain {
     /** As above, with an optional screen capture attached, at the configured profanity level. */
     private static void send(LittleHerobrineEntity kid, String lang, String instruction,
                              @Nullable UUID chatActor, String fallbackCategory,
-                             Map<String, Object> fallbackVars, @Nullable byte[] imagePng) {
-        send(kid, lang, instruction, chatActor, fallbackCategory, fallbackVars, imagePng,
+                             Map<String, Object> fallbackVars, @Nullable byte[] imageJpeg) {
+        send(kid, lang, instruction, chatActor, fallbackCategory, fallbackVars, imageJpeg,
                 HJConfig.PROFANITY.get());
     }
 
@@ -342,7 +342,7 @@ public final class KidBrain {
      */
     private static void send(LittleHerobrineEntity kid, String lang, String instruction,
                              @Nullable UUID chatActor, String fallbackCategory,
-                             Map<String, Object> fallbackVars, @Nullable byte[] imagePng,
+                             Map<String, Object> fallbackVars, @Nullable byte[] imageJpeg,
                              int profanityLevel) {
         MinecraftServer server = ((ServerLevel) kid.m_9236_()).m_7654_();
         UUID kidId = kid.m_20148_();
@@ -366,7 +366,7 @@ public final class KidBrain {
         IN_FLIGHT.add(kidId);
         // The completion runs on an AI thread, so everything after it is pushed back onto the
         // server thread with execute(); the entity and the queues are only touched there.
-        AiClient.complete(settings, new AiClient.Request(system, user, AiReply.schema(), imagePng))
+        AiClient.complete(settings, new AiClient.Request(system, user, AiReply.schema(), imageJpeg))
                 .whenComplete((result, error) -> server.execute(() -> {
                     // IN_FLIGHT is cleared before the queued message is replayed, so the reply()
                     // called from afterReply can acquire again instead of queueing behind itself.

@@ -77,7 +77,7 @@ public final class KidDiary {
         IN_FLIGHT.add(guardianId);
 
         final int epoch = g.memoryEpoch; // forget bumps this; a late rewrite must not resurrect erased days
-        int cdiary = HJConfig.DIARY_CHARS.get();
+        int diaryChars = HJConfig.DIARY_CHARS.get();
         // There are 24000 ticks per game day: tick 23999 is still day 1 and tick 24000 starts day
         // 2.
         final long day = server.m_129783_().m_46468_() / 24000L + 1;
@@ -85,7 +85,7 @@ public final class KidDiary {
         // the diary call gets at most 1500 output tokens
         var ds = new AiClient.Settings(s.provider(), s.apiKey(), s.model(), s.baseUrl(), s.effort(),
                 Math.min(s.maxTokens(), 1500), s.timeoutSeconds());
-        var req = new AiClient.Request(systemPrompt(Lines.languageName(lang), cdiary), userPrompt(g.diary, batch, kidName, guardianName, day), null);
+        var req = new AiClient.Request(systemPrompt(Lines.languageName(lang), diaryChars), userPrompt(g.diary, batch, kidName, guardianName, day), null);
 
         // server.execute moves the result onto the server thread before any game data is touched.
         AiClient.complete(ds, req).whenComplete((res, err) -> server.execute(() -> {
@@ -104,7 +104,7 @@ public final class KidDiary {
                         err != null ? err.toString() : (res == null ? "no result" : res.error() + " " + res.errorMessage()));
                 return;
             }
-            rec.diary = clip(clean(res.text()), cdiary);
+            rec.diary = clip(clean(res.text()), diaryChars);
             // The captured lines may have left the log while the call was running.
             // Only drop what is still actually at the front, otherwise fresh, not yet condensed lines go.
             for (var m : batch) {

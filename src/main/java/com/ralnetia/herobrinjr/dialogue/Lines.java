@@ -367,7 +367,7 @@ public final class Lines {
             String literal = text.substring(last, m.start());
             // A literal of only spaces or punctuation keeps the capital pending. A leading digit
             // consumes it without changing anything.
-            if (capitalizeNext && hasLetter(literal)) {
+            if (capitalizeNext && hasLetterOrDigit(literal)) {
                 literal = capitalize(literal, locale);
                 capitalizeNext = false;
             }
@@ -421,7 +421,7 @@ public final class Lines {
         return true;
     }
 
-    private static boolean hasLetter(String s) {
+    private static boolean hasLetterOrDigit(String s) {
         return s.chars().anyMatch(Character::isLetterOrDigit);
     }
 

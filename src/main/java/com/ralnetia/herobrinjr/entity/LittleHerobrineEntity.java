@@ -762,7 +762,7 @@ public class LittleHerobrineEntity extends TalkingMob {
         // The client only reports success; every reaction below runs on the server.
         if (this.m_9236_().f_46443_) return InteractionResult.SUCCESS;
 
-        if (isHiding() && player instanceof ServerPlayer hider && HideAndSeek.onTouched(this, hider)) {
+        if (isHiding() && player instanceof ServerPlayer seeker && HideAndSeek.onTouched(this, seeker)) {
             return InteractionResult.CONSUME; // found him
         }
 

@@ -46,10 +46,10 @@ public final class SitePlanner {
         int[] radii = {minDistance, (minDistance + maxDistance) / 2, Math.max(minDistance, maxDistance)};
         int samplesPerRing = 12;
 
-        // Despite its name, ring counts angles: 12 angles 30 degrees apart, each tried at all
+        // 12 angles 30 degrees apart, each tried at all
         // three radii, for 36 candidates.
-        for (int ring = 0; ring < samplesPerRing; ring++) {
-            double angle = startAngle + ring * Math.PI * 2.0 / samplesPerRing;
+        for (int step = 0; step < samplesPerRing; step++) {
+            double angle = startAngle + step * Math.PI * 2.0 / samplesPerRing;
             for (int radius : radii) {
                 int cx = around.m_123341_() + Mth.m_14107_(Math.cos(angle) * radius);
                 int cz = around.m_123343_() + Mth.m_14107_(Math.sin(angle) * radius);
@@ -101,11 +101,11 @@ public final class SitePlanner {
     public static double score(int[] heights, int seaLevel) {
         int lo = Arrays.stream(heights).min().orElse(0);
         int hi = Arrays.stream(heights).max().orElse(0);
-        int average = median(heights);
+        int medianHeight = median(heights);
         // Relief dominates. Heights 64..68 with median 66 and sea 63 give 4*2 + 3*0.05 = 8.15. A
         // median of 110 adds 47*0.05 + 7 = 9.35 on top of the relief term.
-        return (hi - lo) * 2.0 + Math.abs(average - seaLevel) * 0.05
-            + Math.max(0, average - (seaLevel + 40)) * 1.0;
+        return (hi - lo) * 2.0 + Math.abs(medianHeight - seaLevel) * 0.05
+            + Math.max(0, medianHeight - (seaLevel + 40)) * 1.0;
     }
 
     /**

@@ -1139,9 +1139,9 @@ public final class DadScenes {
                 .m_130944_(ChatFormatting.YELLOW, ChatFormatting.ITALIC));
         loot.add(iou);
 
-        ItemStack note = writtenBook(lang, "nafaka", vars);
+        ItemStack book = writtenBook(lang, "nafaka", vars);
         // An empty book stack is left out.
-        if (!note.m_41619_()) loot.add(note);
+        if (!book.m_41619_()) loot.add(book);
         return loot;
     }
 }

@@ -25,8 +25,8 @@ public final class GotoTask extends WorkTask {
 
     private final Vec3 dest;
 
-    private GotoTask(String spanLabel, Vec3 dest) {
-        super(spanLabel, 0);
+    private GotoTask(String label, Vec3 dest) {
+        super(label, 0);
         this.dest = dest;
     }
 

@@ -151,13 +151,13 @@ public final class TorchTask extends WorkTask {
     @Nullable
     private BlockPos find(WorkContext ctx) {
         // 12 blocks out and 4 up or down from the center, clipped to the bounds.
-        final var FLOOD = ctx.area(12, 4);
-        final BlockPos start = startCell(ctx, FLOOD);
+        final var flood = ctx.area(12, 4);
+        final BlockPos start = startCell(ctx, flood);
         if (start == null) {
             return null;
         }
         // Measure from the kid when he stands inside the area, else from the start cell.
-        final BlockPos toward = FLOOD.m_82390_(ctx.kid().m_20182_())
+        final BlockPos toward = flood.m_82390_(ctx.kid().m_20182_())
                 ? ctx.kid().m_20183_() : start;
         final Set<Long> visited = new HashSet<>();
         final Deque<BlockPos> queue = new ArrayDeque<>();
@@ -182,7 +182,7 @@ public final class TorchTask extends WorkTask {
                 final BlockPos next = pos.m_121945_(dir);
                 // Marking visited before the other checks queues each cell at most once, even
                 // cells that fail the checks.
-                if (visited.add(next.m_121878_()) && FLOOD.m_82390_(Vec3.m_82512_(next))
+                if (visited.add(next.m_121878_()) && flood.m_82390_(Vec3.m_82512_(next))
                         && ctx.inBounds(next) && ctx.level().m_46749_(next)
                         && open(ctx.level(), next)) {
                     queue.add(next);
