@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.ralnetia.herobrinjr.config.HJConfig;
 import com.ralnetia.herobrinjr.data.HJData;
 import com.ralnetia.herobrinjr.dialogue.Lines;
+import com.ralnetia.herobrinjr.fun.Graves;
 import com.ralnetia.herobrinjr.horror.HorrorDetector;
 import com.ralnetia.herobrinjr.story.DadScenes;
 import com.ralnetia.herobrinjr.story.KidManager;
@@ -161,7 +162,7 @@ class FunJobsTest extends JobTesting {
         assertTrue(at.m_123333_(died) <= 2);
         SignBlockEntity sign = (SignBlockEntity) lvl.m_7702_(at);
         List<String> want = new java.util.ArrayList<>(List.of("R.I.P.", "Player"));
-        for (String l : Lines.rawLines("en", "grave_epitaph").get(0).replace("{player}", "Player").split("\\|")) want.add(l.trim().substring(0, Math.min(15, l.trim().length())));
+        for (String l : Lines.rawLines("en", "grave_epitaph").get(0).replace("{player}", "Player").split("\\|")) want.add(l.trim().substring(0, Math.min(Graves.LINE_CHARS, l.trim().length())));
         for (int i = 0; i < 4; i++) assertEquals(want.get(i), sign.m_277142_().m_277138_(i, false).getString());
         respawn();
         saysSoon("grave_made");

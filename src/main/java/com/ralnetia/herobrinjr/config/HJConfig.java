@@ -1,6 +1,7 @@
 package com.ralnetia.herobrinjr.config;
 
 import com.ralnetia.herobrinjr.ai.AiProvider;
+import com.ralnetia.herobrinjr.data.HJData;
 
 import java.util.Arrays;
 import java.util.List;
@@ -164,7 +165,7 @@ public final class HJConfig {
         b.pop();
 
         b.comment("What he remembers about his guardian.").push("memory");
-        MEMORY_SIZE = b.comment("Recent lines kept per guardian; 0 = none.").defineInRange("size", 32, 0, 96);
+        MEMORY_SIZE = b.comment("Recent lines kept per guardian; 0 = none.").defineInRange("size", 32, 0, HJData.MEMORY_HARD_CAP);
         LONG_TERM_MEMORY = b.comment("Fold old lines into a diary written by the AI.").define("longTerm", true);
         DIARY_CHARS = b.comment("Longest diary, in characters.").defineInRange("diaryChars", 4000, 500, 20000);
         b.pop();

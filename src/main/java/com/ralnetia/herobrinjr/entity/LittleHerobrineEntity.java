@@ -1035,7 +1035,7 @@ public class LittleHerobrineEntity extends TalkingMob {
         // A busy or fighting kid does not use up the slot; the check is tried again a second
         // later.
         if (isBusy() || this.m_5448_() != null) return;
-        LivingEntity target = findHorrorTarget(24.0, true, true);
+        LivingEntity target = findHorrorTarget(HorrorPlay.NEAR, true, true);
         if (target == null) return;
         HorrorPlay.Style style = HorrorPlay.choose(mode, HorrorDetector.flavor(target),
                 recentOf(kindOf(target), now), false, this.f_19796_);
@@ -1228,13 +1228,13 @@ public class LittleHerobrineEntity extends TalkingMob {
     private int recentOf(String kind, long now) {
         long[] r = recentKinds.get(kind);
         // 24000 ticks is one in-game day. Older entries count as 0 without being removed.
-        return r != null && now - r[1] <= 24_000L ? (int) r[0] : 0;
+        return r != null && now - r[1] <= HorrorPlay.MEMORY_TICKS ? (int) r[0] : 0;
     }
 
     /** Counts one more encounter with this kind. */
     private void noteEncounter(String kind, long now) {
         // Stale kinds are pruned only after the map grows past 32 entries.
-        if (recentKinds.size() > 32) recentKinds.values().removeIf(r -> now - r[1] > 24_000L);
+        if (recentKinds.size() > 32) recentKinds.values().removeIf(r -> now - r[1] > HorrorPlay.MEMORY_TICKS);
         // Every meeting refreshes the time, so a streak lasts as long as gaps stay within a day;
         // after a longer gap the count restarts at 1.
         int before = recentOf(kind, now);

@@ -48,7 +48,7 @@ public final class Pose {
         Scheduler.schedule(40, () -> {
             if (kid.m_213877_() || photographer.m_9232_()) return;
             // 60 + 100 = 160 ticks from here, matching cheese at 60 plus HOLD.
-            kid.startPose(HOLD + 60);   // 覆盖倒数和截图窗口
+            kid.startPose(HOLD + COUNTDOWN);   // 覆盖倒数和截图窗口
             // 用原版标题显示倒数 3→2→1，最后是 "cheese"。
             photographer.f_8906_.m_9829_(new ClientboundSetTitlesAnimationPacket(0, 22, 3));
             for (int i = 0; i < COUNTDOWN / 20; i++) {

@@ -979,8 +979,8 @@ public class HJFeatureTests {
 
     private static java.util.List<byte[]> feed(Vad vad, byte[] pcm) {
         java.util.List<byte[]> out = new java.util.ArrayList<>();
-        for (int i = 0; i + 640 <= pcm.length; i += 640) {
-            byte[] frame = new byte[640];
+        for (int i = 0; i + Vad.FRAME_BYTES <= pcm.length; i += Vad.FRAME_BYTES) {
+            byte[] frame = new byte[Vad.FRAME_BYTES];
             System.arraycopy(pcm, i, frame, 0, frame.length);
             byte[] u = vad.accept(frame);
             if (u != null) {

@@ -19,10 +19,10 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public int size() { return list.size(); }
     public Tag set(int i, Tag t) { check(t); return list.set(i, t); }
     public void add(int i, Tag t) { check(t); list.add(i, t); }
-    public Tag remove(int i) { Tag t = list.remove(i); if (list.isEmpty()) type = 0; return t; }
+    public Tag remove(int i) { Tag t = list.remove(i); if (list.isEmpty()) type = TAG_END; return t; }
     private void check(Tag t) {
         if (t.m_7060_() == TAG_END) throw new UnsupportedOperationException("Can't add an end tag to a list");
-        if (type == 0 || list.isEmpty()) type = t.m_7060_();
+        if (type == TAG_END || list.isEmpty()) type = t.m_7060_();
         else if (type != t.m_7060_()) throw new UnsupportedOperationException("Trying to add tag of type " + t.m_7060_() + " to list of " + type);
     }
     public CompoundTag m_128728_(int i) { return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
@@ -34,7 +34,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return copy;
     }
     public void m_6434_(DataOutput out) throws IOException {
-        out.writeByte(list.isEmpty() ? 0 : type);
+        out.writeByte(list.isEmpty() ? TAG_END : type);
         out.writeInt(list.size());
         for (Tag t : list) t.m_6434_(out);
     }

@@ -49,7 +49,7 @@ public final class FrameGrabber {
     /** JPEG quality versus size. */
     private static final int QUALITY = 70;
     /** Bytes per network piece. */
-    private static final int CHUNK = 28672;
+    private static final int CHUNK = VisionChunkPacket.MAX_CHUNK;
 
     /** Encoding runs here, one frame's worth of work at a time. */
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(r -> {
@@ -178,7 +178,7 @@ public final class FrameGrabber {
                 frame.m_85034_(0, 0, w, h, small);
                 byte[] jpeg = jpeg(small, QUALITY);
                 // At most eight pieces; larger pictures are declined instead.
-                return (jpeg == null || jpeg.length > 8 * CHUNK) ? null : jpeg;
+                return (jpeg == null || jpeg.length > VisionChunkPacket.MAX_CHUNKS * CHUNK) ? null : jpeg;
             } finally {
                 small.close();
             }

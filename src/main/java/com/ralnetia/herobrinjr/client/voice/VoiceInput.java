@@ -433,7 +433,7 @@ public final class VoiceInput {
          * 640 bytes is 320 16-bit samples, which is 20 ms at 16 kHz, the fixed frame size the Vad
          * is fed.
          */
-        private final byte[] frame = new byte[640];
+        private final byte[] frame = new byte[Vad.FRAME_BYTES];
         private int framePos;
         private volatile boolean running = true;
         volatile double level;

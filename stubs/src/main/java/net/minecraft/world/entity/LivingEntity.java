@@ -9,6 +9,7 @@ import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
@@ -244,7 +245,7 @@ public class LivingEntity extends Entity {
 
     public void m_7378_(CompoundTag tag) {
         if (tag.m_128441_("Health")) health = tag.getFloat("Health");
-        ListTag items = tag.m_128437_("Equipment", 10);
+        ListTag items = tag.m_128437_("Equipment", Tag.TAG_COMPOUND);
         for (int i = 0; i < items.size() && i < EquipmentSlot.values().length; i++) equipment.put(EquipmentSlot.values()[i], ItemStack.m_41712_(items.m_128728_(i)));
     }
 }

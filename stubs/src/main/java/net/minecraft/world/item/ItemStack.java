@@ -5,6 +5,7 @@ import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Multimap;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -64,7 +65,7 @@ public final class ItemStack {
     public int m_41776_() { return m_41720_().maxDamage; }
     public int m_41773_() { return tag == null ? 0 : tag.m_128451_("Damage"); }
     public boolean m_41768_() { return m_41776_() > 0 && m_41773_() > 0; }
-    public boolean m_41793_() { return tag != null && tag.m_128441_("Enchantments") && !tag.m_128437_("Enchantments", 10).isEmpty(); }
+    public boolean m_41793_() { return tag != null && tag.m_128441_("Enchantments") && !tag.m_128437_("Enchantments", Tag.TAG_COMPOUND).isEmpty(); }
 
     public boolean m_41782_() { return tag != null; }
     public CompoundTag m_41783_() { return tag; }

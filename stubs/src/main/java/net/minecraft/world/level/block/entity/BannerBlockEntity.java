@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -15,7 +16,7 @@ public class BannerBlockEntity extends BlockEntity {
     public DyeColor base = DyeColor.WHITE;
     public ListTag patterns = new ListTag();
     public BannerBlockEntity(BlockPos pos, BlockState state) { super(pos, state); }
-    public void m_142466_(CompoundTag tag) { patterns = tag.m_128437_("Patterns", 10); }
+    public void m_142466_(CompoundTag tag) { patterns = tag.m_128437_("Patterns", Tag.TAG_COMPOUND); }
     public List<Pair<Holder<BannerPattern>, DyeColor>> m_58508_() {
         List<Pair<Holder<BannerPattern>, DyeColor>> out = new ArrayList<>();
         out.add(Pair.of(Holder.m_205709_(new BannerPattern("base")), base));
