@@ -60,8 +60,8 @@ public final class GameContext {
         if (guardian != null) {
             sb.append(tr ? "Velin: " : "Guardian: ").append(guardian.m_7755_().getString())
                     .append(tr ? " | Can: " : " | Health: ")
-                        .append((int) Math.round(guardian.m_21223_())).append('/')
-                        .append((int) Math.round(guardian.m_21233_()))
+                        .append(Math.round(guardian.m_21223_())).append('/')
+                        .append(Math.round(guardian.m_21233_()))
                     .append(tr ? " | Açlık: " : " | Hunger: ").append(guardian.m_36324_().m_38702_()).append("/20")
                     .append(tr ? " | Zırh: " : " | Armor: ").append(guardian.m_21230_())
                     .append(tr ? " | Seviye: " : " | XP level: ").append(guardian.f_36078_)
@@ -93,7 +93,7 @@ public final class GameContext {
             // Distance is only measured within one level; otherwise "other dimension" is printed.
             sb.append(tr ? "Seninle mesafesi: " : "Distance to you: ")
                     .append(guardian.m_9236_() == kid.m_9236_()
-                            ? ((int) Math.round(guardian.m_20270_(kid)) + (tr ? " blok" : " blocks"))
+                            ? (Math.round(guardian.m_20270_(kid)) + (tr ? " blok" : " blocks"))
                             : (tr ? "başka boyutta" : "other dimension"))
                     .append('\n');
         } else {
@@ -159,7 +159,7 @@ public final class GameContext {
                     .sorted(Comparator.comparingDouble(e -> e.m_20280_(centerEntity)))
                     .limit(4)
                     .map(e -> e.m_7755_().getString() + " ("
-                            + (int) Math.round(e.m_20270_(centerEntity)) + (tr ? " blok)" : " blocks)"))
+                            + Math.round(e.m_20270_(centerEntity)) + (tr ? " blok)" : " blocks)"))
                     .collect(Collectors.joining(", "));
             sb.append(tr ? "Korku modu yaratıkları: " : "Horror-mod creatures: ").append(list).append('\n');
         }

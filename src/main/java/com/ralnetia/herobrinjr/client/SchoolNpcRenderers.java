@@ -19,7 +19,6 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.HumanoidMobRenderer;
 import net.minecraft.client.renderer.entity.MobRenderer;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 
 /**
@@ -44,13 +43,13 @@ public final class SchoolNpcRenderers {
     public static void register(EntityRenderersEvent.RegisterRenderers event) {
         // The last Humanoid argument turns on the zombie arm pose, so the zombie classmate gets it
         // and the skeleton does not.
-        event.registerEntityRenderer((EntityType) ModEntities.CLASSMATE_ZOMBIE.get(),
+        event.registerEntityRenderer(ModEntities.CLASSMATE_ZOMBIE.get(),
                 ctx -> new Humanoid(ctx, ModelLayers.f_171223_, ZOMBIE, true));
-        event.registerEntityRenderer((EntityType) ModEntities.CLASSMATE_SKELETON.get(),
+        event.registerEntityRenderer(ModEntities.CLASSMATE_SKELETON.get(),
                 ctx -> new Humanoid(ctx, ModelLayers.f_171236_, SKELETON, false));
-        event.registerEntityRenderer((EntityType) ModEntities.CLASSMATE_CREEPER.get(), Creeper::new);
-        event.registerEntityRenderer((EntityType) ModEntities.CLASSMATE_ENDERMAN.get(), Enderman::new);
-        event.registerEntityRenderer((EntityType) ModEntities.PRINCIPAL.get(), Principal::new);
+        event.registerEntityRenderer(ModEntities.CLASSMATE_CREEPER.get(), Creeper::new);
+        event.registerEntityRenderer(ModEntities.CLASSMATE_ENDERMAN.get(), Enderman::new);
+        event.registerEntityRenderer(ModEntities.PRINCIPAL.get(), Principal::new);
     }
 
     /** Humanoid model that sits when the entity sits. */

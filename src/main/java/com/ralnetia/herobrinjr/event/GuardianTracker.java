@@ -179,9 +179,8 @@ public final class GuardianTracker {
         // 400 ticks (20 s) after a kill, otherwise 300 ticks (15 s).
         long waitTicks = s.kidKilled ? 20L * 20 : 15L * 20;
         if (now - s.missingSince < waitTicks) return;
-        boolean killed = s.kidKilled;
         // State resets only if the scene starts; otherwise the next tick tries again.
-        if (DadScenes.startReturn(p, killed)) {
+        if (DadScenes.startReturn(p, s.kidKilled)) {
             s.missingSince = -1;
             s.kidKilled = false;
         }

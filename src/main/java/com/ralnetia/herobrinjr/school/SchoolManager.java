@@ -301,8 +301,7 @@ public final class SchoolManager {
         // The floor sits one block below the player's feet.
         BlockPos origin = new BlockPos(center.getX(), p.blockPosition().getY() - 1, center.getZ());
         SchoolBuilder.build(level, origin, front, Lines.langOf(p));
-        HJData data = HJData.get(p.server);
-        return data.addSchool(origin, front, true);
+        return HJData.get(p.server).addSchool(origin, front, true);
     }
 
     private static void tickNpcs(ServerLevel ow, HJData data, HJData.SchoolSite site) {

@@ -11,7 +11,6 @@ import net.minecraft.client.resources.sounds.Sound;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.sounds.AudioStream;
 import net.minecraft.client.sounds.SoundBufferLibrary;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 
@@ -28,7 +27,7 @@ public class VoiceSoundInstance extends AbstractTickableSoundInstance {
     public VoiceSoundInstance(@Nullable Entity speaker, byte[] pcm, float pitch, float volume) {
         // Every line uses the same VOICE event. The audio itself comes from getStream, not from a
         // sound file.
-        super((SoundEvent) ModSounds.VOICE.get(), SoundSource.VOICE, SoundInstance.m_235150_());
+        super(ModSounds.VOICE.get(), SoundSource.VOICE, SoundInstance.m_235150_());
         this.speaker = speaker;
         this.pcm = pcm;
         this.f_119574_ = pitch;
