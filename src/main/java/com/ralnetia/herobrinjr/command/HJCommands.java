@@ -406,7 +406,7 @@ public final class HJCommands {
                 // language, even if a loose match was recorded earlier.
                 if (phrase.equals(folded)) return ore;
                 // Loose matching stops looking once an earlier ore has matched, so list order
-                // decides among loose hits. A later exact match at line 372 still wins. Inputs
+                // decides among loose hits. A later exact match still wins. Inputs
                 // shorter than two folded characters never loose-match.
                 if (loose == null && folded.length() >= 2) {
                     // Splitting on runs of non-letters and non-digits can leave an empty first

@@ -1503,7 +1503,7 @@ public class LittleHerobrineEntity extends TalkingMob {
         if (first.m_82556_() < 1.0E-4) first = new Vec3(1, 0, 0);
         first = first.m_82541_();
         BlockPos feet = t.m_20183_();
-        // Directions alternate sides of the first one, widening in 45-degree steps up to 135. Each
+        // Directions alternate sides of the first one, widening in 45-degree steps up to 180. Each
         // is tried at the target's level, then one up, then one down. If no spot fits, he stays
         // where he is.
         for (int i = 0; i < 8; i++) {

@@ -85,7 +85,7 @@ public final class EasterEggs {
     @Nullable
     public static LocalDate dateOverride;
 
-    /** Day-stamps (world gameTime / 24000) of each player's last dad summon. */
+    /** Day-stamps (world dayTime / 24000) of each player's last dad summon. */
     private static final Map<UUID, Long> SUMMONED_DAY = new HashMap<>();
     /** The calendar day each player was last greeted holiday-style. */
     private static final Map<UUID, LocalDate> HOLIDAY_GREETED = new HashMap<>();
@@ -340,7 +340,7 @@ public final class EasterEggs {
 
     public static boolean summonAllowed(ServerPlayer p) {
         Long last = SUMMONED_DAY.get(p.m_20148_());
-        // Stamps are level game time / 24000, so one summon is allowed per stamp. Game time 47999
+        // Stamps are level day time / 24000, so one summon is allowed per stamp. Day time 47999
         // is stamp 1 and 48000 is stamp 2. The map is keyed only by UUID, so stamps from different
         // levels are compared as equals.
         return last == null || last != p.m_284548_().m_46468_() / 24000L;

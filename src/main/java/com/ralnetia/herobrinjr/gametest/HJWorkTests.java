@@ -1037,7 +1037,7 @@ public class HJWorkTests {
             && count(p, Items.f_42406_) == 0, "ran without cheats: " + o);
 
         var list = h.m_177100_().m_7654_().m_6846_();
-        // Op level 4 is granted only inside the try and always revoked in the finally.
+        // Op level 4 is granted just before the try and always revoked in the finally.
         list.m_11307_().m_11381_(new ServerOpListEntry(
             p.m_36316_(), 4, false));
         try {

@@ -594,7 +594,7 @@ public final class DadScenes {
         beats.add(new Beat("", "", "give_report"));
         beats.add(new Beat("", "", "homework_review")); // Dad reviews the homework
         beats.add(new Beat("", "", "school_release"));
-        beats.add(new Beat("", "", "school_story"));    // she tells about her day
+        beats.add(new Beat("", "", "school_story"));    // he tells about his day
         beats.add(new Beat("", "", "homework_assign")); // Dad assigns new homework
         beats.add(new Beat("dad", Lines.pick(lang, "teacher_bye", vars), ""));
         beats.add(new Beat("", "", "vanish"));

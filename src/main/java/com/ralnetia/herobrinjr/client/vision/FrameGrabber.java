@@ -44,7 +44,7 @@ import org.lwjgl.system.MemoryUtil;
  */
 public final class FrameGrabber {
 
-    /** Widest side to send. */
+    /** Largest width to send, in pixels. */
     private static final int WIDTH = 768;
     /** JPEG quality versus size. */
     private static final int QUALITY = 70;

@@ -1,4 +1,4 @@
-// Stand-in for the host: TargetingConditions — whether one living entity may target another (combat, range, sight).
+// Stand-in for the host: TargetingConditions — whether one living entity may target another (combat, sight).
 package net.minecraft.world.entity.ai.targeting;
 
 import net.minecraft.world.entity.LivingEntity;
